@@ -1,0 +1,61 @@
+package de.lorrotec.base.authentication
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import de.lorrotec.base.R
+
+/**
+ * Both callbacks are optional. If they are null, the buttons only close the dialog.
+ */
+class BasicAuthDialog(
+        private val submittedCallback: ((String,String) -> Unit)? = null,
+        private val canceledCallback: (() -> Unit)? = null
+): DialogFragment(){
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Building the dialog needs the host activity, so this throws IllegalStateException when
+        // the fragment is not attached.
+        return activity?.let{
+            var builder = AlertDialog.Builder(it)
+            val inflater = requireActivity().layoutInflater
+            val view = inflater.inflate(R.layout.basic_auth_dialog, null)
+
+            builder.setView(view)
+
+                .setPositiveButton("Anmelden",
+                        DialogInterface.OnClickListener { dialog, id ->
+                            val usernameInput = view.findViewById<EditText>(R.id.ba_username)
+                            val passwordInput = view.findViewById<EditText>(R.id.ba_password)
+                            val userName = usernameInput.text.toString()
+                            val password = passwordInput.text.toString()
+
+                            // The inputs are read before cancel(), and submittedCallback runs
+                            // after the dialog is already closed.
+                            dialog.cancel()
+                            submittedCallback?.invoke(userName, password)
+
+                        })
+                .setNegativeButton("Abbrechen",
+                        DialogInterface.OnClickListener { dialog, id ->
+                            canceledCallback?.invoke()
+                            dialog.cancel()
+
+                        })
+            builder.create()
+
+        } ?: throw IllegalStateException("Activity cannot be null")
+    }
+
+    companion object {
+        /**
+         * Holds the same name as the layout inflated in onCreateDialog.
+         */
+        const val LAYOUT_ID = "basic_auth_dialog"
+        const val KEY_BASIC_AUTH_USERNAME_CONFIRMED = "basic_auth_header_confirmed"
+        const val KEY_BASIC_AUTH_PASSWORD_CONFIRMED = "basic_auth_password_confirmed"
+    }
+}

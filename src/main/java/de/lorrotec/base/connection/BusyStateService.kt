@@ -1,0 +1,13 @@
+package de.lorrotec.base.connection
+
+import androidx.lifecycle.LiveData
+
+/**
+ * Busy state as observable LiveData and as a one-off snapshot.
+ */
+interface BusyStateService {
+
+    fun getVisibleLiveData(): LiveData<Boolean>
+
+    fun isLoading(): Boolean
+}

@@ -1,0 +1,34 @@
+package de.lorrotec.base.module
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import de.lorrotec.base.authentication.AuthenticationService
+import de.lorrotec.base.authentication.PeriodicAuthentication
+import de.lorrotec.base.authentication.PeriodicAuthenticator
+import de.lorrotec.base.http.Endpoints
+import de.lorrotec.base.view.crosslink.UrlCategorizer
+import kotlinx.coroutines.MainCoroutineDispatcher
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+private class PeriodicAuthenticatorProvider(
+    private val appContext: Context
+) : (Scope, DefinitionParameters) ->PeriodicAuthenticator {
+    /**
+     * Each call builds a fresh PeriodicAuthentication with its own Handler; appContext comes from
+     * the constructor, everything else from the scope.
+     */
+    override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): PeriodicAuthenticator =
+        PeriodicAuthentication(
+            mainHandler = Handler(Looper.getMainLooper()),
+            mainDispatcher = scope.get<MainCoroutineDispatcher>(),
+            authenticationService = scope.get<AuthenticationService>(),
+            endpoints = scope.get<Endpoints>(),
+            sharedPreferences = scope.get<SharedPreferences>(),
+            intervalInMinutes = BaseModule.AUTOMATIC_LOGIN_INTERVAL_IN_MINUTES,
+            appContext = appContext,
+            urlCategorizer = scope.get<UrlCategorizer>()
+        )
+}

@@ -1,0 +1,12 @@
+package de.lorrotec.base.module
+
+import de.lorrotec.base.authentication.PeriodicAuthenticator
+
+private object PeriodicAuthenticatorUnscheduler : (PeriodicAuthenticator?) -> Unit {
+    /**
+     * Accepts null, so having no authenticator is a silent no-op.
+     */
+    override fun invoke(periodicAuthenticator: PeriodicAuthenticator?) {
+        periodicAuthenticator?.unschedule()
+    }
+}

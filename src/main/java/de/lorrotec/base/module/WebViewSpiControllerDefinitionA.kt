@@ -1,0 +1,15 @@
+package de.lorrotec.base.module
+
+import de.cydenor.smartprogressindicator.SpiController
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+internal object WebViewSpiControllerDefinitionA: (Scope, DefinitionParameters) -> SpiController {
+    override fun invoke(scope: Scope, it: DefinitionParameters): SpiController {
+        // Each create() returns a new controller. Because this is registered as a single, the web
+        // view qualifier gets its own instance, separate from B and C.
+        val factory = scope.get<SpiController.Factory>(named(BaseModule.NAMED_SPI_CONTROLLER_FACTORY))
+        return factory.create()
+    }
+}

@@ -1,0 +1,189 @@
+package de.lorrotec.base.view.crosslink
+
+import android.os.Bundle
+import android.os.Parcelable
+import de.lorrotec.base.connection.OverlayService
+import de.lorrotec.base.functions.isAvailableAndVisible
+import de.lorrotec.base.functions.showRetryDialog
+import de.lorrotec.base.http.Endpoints
+import de.lorrotec.base.localization.UrlProvider
+import de.lorrotec.base.view.crosslink.interceptor.RequestInterceptor
+import de.lorrotec.base.view.shared.ForceReload
+import de.lorrotec.base.webkit.InputService
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+
+/**
+ * Base fragment hosting a [CrosslinkWebView]; forwards lifecycle events to its [CrosslinkWebViewController].
+ **/
+abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewContainer {
+    protected val urlProvider: UrlProvider by inject()
+
+    protected val webViewStateCallbacks: WebViewState.Callbacks by inject()
+
+    /**
+     * Resolved from the activity scope on first access, not when the fragment is constructed.
+     */
+    protected val overlayService: OverlayService by lazy { activityScope.get(OverlayService::class, null, null) }
+
+    protected val webviewController: CrosslinkWebViewController by inject { parametersOf(this, webViewStateCallbacks, overlayService) }
+
+    protected val webviewClientFactory: CrosslinkWebViewClient.Factory by inject {
+        parametersOf(
+            transitionService,
+            interceptors,
+            activityScope.get(InputService::class, null, null)
+        )
+    }
+
+    override val endpoints: Endpoints by inject()
+    open val interceptors: List<RequestInterceptor> by inject(named("webViewRequestInterceptors")) {
+        parametersOf(transitionService, sharedViewModel)
+    }
+
+    public override val availableAndVisible: Boolean
+        get() = isAvailableAndVisible
+
+
+    override fun isDisplayed(): Boolean {
+        return navigationService.isCurrentlyDisplayed(this)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        webviewController.onActivityCreated(savedInstanceState)
+        argsUpdated = false
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // While the app is about to restart, neither the base state nor the web view state is
+        // saved, so the recreated screen starts without them.
+        if (localization.appWillRestart) return
+        super.onSaveInstanceState(outState)
+        webviewController.onSaveInstanceState(outState)
+    }
+
+    override fun reloadIfUrlIsDifferent(targetUrl: String): Boolean {
+        return webView.loadIfUrlIsDifferent(targetUrl)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        webviewController.onHiddenChanged(hidden)
+        // A hidden fragment pauses its web view, and infos are dispatched again only when it
+        // becomes visible.
+        webView.apply {
+            if (hidden) onPause() else onResume()
+        }
+        argsUpdated = false
+        if (!hidden) dispatchInfosFromWebView()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        webviewController.onDestroyView()
+    }
+
+
+    override fun onRetry(errorCode: Int) {
+        // Nothing runs if the fragment has no activity; visibility is checked only when the posted
+        // block runs on the UI thread.
+        activity?.runOnUiThread {
+            if (isAvailableAndVisible) {
+                showRetryDialog { webviewController.onRetryAccepted() }
+            }
+        }
+    }
+
+    override fun reloadWithUrl(
+        url: String,
+        force: Boolean,
+        category: Category?
+    ) {
+        updateArguments {
+            putString("URL", url)
+            // A non-null category must implement Parcelable, or this cast throws
+            // ClassCastException.
+            putParcelable("CATEGORY", category as Parcelable?)
+            putBoolean("FORCE_LOAD", force)
+        }
+        // The arguments are always stored, but the reload and the reset of argsUpdated happen only
+        // while a view exists.
+        view?.let {
+            webviewController.reloadWithCurrentArguments()
+            argsUpdated = false
+        }
+    }
+
+    override fun reloadScreen(force: Boolean) {
+        updateArguments {
+            putBoolean("FORCE_LOAD", force)
+        }
+        webviewController.reloadWithCurrentArguments()
+        argsUpdated = false
+    }
+
+    override fun onPause() {
+        super.onPause()
+        webviewController.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        webviewController.onResume()
+    }
+
+    /** Lets the controller dispatch the current infos of the web view. */
+    fun dispatchInfosFromWebView() {
+        webviewController.dispatchInfosFromWebView()
+    }
+
+    override fun reloadWebView() {
+        webView.reload()
+    }
+
+    override fun willLoadFor(url: String?): Boolean {
+        // Without a view this reports true; a null url reports false; a ForceReload fragment
+        // accepts any non-null url.
+        view ?: return true
+        return if (url != null) webviewController.willHandleUrl(url) || this is ForceReload else false
+    }
+
+    override fun canGoBack(): Boolean {
+        view ?: return false
+        // Only these screens navigate back inside the web view history.
+        val canGoBack: Boolean =
+            if (arrayOf(
+                    10,
+                    14,
+                    12,
+                    171, 111, 173,
+                    152,
+                    182,
+                )
+                    .any { id -> id == (webView as? CrosslinkWebView)?.screenId }
+            ) (webView as? CrosslinkWebView)?.canGoBack() == true
+            else false
+        return canGoBack
+    }
+
+    /** Returns whether the event was consumed. */
+    override fun onBackPressed(): Boolean {
+        // A parent that is not a CrosslinkContainerFragment counts as available.
+        val isParentAvailable = (parentFragment as? CrosslinkContainerFragment)?.isAvailableAndVisible ?: true
+        if (!isParentAvailable) return false
+        if (!isAvailableAndVisible) return false
+        val webView = (webView as? CrosslinkWebView)
+        // The event is consumed here only when the web view steps back in its own history;
+        // otherwise the base class decides.
+        return if (canGoBack()) {
+            webView?.dispatchGoBack()
+            true
+        } else super.onBackPressed()
+    }
+
+    override fun clearHistory() {
+        webView.clearHistory()
+    }
+}

@@ -1,0 +1,21 @@
+package de.lorrotec.shop.view.profile
+
+import de.lorrotec.base.localization.UrlProvider
+import de.lorrotec.base.view.shared.SharedViewModel
+import de.lorrotec.base.view.viewmodel.ESViewModel
+
+import java.net.URI
+
+class AccountViewModel(
+    private val urlProvider: UrlProvider,
+    sharedViewModel: SharedViewModel
+) :
+    ESViewModel(sharedViewModel) {
+    fun isLogin(url: String?): Boolean {
+        // True when the url's path starts with the login page path; host and query are ignored;
+        // null gives false.
+        val defaultUri = URI.create(urlProvider.default(171)).path
+        return url != null && (URI.create(url)?.path?.startsWith(defaultUri)
+            ?: false)
+    }
+}

@@ -1,0 +1,10 @@
+package de.lorrotec.shop.view.profile
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Every footer root gets the tag "-1", set once at creation.
+ */
+class FooterViewHolder(root: View) : RecyclerView.ViewHolder(root) { init { root.tag = "-1" } }

@@ -1,0 +1,71 @@
+package de.lorrotec.workwearstore.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.LifecycleOwner
+
+import de.lorrotec.base.functions.disposedBy
+import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
+import de.lorrotec.base.view.crosslink.CrosslinkWebView
+import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
+import de.lorrotec.workwearstore.databinding.FragmentWorkwearstoreContentBinding
+
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.parametersOf
+
+class WorkwearstoreContentFragment : CrosslinkableWebViewFragment() {
+    /**
+     * Resolved through Koin on first access with the shared view model as parameter, and later
+     * accesses reuse that instance.
+     */
+    private val viewModelLazy = lazy {
+        (this as LifecycleOwner).getViewModel(WorkwearstoreContentViewModel::class, null) { parametersOf(getSharedViewModel()) }
+    }
+
+    private lateinit var binding: FragmentWorkwearstoreContentBinding
+
+    override fun getViewModel(): WorkwearstoreContentViewModel = viewModelLazy.value
+
+    override fun getDefaultUrl(): String = urlProvider.default(111)
+
+    override fun getWebView(): CrosslinkWebView  = binding.workwearstoreWebView
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Each login-state emission reloads the page so the web content matches the current
+        // session.
+        viewModel.isLoggedInObservable()
+                .observeOn(mainScheduler)
+                .subscribe {
+                    super.reloadWebView()
+                }.disposedBy(disposables)
+    }
+
+    override fun configureWebView(webView: CrosslinkWebView) {
+        // Without a lifecycle owner, LiveData-backed expressions in the layout would not update.
+        binding.lifecycleOwner = this
+        webView.configure(
+                chromeClient = activityScope.get<CrosslinkWebChromeClient>(),
+                clientFactory = webviewClientFactory,
+                constraints = webViewStateCallbacks,
+                localization = localization
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // attachToParent is false because the fragment framework attaches the returned root
+        // itself.
+        binding = FragmentWorkwearstoreContentBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun reloadIfUrlIsDifferent(targetUrl: String): Boolean = webView.loadIfUrlIsDifferent(targetUrl)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding.unbind()
+    }
+}
