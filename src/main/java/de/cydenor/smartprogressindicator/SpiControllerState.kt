@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 open class SpiControllerState(indicatorLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value=false }) : SpiControllerModel {
 
     private val _indicatorVisibleChangeLiveData = indicatorLiveData
-    override val indicatorVisibleChangeLiveData: LiveData<Boolean?> get() = _indicatorVisibleChangeLiveData
+    override val indicatorVisibleChangeLiveData: LiveData<Boolean> get() = _indicatorVisibleChangeLiveData
 
     override var shownAt: Long = 0
     override var hiddenAt: Long = 0

@@ -2,7 +2,7 @@ package de.cydenor.smartprogressindicator
 
 import android.os.Handler
 import android.os.SystemClock
-import kotlin.math.rint
+import java.lang.Math.rint
 
 class SpiHandler(private val handler: Handler) : SpiScheduler {
 

@@ -2,16 +2,12 @@ package de.cydenor.smartprogressindicator
 
 import androidx.lifecycle.LiveData
 
-/**
- * The LiveData type allows null, so observers should handle a missing value as well as true and
- * false.
- */
 interface SpiObserver {
     /**
      * A LiveData implementation which contains a boolean which is true when the progress indicator
      * is shown, and false when it's not shown.
      */
-    val indicatorVisibleChangeLiveData: LiveData<Boolean?>
+    val indicatorVisibleChangeLiveData: LiveData<Boolean>
 
     /**
      * A convenience logic to check if the indicator is shown or not.
