@@ -10,7 +10,7 @@ import de.lorrotec.base.functions.ellipsize
  */
 fun String.ellipsizeIfThresholdExceeded(): String = if (this.length > AnalyticsService.MAX_CHAR_THRESHOLD) {
     // A string of exactly 100 characters comes back unchanged; only 101 or more reaches ellipsize.
-    this.ellipsize(length = AnalyticsService.MAX_CHAR_THRESHOLD)
+    this.ellipsize(max = AnalyticsService.MAX_CHAR_THRESHOLD)
 } else {
     this
 }

@@ -36,5 +36,5 @@ interface AuthenticationService {
      * current value.
      */
     val loginStatusChanged: Observable<LoginState>
-    val isLoggedIn: Boolean
+    fun isLoggedIn(): Boolean
 }

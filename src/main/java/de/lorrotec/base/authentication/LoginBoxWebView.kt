@@ -65,7 +65,7 @@ class LoginBoxWebView(
                     // Matches "logged=true" anywhere in the URL, ignoring case. Locale.ROOT keeps
                     // the upper-casing independent of the device locale. Auto-login is checked
                     // first, so a URL matching both counts as an attempt while under the limit.
-                    it.toUpperCase(Locale.ROOT).contains("logged=true".toUpperCase(Locale.ROOT)) -> {
+                    it.uppercase(Locale.ROOT).contains("logged=true".uppercase(Locale.ROOT)) -> {
                         autoLoginAttemps = 0
                         loginSuccessCallback(loginCredentials)
                     }

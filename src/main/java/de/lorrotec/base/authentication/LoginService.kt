@@ -54,8 +54,8 @@ open class LoginService(private val dispatcher: CoroutineDispatcher, private val
     @Throws(SocketTimeoutException::class, HttpException::class, Exception::class)
     fun checkIsAuthenticatedAsync(): Deferred<ApiAuthResult> {
         return GlobalScope.async(dispatcher) {
-            val loginResult = mobileShopApi.isLoggedInAsync(locale = localization.language).await()
-            if (loginResult != null && loginResult.isLoggedIn()) {
+            val loginResult = mobileShopApi.isLoggedInAsync(lang = localization.language).await()
+            if (loginResult != null && loginResult.isLoggedIn) {
                 ApiAuthResult.Positive
             } else {
                 ApiAuthResult.Negative
@@ -66,12 +66,12 @@ open class LoginService(private val dispatcher: CoroutineDispatcher, private val
     @Throws(SocketTimeoutException::class, HttpException::class, Exception::class)
     fun checkIsAuthenticatedAsyncAuthorized(basicAuthUserName: String, basicAuthPassword: String): Deferred<ApiAuthResult> {
         return GlobalScope.async(dispatcher) {
-            val loginResult = mobileShopApi.isLoggedInAsyncAuthorized(locale = localization.language, authHeader(basicAuthUserName, basicAuthPassword)).await()
+            val loginResult = mobileShopApi.isLoggedInAsyncAuthorized(lang = localization.language, authHeader(basicAuthUserName, basicAuthPassword)).await()
 
             // Any answer means the basic auth credentials were accepted, so remember them
             if (loginResult != null)
                 sharedPreferences.edit().putString("basic_auth_header_confirmed", basicAuthUserName).putString("basic_auth_password_confirmed", basicAuthPassword).apply()
-            if (loginResult != null && loginResult.isLoggedIn()) {
+            if (loginResult != null && loginResult.isLoggedIn) {
                 ApiAuthResult.Positive
             } else {
                 ApiAuthResult.Negative

@@ -27,9 +27,9 @@ class PeriodicAuthentication(
 {
 
     private val loginBoxWebView = LoginBoxWebView(context, categorizer,
-        onLoginSubmittedAction = { credentials -> GlobalScope.launch(mainDispatcher) {
+        successCallback = { credentials -> GlobalScope.launch(mainDispatcher) {
             if (endpoints.isProductionUrl())
-                authenticationService.storeCredentialsIfLoggedInAsync(credentials, reset = false, reportLogin = true)
+                authenticationService.storeCredentialsIfLoggedInAsync(credentials, afterManualLogin = false, shouldBeSuccessful = true)
             else {
                 val username = sharedPreferences.getString("basic_auth_header_confirmed", null)
                 val password = sharedPreferences.getString("basic_auth_password_confirmed", null)
@@ -37,16 +37,16 @@ class PeriodicAuthentication(
                     authenticationService.storeCredentialsIfLoggedInAsyncAuthorized(
                         basicAuthUserName = username,
                         basicAuthPassword = password,
-                        credentials = credentials, reset = false, reportLogin = true
+                        credentials = credentials, afterManualLogin = false, shouldBeSuccessful = true
                     )
                 else
-                    authenticationService.storeCredentialsIfLoggedInAsync(credentials, reset = false, reportLogin = true)
+                    authenticationService.storeCredentialsIfLoggedInAsync(credentials, afterManualLogin = false, shouldBeSuccessful = true)
             }
 
         } },
-        onLoginAttemptAction = { credentials ->
+        failureCallback = { credentials ->
             if (endpoints.isProductionUrl())
-                authenticationService.storeCredentialsIfLoggedInAsync(credentials, reset = false, reportLogin = false)
+                authenticationService.storeCredentialsIfLoggedInAsync(credentials, afterManualLogin = false, shouldBeSuccessful = false)
             else {
                 val username = sharedPreferences.getString("basic_auth_header_confirmed", null)
                 val password = sharedPreferences.getString("basic_auth_password_confirmed", null)
@@ -54,9 +54,9 @@ class PeriodicAuthentication(
                     authenticationService.storeCredentialsIfLoggedInAsyncAuthorized(
                         basicAuthUserName = username,
                         basicAuthPassword = password,
-                        credentials = credentials, reset = false, reportLogin = false)
+                        credentials = credentials, afterManualLogin = false, shouldBeSuccessful = false)
                 else
-                    authenticationService.storeCredentialsIfLoggedInAsync(credentials, reset = false, reportLogin = false)
+                    authenticationService.storeCredentialsIfLoggedInAsync(credentials, afterManualLogin = false, shouldBeSuccessful = false)
             }
 
         },
@@ -119,8 +119,8 @@ class PeriodicAuthentication(
             val credentials = authenticationService.getCredentialsAsync().await()
             val authUrls = authenticationService.getAuthUrlsAsync().await()
             if (authUrls != null && credentials != null) {
-                loginBoxWebView.setLoginSubmitted(false)
-                loginBoxWebView.setLoginCredentials(credentials)
+                loginBoxWebView.loginSubmitted = false
+                loginBoxWebView.loginCredentials = credentials
                 loginBoxWebView.loadUrl(authUrls.loginPage)
             }
         }
@@ -143,8 +143,8 @@ class PeriodicAuthentication(
                 basicAuthUserName = basicAuthUserName, basicAuthPassword = basicAuthPassword
             ).await()
             if (authUrls != null && credentials != null) {
-                loginBoxWebView.setLoginSubmitted(false)
-                loginBoxWebView.setLoginCredentials(credentials)
+                loginBoxWebView.loginSubmitted = false
+                loginBoxWebView.loginCredentials = credentials
                 loginBoxWebView.loadUrl(authUrls.loginPage)
             }
         }

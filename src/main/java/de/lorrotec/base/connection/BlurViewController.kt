@@ -111,7 +111,7 @@ internal class BlurViewController (private val handler: Handler,
      * Blur is blocked whether or not show is set; show only adds an instant, fully opaque reveal.
      */
     override fun blockBlur(show: Boolean) {
-        blurView.setBlocked(true)
+        blurView.blocked = true
         if (!show) return
         listOf(overlayContainer, animatingView, blurView).forEach {
             it.alpha = 1f
@@ -120,7 +120,7 @@ internal class BlurViewController (private val handler: Handler,
     }
 
     override fun unblockBlur() {
-        blurView.setBlocked(false)
+        blurView.blocked = false
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
  */
 interface BusyStateService {
 
-    fun getVisibleLiveData(): LiveData<Boolean>
+    val visibleLiveData: LiveData<Boolean>
 
     fun isLoading(): Boolean
 }

@@ -39,7 +39,7 @@ class InternetAvailableService(private val context: Context,
      * Lazy, so every caller gets the same chain. The 1000 ms debounce emits a state only after it
      * has been stable for one second. doOnNext runs once per subscriber.
      */
-    private val connectivityChanged : Observable<Boolean> by lazy {
+    private val connectivityChangedObservable : Observable<Boolean> by lazy {
         connectivitySubject.debounce(1000, TimeUnit.MILLISECONDS).observeOn(mainThreadScheduler).doOnNext {
             // Offline refreshes the progress indicator for token; online hides it.
             if (!it) {
@@ -49,7 +49,7 @@ class InternetAvailableService(private val context: Context,
             }
         }
     }
-    override fun getConnectivityChanged() = connectivityChanged
+    override fun getConnectivityChanged() = connectivityChangedObservable
 
     private fun isAtLeastConnectedToNetwork() : Boolean {
         return connectivityManager.activeNetworkInfo?.isConnected ?: false

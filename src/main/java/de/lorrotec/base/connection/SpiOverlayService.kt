@@ -33,11 +33,11 @@ open class SpiOverlayService(
         }
     }
 
-    override fun getOnUpdateOverlayContentLiveData(): LiveData<Boolean> = onUpdateOverlayContent
+    override val onUpdateOverlayContentLiveData: LiveData<Boolean> get() = onUpdateOverlayContent
 
-    override fun getOnUpdateOverlayVisibilityLiveData(): LiveData<Boolean> = onUpdateOverlayVisibility
+    override val onUpdateOverlayVisibilityLiveData: LiveData<Boolean> get() = onUpdateOverlayVisibility
 
-    override fun getOnDelayedUpdateBlurObservable(): Observable<Unit> = onDelayedUpdateBlur
+    override val onDelayedUpdateBlurObservable: Observable<Unit> get() = onDelayedUpdateBlur
 
     private fun handleValueChanged(loading: Boolean): Boolean {
         val noConnection = !getConnectionAvailable()

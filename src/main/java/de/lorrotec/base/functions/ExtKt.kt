@@ -269,7 +269,7 @@ fun Fragment.showRetryDialog(onRetryAccepted: () -> Unit) {
         this.childFragmentManager.findFragmentByTag("RetryDialog") as? RetryDialogFragment
             ?: RetryDialogFragment().apply { show(this@showRetryDialog.childFragmentManager, "RetryDialog") }
 
-    fragment.setOnRetryAccepted(onRetryAccepted)
+    fragment.onRetryAccepted = onRetryAccepted
 }
 
 fun Resources.getStatusBarHeight(): Float {

@@ -6,5 +6,5 @@ internal class CountryProvider(private val localization: Localization) : Functio
     /**
      * Asks localization on every call, so a changed country is seen.
      */
-    override fun invoke(): String = localization.getCountry()
+    override fun invoke(): String = localization.country
 }

@@ -6,5 +6,5 @@ internal class LanguageProvider(private val localization: Localization) : Functi
     /**
      * Asks localization on every call, so a changed language is seen.
      */
-    override fun invoke(): String = localization.getLanguage()
+    override fun invoke(): String = localization.language
 }

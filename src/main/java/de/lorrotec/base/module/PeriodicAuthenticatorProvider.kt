@@ -22,13 +22,13 @@ private class PeriodicAuthenticatorProvider(
      */
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): PeriodicAuthenticator =
         PeriodicAuthentication(
-            mainHandler = Handler(Looper.getMainLooper()),
+            handler = Handler(Looper.getMainLooper()),
             mainDispatcher = scope.get<MainCoroutineDispatcher>(),
             authenticationService = scope.get<AuthenticationService>(),
             endpoints = scope.get<Endpoints>(),
             sharedPreferences = scope.get<SharedPreferences>(),
             intervalInMinutes = BaseModule.AUTOMATIC_LOGIN_INTERVAL_IN_MINUTES,
-            appContext = appContext,
-            urlCategorizer = scope.get<UrlCategorizer>()
+            context = appContext,
+            categorizer = scope.get<UrlCategorizer>()
         )
 }

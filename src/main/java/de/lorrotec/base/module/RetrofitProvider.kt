@@ -22,7 +22,7 @@ private object RetrofitProvider : (Scope, DefinitionParameters) -> Retrofit {
             .excludeFieldsWithoutExposeAnnotation()
             .create()
         return Retrofit.Builder()
-            .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(ModelConverterFactory(GsonConverterFactory.create(gson)))
             .baseUrl("${endpoints.serverUrl}/")
             .client(httpClient)

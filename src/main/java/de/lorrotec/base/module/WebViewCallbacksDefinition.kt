@@ -16,7 +16,7 @@ internal object WebViewCallbacksDefinition : Function2<Scope, DefinitionParamete
         val connectionService: ConnectionService = scope.get()
         // Both observables are looked up by qualifier; a name that matches no registration fails
         // resolution at runtime.
-        val basketChanged: Observable<Boolean> = scope.get(named("basketChangedSubject"))
+        val basketChanged: Observable<Int> = scope.get(named("basketChangedSubject"))
         val menuVisibilityChanged: Observable<Boolean> = scope.get(named("menuVisibilityChangedSubject"))
 
         return WebViewState.Callbacks(

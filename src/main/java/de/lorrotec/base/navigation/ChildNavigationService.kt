@@ -19,7 +19,7 @@ interface ChildNavigationService : NavigationService {
 
     fun dispatchCurrentLogoUrl()
 
-    fun replaceArguments(arguments: Bundle)
+    fun replaceArguments(arguments: Bundle?)
 
     /**
      * Animation resource IDs for screen transitions. The pop variants apply when a transaction is

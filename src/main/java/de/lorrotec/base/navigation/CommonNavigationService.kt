@@ -53,10 +53,10 @@ abstract class CommonNavigationService(
     override fun bindTo(transitionService: TransitionService): Disposable {
         // The providers read this service's state on each call, so the transition service sees the
         // current screen rather than the one at bind time.
-        transitionService.setScreenIdProvider {
+        transitionService.screenIdProvider = {
             getCurrentScreenId()
         }
-        transitionService.setActiveScreenIdProvider {
+        transitionService.activeScreenIdProvider = {
             // Falls back to the current screen ID when no screen is active.
             getActiveScreen()?.id ?: getCurrentScreenId()
         }
@@ -64,7 +64,7 @@ abstract class CommonNavigationService(
                 .doOnDispose {
                     // Only the screen ID provider is unset on dispose. The active screen ID
                     // provider stays set.
-                    transitionService.setScreenIdProvider(null)
+                    transitionService.screenIdProvider = null
                 }
                 .observeOn(mainScheduler)
                 .subscribe {

@@ -20,9 +20,9 @@ interface TransitionService {
      * Both providers are lambdas, so they are read at each call and give the screen current at
      * that moment. Being var, they can be set after construction.
      */
-    var screenIdProvider: () -> Int
+    var screenIdProvider: (() -> Int)?
 
-    var activeScreenIdProvider: () -> Int
+    var activeScreenIdProvider: (() -> Int)?
 
     /**
      * Unlike the handleUrl overloads, the category here is nullable and may be left out. A call to

@@ -125,7 +125,7 @@ class JsEvents(
      */
     private fun shouldNotEvaluateJs(webView: WebView): Boolean {
         val currentUrl = webView.url ?: return true
-        if (isInlineHtml(currentUrl)) {
+        if (currentUrl.isInlineHtml()) {
             return false
         }
         val uri = currentUrl.toURI() ?: return true
@@ -279,14 +279,14 @@ class JsEvents(
                     "               }\n" +
                     "           })() "
         ) { logoUrl ->
-            val url = if (logoUrl == null || isEmptyOrInvalidJsString(logoUrl)) {
+            val url = if (logoUrl == null || logoUrl.isEmptyOrInvalidJsString()) {
                 // Falls back to the default for a null, empty or invalid result. This includes the
                 // "" returned when neither header API exists.
                 defaultLogoUrl
             } else {
                 // evaluateJavascript delivers a JSON-encoded value, so string results arrive
                 // wrapped in quotes.
-                removeQuotes(logoUrl)
+                logoUrl.removeQuotes()
             }
             viewModel.handleLogoUrl(url)
             spiController.hide(token)
@@ -307,12 +307,12 @@ class JsEvents(
         ) { basketCountJs ->
             spiController.hide(token)
             // The token is already released, so the indicator clears even when no count is stored.
-            if (basketCountJs == null || isEmptyOrInvalidJsString(basketCountJs)) {
+            if (basketCountJs == null || basketCountJs.isEmptyOrInvalidJsString()) {
                 return@evaluateJavascript
             }
             // sessionStorage holds strings, so a stored 3 arrives as "3" and parses to 3 once the
             // quotes are removed. Non-numeric text becomes null and is dropped.
-            viewModel.handleBasketCount(removeQuotes(basketCountJs).toIntOrNull())
+            viewModel.handleBasketCount(basketCountJs.removeQuotes().toIntOrNull())
         }
     }
 

@@ -93,7 +93,7 @@ internal class NativeRequestExecutor(
             val clientResponse = httpClient.newCall(httpRequest).execute()
             // wrap the okhttp-response into a WebView response
             hideDelayedWith(getMethodToken)
-            clientResponse.webViewResponse(contentType = "text/html")
+            clientResponse.webViewResponse(mimeType = "text/html")
         } catch (e: Exception) {
             hideDelayedWith(getMethodToken)
             Logger.e(NativeRequestExecutor::class.java.simpleName, e.toString())

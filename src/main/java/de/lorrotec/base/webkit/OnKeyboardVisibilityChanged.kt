@@ -3,7 +3,7 @@ package de.lorrotec.base.webkit
 /**
  * Callbacks for the soft keyboard being shown or hidden.
  */
-internal interface OnKeyboardVisibilityChanged {
+interface OnKeyboardVisibilityChanged {
     fun keyboardVisible()
     fun keyboardGone()
 }

@@ -51,7 +51,7 @@ class ConfigUpdateService(
 
     private fun receiveData(streamReader: Reader): GeneralConfig {
         val reader = JsonReader(streamReader)
-        val jsonData = gson.fromJson(reader, GeneralConfig::class.java)
+        val jsonData = gson.fromJson<GeneralConfig>(reader, GeneralConfig::class.java)
         reader.close()
         // keep the received config for later starts
         val writer = getStoredConfigFile(context).bufferedWriter()
@@ -118,7 +118,7 @@ class ConfigUpdateService(
         private fun readConfigFromInputStream(stream: InputStream, gson: Gson): GeneralConfig? {
             return try {
                 val jsonReader = JsonReader(stream.bufferedReader())
-                val jsonData = gson.fromJson(jsonReader, GeneralConfig::class.java)
+                val jsonData = gson.fromJson<GeneralConfig>(jsonReader, GeneralConfig::class.java)
                 jsonData
             } catch (e: Exception) {
                 Logger.e(TAG, e.toString())

@@ -24,7 +24,7 @@ class LocalizedCategorizationFactory(
         val rules = config.rules.map { rulesCreator.createRule(it) }
         val localizedDefaultUrls = getLocalizedDefaultUrls(shopConfig, lang)
         return LocalizedCategorization(
-            ruleFactory.getAllowedTopLevelDomains(), lang,
+            ruleFactory.allowedTopLevelDomains, lang,
             rules,
             checks,
             localizedDefaultUrls

@@ -31,7 +31,7 @@ abstract class CrosslinkContainerFragment : CrosslinkableFragment() {
 
     // resolves the transition service from the parent scope.
     private fun provideParentTransitionService(): TransitionService =
-        getParentScope().get()
+        parentScope.get()
 
     /**
      * The named qualifier keeps this child service apart from the inherited transitionService,
@@ -98,13 +98,13 @@ abstract class CrosslinkContainerFragment : CrosslinkableFragment() {
 
     private fun subscribeToChildNavigationEvents() {
         childNavigationService.bindTo(childTransitionService).disposedBy(disposables)
-        childTransitionService.getOnExternalDestination()
-            .observeOn(getMainScheduler())
+        childTransitionService.onExternalDestination
+            .observeOn(mainScheduler)
             .subscribe(::handleExternalDestination)
             .disposedBy(disposables)
 
         childNavigationService.getScreenIdWillChange().subscribe(::notifyChildScreenWillChange).disposedBy(disposables)
-        childNavigationService.getOnScreenChanged().observeOn(getMainScheduler()).subscribe(::notifyChildScreenChanged).disposedBy(disposables)
+        childNavigationService.onScreenChanged.observeOn(mainScheduler).subscribe(::notifyChildScreenChanged).disposedBy(disposables)
     }
 
     private fun notifyChildScreenWillChange(to: Pair<Screenable, String>) {

@@ -209,7 +209,7 @@ open class CrosslinkWebView : WebView, KoinComponent {
     }
 
     private fun applySettings() {
-        settings.userAgentString = resolveUserAgent(context)
+        settings.userAgentString = context.resolveUserAgent()
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.setSupportZoom(true)
@@ -235,7 +235,7 @@ open class CrosslinkWebView : WebView, KoinComponent {
         if (categorizer.isEsHost(url)) {
             // Locale.ROOT keeps the key independent of the device locale. For example, country
             // "de" and language "en" set 'DE_mlState' to 'en'.
-            val country = localization.country.toUpperCase(Locale.ROOT)
+            val country = localization.country.uppercase(Locale.ROOT)
             val stateValue = localization.language
 
             evaluateJavascript(
@@ -273,8 +273,8 @@ open class CrosslinkWebView : WebView, KoinComponent {
 
     override fun reload() {
         // Inline HTML is never reloaded. The current URL takes precedence over the original URL.
-        val invokeOriginalReload = originalUrl != null && !isInlineHtml(originalUrl!!)
-        val invokeReload = url != null && !isInlineHtml(url!!)
+        val invokeOriginalReload = originalUrl != null && !originalUrl!!.isInlineHtml()
+        val invokeReload = url != null && !url!!.isInlineHtml()
 
         if (!invokeOriginalReload && !invokeReload) {
             return

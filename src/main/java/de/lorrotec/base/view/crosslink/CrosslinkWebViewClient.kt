@@ -137,9 +137,9 @@ class CrosslinkWebViewClient(private val state: WebViewState,
 
         super.onPageCommitVisible(view, url)
         inputService.resizableWindow()
-        // Content is visible but may still be loading; the final call with isLoadingFinished =
-        // true comes from handlePageFinished.
-        state.handleLoadingPageMayHaveFinished(url, isLoadingFinished = false)
+        // Content is visible but may still be loading; the final call with maybeAjax = true comes
+        // from handlePageFinished.
+        state.handleLoadingPageMayHaveFinished(url, maybeAjax = false)
     }
 
     override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
@@ -166,13 +166,13 @@ class CrosslinkWebViewClient(private val state: WebViewState,
         if (view == null || view.progress != 100) {
             Handler(Looper.getMainLooper()).postDelayed({ handlePageFinished(view, url) }, 250)
         } else {
-            state.handleLoadingPageMayHaveFinished(url, isLoadingFinished = true)
+            state.handleLoadingPageMayHaveFinished(url, maybeAjax = true)
         }
     }
 
     fun resetLoadingState() {
         // The next load is handled as an initial load again.
-        this.state.isInitialLoad = true
+        this.state.initialLoad = true
     }
 
     fun willLoadUrl(url: String) {
@@ -196,10 +196,10 @@ class CrosslinkWebViewClient(private val state: WebViewState,
                 val activity = webView.context as FragmentActivity
                 // Entered credentials answer this challenge and are also checked through
                 // loginService; cancel aborts the challenge.
-                BasicAuthDialog(onAuthDataChanged = { header, password ->
+                BasicAuthDialog(submittedCallback = { header, password ->
                     handler.proceed(header, password)
                     loginService.checkIsAuthenticatedAsyncAuthorized(header, password)
-                }, onCancelClick = {
+                }, canceledCallback = {
                   handler.cancel()
                 }).show(activity.supportFragmentManager, "basic_auth_dialog")
             }

@@ -60,7 +60,7 @@ class CrosslinkWebViewController(
         // lazy loading: only load content when fragment becomes visible.
         if (delegate is PreservedFragment && !delegate.availableAndVisible) return
 
-        val args = delegate.arguments
+        val args = delegate.getArguments()
 
         if (savedInstanceState != null) viewModel.onRestoreState(savedInstanceState)
 
@@ -133,13 +133,13 @@ class CrosslinkWebViewController(
         }.disposedBy(disposables)
 
         webViewStateCallbacks.retryObservable.observeOn(mainScheduler).subscribe { integer ->
-            if (webViewStateCallbacks.isConnected) {
+            if (webViewStateCallbacks.isConnected()) {
                 webView.visibility = View.INVISIBLE
                 delegate.onRetry(integer)
             }
         }.disposedBy(disposables)
 
-        webViewStateCallbacks.connectivityChanged.observeOn(mainScheduler).subscribe { connectivity ->
+        webViewStateCallbacks.getConnectivityChanged().observeOn(mainScheduler).subscribe { connectivity ->
             if (connectivity && webView.inErrorState) {
                 webView.reload()
             }
@@ -222,7 +222,7 @@ class CrosslinkWebViewController(
         if (!dispatchesLoadingStateToUi) return
 
         loadingController.showOrHideLoadingIndicator(
-            delegate.isDisplayed, loadingState
+            delegate.isDisplayed(), loadingState
         )
     }
 
@@ -250,7 +250,7 @@ class CrosslinkWebViewController(
         val delegate = this.delegate
         // lazy loading : load only when fragment becomes visible.
         if (delegate !is PreservedFragment) return
-        val args = delegate.arguments
+        val args = delegate.getArguments()
         val url = viewModel.url
 
         // Returning to a thank-you page without new arguments loads the default URL instead.
@@ -309,7 +309,7 @@ class CrosslinkWebViewController(
                     viewModel.url = url
                 }
                 if (forceLoad) {
-                    webView.loadUrlWithAppHeaders(defaultUrl)
+                    webView.loadUrlWithAppHeaders(url)
                 } else {
                     // A false result means the delegate started no load.
                     if (!reloadIfUrlIsDifferent(url)) {

@@ -80,7 +80,7 @@ open class CrosslinkableFragment: Fragment(), OnBackPressedListener {
         activity?.window?.decorView?.post { argsUpdated = false } // clear the update flag after the pending UI pass
     }
 
-    open fun willLoadFor(url: String): Boolean {
+    open fun willLoadFor(url: String?): Boolean {
         return false
     }
 
@@ -131,7 +131,7 @@ open class CrosslinkableFragment: Fragment(), OnBackPressedListener {
         // while the fragment state is saved the new arguments are discarded
     }
 
-    fun updateArguments(block: (Bundle) -> Unit) {
+    fun updateArguments(block: Bundle.() -> Unit) {
         if (!isStateSaved) {
             val newArgs = (arguments?.flatCopy() ?: Bundle())
             block.invoke(newArgs)

@@ -43,7 +43,7 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
     }
 
     public override val availableAndVisible: Boolean
-        get() = isAvailableAndVisible
+        get() = isAvailableAndVisible()
 
 
     override fun isDisplayed(): Boolean {
@@ -90,7 +90,7 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
         // Nothing runs if the fragment has no activity; visibility is checked only when the posted
         // block runs on the UI thread.
         activity?.runOnUiThread {
-            if (isAvailableAndVisible) {
+            if (isAvailableAndVisible()) {
                 showRetryDialog { webviewController.onRetryAccepted() }
             }
         }
@@ -171,9 +171,9 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
     /** Returns whether the event was consumed. */
     override fun onBackPressed(): Boolean {
         // A parent that is not a CrosslinkContainerFragment counts as available.
-        val isParentAvailable = (parentFragment as? CrosslinkContainerFragment)?.isAvailableAndVisible ?: true
+        val isParentAvailable = (parentFragment as? CrosslinkContainerFragment)?.isAvailableAndVisible() ?: true
         if (!isParentAvailable) return false
-        if (!isAvailableAndVisible) return false
+        if (!isAvailableAndVisible()) return false
         val webView = (webView as? CrosslinkWebView)
         // The event is consumed here only when the web view steps back in its own history;
         // otherwise the base class decides.

@@ -1,3 +1,3 @@
 package de.lorrotec.base.view.crosslink
 
-internal data class HistoryChangePayload(val loadingUrl: String, val defaultUrl: String, val screenId: Int)
+data class HistoryChangePayload(val loadingUrl: String, val defaultUrl: String, val screenId: Int)

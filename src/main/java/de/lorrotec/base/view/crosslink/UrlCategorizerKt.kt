@@ -5,8 +5,8 @@ import java.net.URI
 internal fun String.hasWebScheme() = startsWith("http://") || startsWith("https")
 
 // Matches the second-to-last label of the host against the known hosts
-internal fun URI.containsAnyKnownHost(knownHosts: List<String>): Boolean {
-    val url = host ?: return false
+internal fun containsAnyKnownHost(uri: URI, knownHosts: List<String>): Boolean {
+    val url = uri.host ?: return false
     val urlTokens = url.split(".")
     if (urlTokens.size < 2) {
         return false

@@ -6,10 +6,10 @@ import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.view.viewmodel.WebViewModel
 
 interface WebViewContainer : LifecycleOwner {
-    val webView: CrosslinkWebView?
+    val webView: CrosslinkWebView
     val viewModel: WebViewModel
     val defaultUrl: String
-    val arguments: Bundle?
+    fun getArguments(): Bundle?
     val argsUpdated: Boolean
     val availableAndVisible: Boolean
     val endpoints: Endpoints

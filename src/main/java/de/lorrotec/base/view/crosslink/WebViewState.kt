@@ -45,7 +45,7 @@ open class WebViewState(private val callbacks: Callbacks) {
         this.initialLoad = false
         this.callbacks.dispatchLoadingStateChanged(loadingState)
         this.currentRequestId = UUID.randomUUID().toString()
-        this.requestChainInfo.setId(currentRequestId)
+        this.requestChainInfo.id = currentRequestId
         this.requestChainInfo.put(url)
     }
 
@@ -66,7 +66,7 @@ open class WebViewState(private val callbacks: Callbacks) {
             // Matches only for the first finish after handleUrlLoading, because the id is replaced
             // right below. Later finish events for the same load still change the state but send
             // no chain.
-            if(requestChainInfo.getId() == currentRequestId){
+            if(requestChainInfo.id == currentRequestId){
                 currentRequestId = UUID.randomUUID().toString()
                 requestChainInfo.put(url)
                 // The chain is cleared next, so subscribers get a copy holding the urls of this
