@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/**
+ * What the data binding compiler would generate: the components that hand the bindings their
+ * binding adapter instances.
+ */
+public interface DataBindingComponent {
+}
