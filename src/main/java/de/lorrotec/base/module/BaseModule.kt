@@ -12,9 +12,31 @@ import de.cydenor.smartprogressindicator.SpiController
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.net.ConnectivityManager
+import android.webkit.CookieManager
+import de.lorrotec.base.authentication.PeriodicAuthenticator
+import de.lorrotec.base.categorization.api.ConfigUpdateApi
+import de.lorrotec.base.categorization.api.ConfigUpdateService
+import de.lorrotec.base.connection.EsDownloadManager
+import de.lorrotec.base.http.HostSelectionInterceptor
+import de.lorrotec.base.localization.Localization
+import de.lorrotec.base.localization.UrlProvider
+import de.lorrotec.base.navigation.MenuVisibilityEventInterceptor
+import de.lorrotec.base.view.crosslink.UrlCategorizer
+import de.lorrotec.base.view.crosslink.WebViewState
+import de.lorrotec.base.webkit.EsCookieHandler
+import de.lorrotec.base.webkit.JsEventDispatcher
+import de.lorrotec.base.webkit.SessionStorage
+import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainCoroutineDispatcher
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import org.koin.dsl.onClose
+import retrofit2.Retrofit
 
 /**
  * DI module for the base services.
@@ -27,9 +49,7 @@ object BaseModule {
      */
     const val NAMED_WEBVIEW_SPI_CONTROLLER = "webViewSpiController"
     /**
-     * Definitions A, B and C resolve a SpiController.Factory under this name, but this module
-     * binds nothing under it. Some other loaded module must bind it before any of those three
-     * controllers is first resolved.
+     * Definitions A, B and C resolve a SpiController.Factory under this name.
      */
     const val NAMED_SPI_CONTROLLER_FACTORY = "webViewSpiControllerFactory"
     const val NAMED_HTTP_CLIENT_SPI_CONTROLLER = "httpClientSpiController"
@@ -60,7 +80,7 @@ object BaseModule {
     /**
      * Koin resolves definitions only when they are first requested, so the order of declarations
      * below does not matter. Every dependency they fetch must be loaded in some module by then,
-     * such as Localization, JsEventDispatcher, UrlCategorizer and AnalyticsService.
+     * such as SharedPreferences, AuthenticationService and AnalyticsService.
      */
     fun create(
         appContext: Context,
@@ -89,6 +109,11 @@ object BaseModule {
              * Handler for the main Android Thread which provisions scheduling [Runnable]s
              */
             single(qualifier = named(NAMED_MAIN_HANDLER)) { Handler(Looper.getMainLooper()) }
+            // Main for the UI, IO for the blocking calls that the services run off the main thread
+            single<MainCoroutineDispatcher> { Dispatchers.Main }
+            single<CoroutineDispatcher> { Dispatchers.IO }
+            factory<String>(qualifier = named(NAMED_SERVER_URL), definition = ServerUrlProvider)
+            factory<String>(qualifier = named(NAMED_HOME_URL), definition = HomeUrlProvider)
 
             // ##################################################
             // ##################################################
@@ -114,6 +139,48 @@ object BaseModule {
              * [SpiController] containing process indicators for the connectivity state
              */
             single<SpiController>(qualifier = named(NAMED_CONNECTIVITY_SPI_CONTROLLER), definition = DefaultSpiControllerDefinition)
+            single<SpiController.Factory>(qualifier = named(NAMED_SPI_CONTROLLER_FACTORY), definition = SpiControllerFactoryDefinition)
+
+            // ##################################################
+            // ##################################################
+            /*
+             *  HTTP: clients with and without the cookies shared with the web views, Retrofit
+             */
+            // ##################################################
+            // ##################################################
+
+            single<Interceptor>(qualifier = named(NAMED_LOGGING_NETWORK_INTERCEPTOR), definition = LoggingInterceptorDefinition)
+            factory<HostSelectionInterceptor>(definition = HostSelectionInterceptorProvider)
+            single<OkHttpClient>(qualifier = named(NAMED_WEBKIT_HTTP_CLIENT), definition = CookieOkHttpClientRedirectProvider(userAgent))
+            single<OkHttpClient>(qualifier = named(NAMED_SHOP_API_HTTP_CLIENT), definition = CookieOkHttpClientNoRedirectProvider(userAgent))
+            single<OkHttpClient>(qualifier = named(NAMED_LOGIN_API_HTTP_CLIENT), definition = OkHttpClientRedirectProvider(userAgent))
+            single<OkHttpClient>(qualifier = named(NAMED_CONFIG_UPDATE_HTTP_CLIENT), definition = OkHttpClientNoRedirectProvider(userAgent))
+            single<Retrofit>(qualifier = named(NAMED_DEFAULT_RETROFIT), definition = RetrofitProvider)
+            single<Retrofit>(qualifier = named(NAMED_STATELESS_RETROFIT), definition = RetrofitDefinition)
+
+            // ##################################################
+            // ##################################################
+            /*
+             *  Web session, localization, categorization, login
+             */
+            // ##################################################
+            // ##################################################
+
+            single<CookieManager>(definition = CookieManagerDefinition)
+            single<SessionStorage>(definition = SessionStorageDefinition)
+            single<EsCookieHandler>(definition = EsCookieHandlerDefinition)
+            single<Localization>(definition = LocalizationDefinition(appContext))
+            single<ConfigUpdateApi>(definition = ConfigUpdateApiProvider)
+            single<ConfigUpdateService>(definition = ConfigUpdateServiceDefinition)
+            single<UrlCategorizer>(definition = UrlCategorizerDefinition)
+            single<UrlProvider>(definition = UrlProviderDefinition)
+            single<JsEventDispatcher>(definition = JsEventDispatcherDefinition)
+            single<PeriodicAuthenticator>(definition = PeriodicAuthenticatorProvider(appContext)).onClose(PeriodicAuthenticatorUnscheduler)
+            single<PublishSubject<Boolean>>(qualifier = named(NAMED_MENU_VISIBILITY_CHANGED_SUBJECT), definition = PublishSubjectDefinition)
+            factory<MenuVisibilityEventInterceptor>(definition = MenuVisibilityEventInterceptorDefinition)
+            // One per web view: each keeps the loading state of its own page
+            factory<WebViewState.Callbacks>(definition = WebViewCallbacksDefinition)
+            factory<EsDownloadManager>(definition = EsDownloadManagerDefinition)
 
             // ##################################################
             // ##################################################

@@ -5,7 +5,7 @@ import de.lorrotec.base.categorization.api.FakeConfigUpdateApi
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object ConfigUpdateApiProvider : (Scope, DefinitionParameters) -> ConfigUpdateApi {
+internal object ConfigUpdateApiProvider : (Scope, DefinitionParameters) -> ConfigUpdateApi {
     /**
      * Always returns a FakeConfigUpdateApi, and nothing is read from the scope or the parameters.
      */

@@ -4,7 +4,7 @@ import de.lorrotec.base.http.Endpoints
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object HomeUrlProvider : (Scope, DefinitionParameters) -> String {
+internal object HomeUrlProvider : (Scope, DefinitionParameters) -> String {
     /**
      * Exposes Endpoints.homeUrl as a plain String, read when the definition resolves.
      */

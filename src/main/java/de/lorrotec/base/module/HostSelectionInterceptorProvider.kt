@@ -6,7 +6,7 @@ import de.lorrotec.base.view.crosslink.UrlCategorizer
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object HostSelectionInterceptorProvider : (Scope, DefinitionParameters) -> HostSelectionInterceptor {
+internal object HostSelectionInterceptorProvider : (Scope, DefinitionParameters) -> HostSelectionInterceptor {
     /**
      * Each call builds a new interceptor from the Endpoints and UrlCategorizer held in the scope.
      */

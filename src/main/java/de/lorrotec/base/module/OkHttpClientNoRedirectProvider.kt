@@ -9,7 +9,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-private class OkHttpClientNoRedirectProvider(
+internal class OkHttpClientNoRedirectProvider(
     private val userAgent: String
 ) : (Scope, DefinitionParameters) -> OkHttpClient {
     /**

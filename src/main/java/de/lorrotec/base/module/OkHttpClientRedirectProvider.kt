@@ -11,7 +11,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-private class OkHttpClientRedirectProvider(
+internal class OkHttpClientRedirectProvider(
     private val userAgent: String
 ) : (Scope, DefinitionParameters) -> OkHttpClient {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): OkHttpClient {

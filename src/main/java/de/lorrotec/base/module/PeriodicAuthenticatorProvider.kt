@@ -13,7 +13,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private class PeriodicAuthenticatorProvider(
+internal class PeriodicAuthenticatorProvider(
     private val appContext: Context
 ) : (Scope, DefinitionParameters) ->PeriodicAuthenticator {
     /**

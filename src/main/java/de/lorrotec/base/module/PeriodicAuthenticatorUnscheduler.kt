@@ -2,7 +2,7 @@ package de.lorrotec.base.module
 
 import de.lorrotec.base.authentication.PeriodicAuthenticator
 
-private object PeriodicAuthenticatorUnscheduler : (PeriodicAuthenticator?) -> Unit {
+internal object PeriodicAuthenticatorUnscheduler : (PeriodicAuthenticator?) -> Unit {
     /**
      * Accepts null, so having no authenticator is a silent no-op.
      */

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-private object RetrofitProvider : (Scope, DefinitionParameters) -> Retrofit {
+internal object RetrofitProvider : (Scope, DefinitionParameters) -> Retrofit {
     override fun invoke(scope: Scope, parameterHolder: DefinitionParameters): Retrofit {
         val httpClient = scope.get<OkHttpClient>(named("shopHttpClient"))
         val endpoints = scope.get<Endpoints>()

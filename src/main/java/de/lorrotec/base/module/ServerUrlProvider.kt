@@ -4,7 +4,7 @@ import de.lorrotec.base.http.Endpoints
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object ServerUrlProvider : (Scope, DefinitionParameters) -> String {
+internal object ServerUrlProvider : (Scope, DefinitionParameters) -> String {
     /**
      * Returns serverUrl as stored, without the slash that Retrofit's base URL appends.
      */
