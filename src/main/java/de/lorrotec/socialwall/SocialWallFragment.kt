@@ -45,7 +45,7 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
         parametersOf(activity)
     }
 
-    override fun getDefaultUrl(): String {
+    override val defaultUrl: String get() {
         // The saved filters are applied to this screen's default URL, so every reload honours
         // them.
         return filtersStorage.applyToUrl(urlProvider.default(16))
@@ -68,7 +68,7 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
         startTime = System.currentTimeMillis().toDouble()
 
         // only react to filter clicks for the social wall screen (id 16)
-        viewModel.filterButtonClickObservable
+        viewModel.getFilterButtonClickObservable()
             .filter { it.id == 16 }
             .observeOn(mainScheduler)
             .subscribe {
@@ -94,10 +94,10 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
         if (filterView.visibility == View.VISIBLE) {
             filterView.visibility = View.GONE
             view!!.findViewById<View>(R.id.hiddenTapButton).visibility = View.GONE
-            // Filters must be saved before getDefaultUrl() runs, because that URL is built from
+            // Filters must be saved before defaultUrl is read, because that URL is built from
             // the stored filter values.
             applyFilters()
-            val urlOnReselect = getDefaultUrl()
+            val urlOnReselect = defaultUrl
             // Only announce forward navigation when the URL actually changes, matching what
             // loadIfUrlIsDifferent will do.
             if (webView.url != urlOnReselect)
@@ -122,19 +122,19 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
     private fun setupFilterViews() {
         binding.filterView.filterFacebook.findViewById<TextView>(R.id.filter_text).text = getString(R.string.filter_facebook)
-        binding.filterView.filterFacebook.findViewById<Switch>(R.id.filter_switch).isChecked = filtersStorage.facebookFilter.isEnabled()
+        binding.filterView.filterFacebook.findViewById<Switch>(R.id.filter_switch).isChecked = filtersStorage.getFacebookFilter().isEnabled
 
         binding.filterView.filterInstagram.findViewById<TextView>(R.id.filter_text).text = getString(R.string.filter_instagram)
-        binding.filterView.filterInstagram.findViewById<Switch>(R.id.filter_switch).isChecked = filtersStorage.instagramFilter.isEnabled()
+        binding.filterView.filterInstagram.findViewById<Switch>(R.id.filter_switch).isChecked = filtersStorage.getInstagramFilter().isEnabled
 
         binding.filterView.filterYoutube.findViewById<TextView>(R.id.filter_text).text = getString(R.string.filter_youtube)
-        binding.filterView.filterYoutube.findViewById<Switch>(R.id.filter_switch).isChecked = filtersStorage.youtubeFilter.isEnabled()
+        binding.filterView.filterYoutube.findViewById<Switch>(R.id.filter_switch).isChecked = filtersStorage.getYoutubeFilter().isEnabled
     }
 
     override fun onReselected(): Boolean {
         // With no URL loaded yet, returns false so the reselect is not treated as handled here.
         return if (viewModel.url != null) {
-            reloadSocialWall(getDefaultUrl())
+            reloadSocialWall(defaultUrl)
             true
         } else {
             false
@@ -169,7 +169,7 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
         startTime = 0.0
 
         // Reported as minutes, rounded to two places.
-        val minutes = round(endTime.msToMinutes(), 2)
+        val minutes = endTime.msToMinutes().round(2)
 
         analytics.trackSocialWallScreenTime(minutes)
     }

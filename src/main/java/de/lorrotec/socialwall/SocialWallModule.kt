@@ -20,7 +20,7 @@ object SocialWallModule {
 
         // The shared view model comes from the first injection parameter, so callers must pass one
         // when resolving this view model.
-        viewModel { SocialWallViewModel(sharedViewModel(it)) }
+        viewModel { SocialWallViewModel(it.sharedViewModel()) }
 
         factory<Filters> { FiltersStorage(get(), get()) }
 

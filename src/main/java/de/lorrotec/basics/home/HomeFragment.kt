@@ -27,10 +27,9 @@ import org.koin.core.parameter.parametersOf
 class HomeFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
   private lateinit var binding: HomeFragmentBinding
-  private val viewModel: HomeViewModel by viewModel { parametersOf(getSharedViewModel()) }
-  override fun getWebView() = binding.homeWebView
-  override fun getViewModel() = viewModel
-  override fun getDefaultUrl() = getEsDefaultUrl()
+  override val viewModel: HomeViewModel by viewModel { parametersOf(sharedViewModel) }
+  override val webView get() = binding.homeWebView
+  override val defaultUrl get() = getEsDefaultUrl()
   val esLoggedInParamName= "esAppHasLoggedIn"
   private fun getEsDefaultUrl() =
     updateHasLoggedInParam(urlProvider.default(-10))
@@ -158,7 +157,7 @@ class HomeFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
     // Presence is checked case-insensitively. The value is then read and replaced using the exact
     // parameter name.
-    if (url.toUpperCase(Locale.ROOT).contains(esLoggedInParamName.toUpperCase(Locale.ROOT))) {
+    if (url.uppercase(Locale.ROOT).contains(esLoggedInParamName.uppercase(Locale.ROOT))) {
       // If the parameter exists, parse the URL and update its value
       val uri = Uri.parse(url)
       val currentParamValue = uri.getQueryParameter(esLoggedInParamName)
@@ -212,7 +211,7 @@ class HomeFragment : CrosslinkableWebViewFragment(), PreservedFragment {
     viewModel.isLoggedInObservable().observeOn(mainScheduler).subscribe {
       if(viewModel.url!=null){
         viewModel.url=updateHasLoggedInParam(viewModel.url!!)
-        reloadWithUrl(viewModel.url!!, deferred = true)
+        reloadWithUrl(viewModel.url!!, force = true)
       }
     }.disposedBy(disposables)
   }

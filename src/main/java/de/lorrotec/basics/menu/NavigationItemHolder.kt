@@ -54,7 +54,7 @@ class NavigationItemHolder(
      * subtracted so the icon centre lands on that point; iconSize 48 shifts both axes by -24.
      */
     fun updatePosition(pivot: PointF, margin: Float, angle: Float, iconSize: Float){
-        rotate(PointF(pivot.x, margin), pivot, angle).let { rotated ->
+        PointF(pivot.x, margin).rotate(pivot, angle).let { rotated ->
             container.translationX = rotated.x - (iconSize / 2f)
             container.translationY = rotated.y - (iconSize / 2f)
         }

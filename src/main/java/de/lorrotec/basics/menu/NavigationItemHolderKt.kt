@@ -11,8 +11,8 @@ fun TreeMap<Float, NavigationItemHolder>.valuesBy(rotation: Float): SnapAnimatio
     val floorEntry = this.floorEntry(angleNormed)
     val ceilingEntry = this.ceilingEntry(angleNormed)
     return SnapAnimationInfo(
-            angle = angleNormed,
-            floorEntry = floorEntry,
-            ceilingEntry = ceilingEntry
+            rotation = angleNormed,
+            floor = floorEntry,
+            ceiling = ceilingEntry
     )
 }

@@ -34,13 +34,13 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToLong
 
-class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context!!, attrs) {
 
     companion object {
         private const val DEFAULT_CIRCLE_PATH_OFFSET: Float = 0f
 
         private const val DEFAULT_SHOW_HIDE_ANIM_DURATION = 500L
-        private val DEFAULT_MENU_BUTTON_BOTTOM_MARGIN = dpToFloatPx(16f)
+        private val DEFAULT_MENU_BUTTON_BOTTOM_MARGIN = 16f.dpToFloatPx()
 
     }
 
@@ -50,7 +50,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
     private var iconMargin = 0f
     private var showHideAnimDuration = DEFAULT_SHOW_HIDE_ANIM_DURATION
 
-    private val menuIconSize: Float = dpToFloatPx(64f)
+    private val menuIconSize: Float = 64f.dpToFloatPx()
 
     /**
      * Keyed by the wheel angle that brings an item to the top. The item at 0 is also stored under
@@ -104,7 +104,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
     /**
      * Reports closed during a show or hide animation, whichever direction it runs.
      */
-    val isOpen: Boolean get() = !state.isClosed && !isInShowHideAnimation
+    fun isOpen(): Boolean = !state.isClosed && !isInShowHideAnimation
 
     private var rotationHandler: RotationHandler? = null
     private var  interactionEnabled = true
@@ -138,7 +138,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
     private fun extractVisualAdjustmentsFromXml(wheelResources: TypedArray) {
         wheelResources.apply {
             iconMargin =
-                getDimension(R.styleable.NavigationWheel_navigation_icon_margin, dpToFloatPx(40f))
+                getDimension(R.styleable.NavigationWheel_navigation_icon_margin, 40f.dpToFloatPx())
 
             showHideAnimDuration =
                 getInt(R.styleable.NavigationWheel_navigation_show_hide_anim_duration, DEFAULT_SHOW_HIDE_ANIM_DURATION.toInt()).toLong()
@@ -149,7 +149,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
             )
 
             navigationItemSize =
-                getDimension(R.styleable.NavigationWheel_navigation_item_dimension, dpToFloatPx(120f))
+                getDimension(R.styleable.NavigationWheel_navigation_item_dimension, 120f.dpToFloatPx())
             circlePathOffset =
                 getDimension(R.styleable.NavigationWheel_navigation_circle_path_offset, DEFAULT_CIRCLE_PATH_OFFSET)
 
@@ -184,7 +184,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
 
         rotationHandler?.updateCoordinatesAndDimensions(
             centerPointGlobal,
-            radiusOfNearArea = w / 2f
+            radius = w / 2f
         )
 
         requestLayout()
@@ -228,9 +228,9 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
         visibility = INVISIBLE
 
         rotationHandler = RotationHandler(
-            getCurrentRotation = { wheelContentView.rotation },
-            onRotationChanged = ::updateRotation,
-            touchSlopDeltaToLookForClick = ViewConfiguration.get(context).scaledTouchSlop / 4f
+            rotationProvider = { wheelContentView.rotation },
+            onRotationUpdate = ::updateRotation,
+            moveThreshold = ViewConfiguration.get(context).scaledTouchSlop / 4f
         )
 
         rotationHandler!!.onTouchEndAtAngle = { rotation: Float, invertedVelocityRatio: Float ->
@@ -246,7 +246,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
         wheelContentView = findViewById(R.id.navigationWheelContentView)
         wheelIntermediateView = findViewById(R.id.navigationWheelIntermediateView)
         wheelIntermediateView.let {
-            it.borderColor = borderColor
+            it.setBorderColor(borderColor)
             it.iconMargin = iconMargin - circlePathOffset
         }
 
@@ -570,7 +570,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
     }
 
     private fun snapToNearestImageButton(currentRotation: Float, invertedVelocityRatio: Float): Boolean {
-        val animationInfo = valuesBy(navigationItemsByAngle, currentRotation)
+        val animationInfo = navigationItemsByAngle.valuesBy(currentRotation)
 
         if (animationInfo.hasValidEntries.not()) return false
 
@@ -604,7 +604,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
         // Counter-rotates each item so icons and labels stay upright.
         applyNegativeRotationToChildViews(rotation)
 
-        val animationInfo = valuesBy(navigationItemsByAngle, rotation)
+        val animationInfo = navigationItemsByAngle.valuesBy(rotation)
 
         if (animationInfo.hasValidEntries.not()) return false
 
@@ -669,7 +669,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSaveInstanceState(): Parcelable {
+    public override fun onSaveInstanceState(): Parcelable {
         val superState = super.onSaveInstanceState()
         val ss = SavedState(superState!!)
         ss.childrenStates = SparseArray<Any>()
@@ -688,7 +688,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onRestoreInstanceState(state: Parcelable) {
+    public override fun onRestoreInstanceState(state: Parcelable) {
         val ss: SavedState = state as SavedState
         super.onRestoreInstanceState(ss.superState)
         for (i in 0 until childCount) {
@@ -700,7 +700,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
 
         this.state = restoredNavigationWheelState
 
-        val animationInfo = valuesBy(navigationItemsByAngle, this.state.focusedAngle)
+        val animationInfo = navigationItemsByAngle.valuesBy(this.state.focusedAngle)
         val previouslyFocusedItem = items.find { it.itemId == this.state.focusedItemId }
 
         // Restores the selection without animating; the rotation is set directly below.

@@ -17,7 +17,7 @@ class NavigationWheelIntermediateView(context: Context?, attrs: AttributeSet?) :
 
     companion object {
         const val OUTLINE_INSET_IN_DEGREES = 15.0f
-        val OUTLINE_STROKE_WIDTH = dpToFloatPx(2f)
+        val OUTLINE_STROKE_WIDTH = 2f.dpToFloatPx()
     }
 
     fun setBorderColor(color: Int) {
@@ -60,7 +60,7 @@ class NavigationWheelIntermediateView(context: Context?, attrs: AttributeSet?) :
         paint.color = Color.GRAY
         paint.isAntiAlias = true
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = dpToFloatPx(2f)
+        paint.strokeWidth = 2f.dpToFloatPx()
     }
 
     // Square drawing area sized by the view's width

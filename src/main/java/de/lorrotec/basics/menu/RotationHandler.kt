@@ -164,12 +164,12 @@ class RotationHandler(
         val angularVelocityRatio: Float = (touchEndTimestamp - touchBeginTimestamp).toFloat() / degreesTraveled
         // Zero degrees traveled divides by zero. The 1f fallback covers any result invalidNumber
         // rejects.
-        return if (invalidNumber(angularVelocityRatio)) 1f else angularVelocityRatio
+        return if (angularVelocityRatio.invalidNumber()) 1f else angularVelocityRatio
     }
 
     private fun trackRotationEnd(touch: PointF) {
         touchEndTimestamp = System.currentTimeMillis()
-        val angle = getAngle(vector(touch, globalCenter), lastTouch, speed)
+        val angle = touch.vector(globalCenter).getAngle(lastTouch, speed)
         val wheelRotation = angle + rotationProvider()
         // Kotlin's % keeps the sign, so the value stays within (-360, 360).
         onRotationUpdate(wheelRotation % 360f)
@@ -179,8 +179,8 @@ class RotationHandler(
      * Tracks the rotation, as soon a finger drags the wheel.
      */
     private fun trackRotationMove(currentTouch: PointF) {
-        val wheelCenteredToCurrentTouch = vector(currentTouch, globalCenter)
-        val angle = getAngle(wheelCenteredToCurrentTouch, lastTouch, speed)
+        val wheelCenteredToCurrentTouch = currentTouch.vector(globalCenter)
+        val angle = wheelCenteredToCurrentTouch.getAngle(lastTouch, speed)
         val wheelRotation = angle + rotationProvider()
 
         // Update the visuals of the rotation wheel
@@ -193,7 +193,7 @@ class RotationHandler(
         touchBeginTimestamp = System.currentTimeMillis()
         // Kept so the velocity at the end is measured from the rotation at touch-down.
         rotationBeginValue = rotationProvider()
-        lastTouch = vector(currentTouch, globalCenter)
+        lastTouch = currentTouch.vector(globalCenter)
     }
 
 }

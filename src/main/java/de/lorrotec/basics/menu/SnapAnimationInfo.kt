@@ -60,8 +60,8 @@ class SnapAnimationInfo(
             return 0L
         }
 
-        val invertedVelocityFactorToUse = if (invalidNumber(invertedVelocityFactor)) 1f else invertedVelocityFactor
-        val smallestDistanceToUse = if (invalidNumber(smallestDistance)) 1f else smallestDistance
+        val invertedVelocityFactorToUse = if (invertedVelocityFactor.invalidNumber()) 1f else invertedVelocityFactor
+        val smallestDistanceToUse = if (smallestDistance.invalidNumber()) 1f else smallestDistance
         val newDuration = (invertedVelocityFactorToUse * smallestDistanceToUse).roundToLong()
         return max(min(newDuration, DURATION_MAX), DURATION_MIN)
     }

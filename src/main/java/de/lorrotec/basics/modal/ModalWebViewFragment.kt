@@ -158,7 +158,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
     }
 
     private fun observeConnectionChanges(webView: CrosslinkWebView) {
-        connectionService.connectivityChanged
+        connectionService.getConnectivityChanged()
             .observeOn(mainThreadScheduler)
             .subscribe { connected ->
                 if (connected && webView.inErrorState) {
@@ -323,10 +323,10 @@ class ModalWebViewFragment : CrosslinkableFragment() {
         activity?.let { activity ->
             downloadManager.handleFileDownload(
                 activity,
-                url,
-                mimeType,
-                userAgent,
-                contentDisposition
+                url.orEmpty(),
+                mimeType.orEmpty(),
+                userAgent.orEmpty(),
+                contentDisposition.orEmpty()
             )
         }
     }

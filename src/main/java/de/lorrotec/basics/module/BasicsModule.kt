@@ -29,13 +29,13 @@ object BasicsModule {
     fun create(
         systemLocales: List<Locale>,
     ) = module {
-        viewModel { HomeViewModel(sharedViewModel(from = it)) }
-        viewModel { PrototypeViewModel(get(), get(), get(), sharedViewModel(from = it)) }
-        viewModel { ModalViewModel(sharedViewModel(from = it)) }
-        viewModel { TermsOfServiceViewModel(get(), sharedViewModel(from = it)) }
+        viewModel { HomeViewModel(it.sharedViewModel()) }
+        viewModel { PrototypeViewModel(get(), get(), get(), it.sharedViewModel()) }
+        viewModel { ModalViewModel(it.sharedViewModel()) }
+        viewModel { TermsOfServiceViewModel(get(), it.sharedViewModel()) }
         viewModel {
             val localization: Localization = get()
-            WelcomeViewModel(resolveInitialCountryProposal(androidContext(), localization, systemLocales), get(), localization, get(), sharedViewModel(from = it))
+            WelcomeViewModel(resolveInitialCountryProposal(androidContext(), localization, systemLocales), get(), localization, get(), it.sharedViewModel())
         }
 
         factory<BasicsSettings> { TermsOfUseSettings(get()) }
@@ -51,7 +51,7 @@ object BasicsModule {
             CrosslinkInterceptor.Factory(
                 transitionService,
                 urlCategorizer = get(),
-                prototypeOnlyInterceptors = interceptors
+                interceptors = interceptors
             )
         }
         factory { WebViewState.Factory() }
@@ -59,7 +59,7 @@ object BasicsModule {
         // The parameters are passed on unchanged to the interceptor factory; index 2 holds the input service
         factory { params ->
             CrosslinkWebViewClient.Factory(
-                crosslinkInterceptorFactory = get { params },
+                interceptorFactory = get { params },
                 webViewStateFactory = get(),
                 sharedPreferences = get(),
                 urlCategorizer = get(),

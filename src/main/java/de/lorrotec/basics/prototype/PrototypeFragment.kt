@@ -79,7 +79,7 @@ class PrototypeFragment : CrosslinkableFragment() {
     }
 
     private fun navigateToInitialScreen() {
-        getTransitionService().handleUrl(viewModel.homeUrl)
+        transitionService.handleUrl(viewModel.homeUrl)
     }
 
     override fun onDestroyView() {

@@ -35,7 +35,7 @@ class AlwaysExternalInterceptor(private val activity: Activity) : RequestInterce
 
     private fun handleNonFileUrl(url: String?) {
         if (url == null) return
-        val intent = intentForExternalDestination(link = url).excludeSelf(activity)
+        val intent = url.intentForExternalDestination().excludeSelf(activity)
         try {
             // A null intent opens nothing, yet the URL is still reported as handled.
             intent?.let { activity.startActivity(it) }

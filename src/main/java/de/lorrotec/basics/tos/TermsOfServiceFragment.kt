@@ -32,22 +32,18 @@ class TermsOfServiceFragment : CrosslinkableWebViewFragment() {
         activityScope.get()
     }
 
-    private val viewModel: TermsOfServiceViewModel by viewModel {
-        parametersOf(this.getSharedViewModel())
+    override val viewModel: TermsOfServiceViewModel by viewModel {
+        parametersOf(this.sharedViewModel)
     }
 
-    private val interceptors: List<RequestInterceptor> by lazy {
+    override val interceptors: List<RequestInterceptor> by lazy {
         // Resolved on first use, with the hosting activity as parameter.
         getKoin().rootScope.get<List<RequestInterceptor>>(named("tosInterceptors")) {
             parametersOf(activity)
         }
     }
 
-    override fun getViewModel(): TermsOfServiceViewModel = this.viewModel
-
-    override fun getInterceptors(): List<RequestInterceptor> = interceptors
-
-    override fun getWebView(): CrosslinkWebView =
+    override val webView: CrosslinkWebView get() =
         binding?.tosWebView ?: CrosslinkWebView(activity, null)
 
     override fun onCreateView(
@@ -61,9 +57,9 @@ class TermsOfServiceFragment : CrosslinkableWebViewFragment() {
 
     override fun configureWebView(webView: CrosslinkWebView) {
         webView.configure(
-            chromeClient = activityScope.get(),
+            fileUploadSupport = activityScope.get(),
             webViewClientFactory = webviewClientFactory,
-            webviewStateCallbacks = webViewStateCallbacks,
+            callbacks = webViewStateCallbacks,
             localization = localization
         )
     }
@@ -73,7 +69,7 @@ class TermsOfServiceFragment : CrosslinkableWebViewFragment() {
         if (isDisplayed()) {
             toolbarController.show()
         }
-        webViewStateCallbacks.getOnLoadingStateChangedObservable()
+        webViewStateCallbacks.onLoadingStateChangedObservable
             .observeOn(mainScheduler)
             .subscribe(this::onLoadingStateChanged)
             .disposedBy(disposables)
@@ -105,7 +101,7 @@ class TermsOfServiceFragment : CrosslinkableWebViewFragment() {
                     webView.evaluateJavascript(
                         """
             (function() {
-                window.localStorage.setItem('${localization.country.toUpperCase(Locale.ROOT)}_mlState', ${localization.language}); 
+                window.localStorage.setItem('${localization.country.uppercase(Locale.ROOT)}_mlState', '${localization.language}'); 
             })()
         """.trimIndent(), {
                             // This runs in the script callback, so the value is stored before the
@@ -133,6 +129,6 @@ class TermsOfServiceFragment : CrosslinkableWebViewFragment() {
     /**
      * Starting blank makes the first End trigger the localized terms load.
      */
-    override fun getDefaultUrl(): String = "about:blank"
+    override val defaultUrl: String get() = "about:blank"
 
 }

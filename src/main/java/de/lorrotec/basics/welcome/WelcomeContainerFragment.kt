@@ -49,7 +49,7 @@ class WelcomeContainerFragment : CrosslinkContainerFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         WelcomeContainerBinding.inflate(inflater, container, false).root
 
-    override fun navigateToCurrentOrDefaultScreen(arguments: Bundle?) {
+    public override fun navigateToCurrentOrDefaultScreen(arguments: Bundle?) {
 
         // Chosen from current settings on every call; the arguments are not consulted.
         when (val screenableId = provideDefaultChildScreenId()) {
@@ -61,7 +61,7 @@ class WelcomeContainerFragment : CrosslinkContainerFragment() {
     }
 
     override fun canHandleBackPress(): Boolean =
-        if (navigationService.activeScreen?.id == 203) {
+        if (navigationService.getActiveScreen()?.id == 203) {
             // While 203 is the active screen, the back press is never handled here, whatever the
             // parent class would decide.
             false

@@ -44,7 +44,8 @@ class WelcomeFragment : CrosslinkableFragment() {
         val appRestarted = savedInstanceState?.getBoolean(SAVED_STATE_APP_RESTART, false) ?: false
         return when {
             appRestarted -> WelcomeTransitionFragmentBinding.inflate(inflater, container, false).let {
-                centerInPhoneWindow(it.appRestartContainer.esCube)
+                transitionBinding = it
+                it.appRestartContainer.esCube.centerInPhoneWindow()
                 it.root
             }
             else -> WelcomeFragmentBinding.inflate(inflater, container, false).let {
@@ -68,7 +69,7 @@ class WelcomeFragment : CrosslinkableFragment() {
 
         // On restart, the welcome layout is never inflated, so welcomeBinding stays null. If the
         // fragment is not visible, the block below is skipped and nothing is wired.
-        if (appRestarted && isAvailableAndVisible) {
+        if (appRestarted && isAvailableAndVisible()) {
             delayedNavigationToNextScreen()
             return
         }
@@ -149,7 +150,7 @@ class WelcomeFragment : CrosslinkableFragment() {
             delay(500)
 
             // Checked after the delays, because the parent may no longer be visible by then.
-            if (welcomeContainerFragment != null && welcomeContainerFragment.isAvailableAndVisible) {
+            if (welcomeContainerFragment != null && welcomeContainerFragment.isAvailableAndVisible()) {
                 if (defaultFragmentId != null && defaultFragmentId == 203) {
                     overlayController.unblockBlur()
                 }

@@ -25,7 +25,7 @@ class ArticlesInterceptor(
      * For a null request, request?.url.toString() yields the text "null", not null.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?) =
-            logInteractionWithArticles(getUrlWithoutQueryPart(request?.url.toString()))
+            logInteractionWithArticles(request?.url.toString().getUrlWithoutQueryPart())
 
     /**
      * Only records analytics: every path returns false, so this interceptor never claims the URL.
@@ -47,7 +47,7 @@ class ArticlesInterceptor(
     private fun logAnalytics(urlStr: String) {
         // The query is stripped again here, so URLs from the string overload are logged without
         // their query part too.
-        val shortenedUrl = ellipsizeIfThresholdExceeded(getUrlWithoutQueryPart(urlStr))
+        val shortenedUrl = urlStr.getUrlWithoutQueryPart().ellipsizeIfThresholdExceeded()
 
         analyticsService.trackSocialWallInteraction(activity.resources.getString(R.string.filter_article), shortenedUrl)
     }

@@ -52,7 +52,7 @@ class FacebookInterceptor(
     }
 
     private fun logAnalytics(urlStr: String) {
-        val shortenedUrl = ellipsizeIfThresholdExceeded(getUrlWithoutQueryPart(urlStr))
+        val shortenedUrl = urlStr.getUrlWithoutQueryPart().ellipsizeIfThresholdExceeded()
 
         analyticsService.trackSocialWallInteraction(activity.resources.getString(R.string.filter_facebook), shortenedUrl)
     }
@@ -125,7 +125,7 @@ class FacebookInterceptor(
             encodedSrc = ""
         }
 
-        return getUrlWithoutQueryPart(url)
+        return url.getUrlWithoutQueryPart()
     }
 
     private fun isFacebookPost(url: String): Boolean {

@@ -61,7 +61,7 @@ class InstagramInterceptor(
     }
 
     private fun logAnalytics(urlStr: String) {
-        val shortenedUrl = ellipsizeIfThresholdExceeded(getUrlWithoutQueryPart(urlStr))
+        val shortenedUrl = urlStr.getUrlWithoutQueryPart().ellipsizeIfThresholdExceeded()
         analyticsService.trackSocialWallInteraction(activity.resources.getString(R.string.filter_instagram), shortenedUrl)
     }
 
