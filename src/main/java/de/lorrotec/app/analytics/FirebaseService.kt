@@ -35,7 +35,7 @@ class FirebaseService(
      * notifications are enabled, IS_PREVIEW is true and the code is not under Robolectric, so
      * builds with IS_PREVIEW false always return null.
      */
-    override fun getFcmToken(): String? {
+    override val fcmToken: String? get() {
         return token
     }
 

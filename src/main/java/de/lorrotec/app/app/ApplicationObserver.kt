@@ -34,11 +34,11 @@ class ApplicationObserver(
         if (shouldLoginWhenAppInForeground()) {
             periodicAuthenticator.schedule()
         }
-        connectionService.connectivityChanged
+        connectionService.getConnectivityChanged()
             .distinctUntilChanged()
             .observeOn(mainScheduler)
             .subscribe { isConnected: Boolean ->
-                if (isConnected && shouldLoginWhenAppInForeground() && periodicAuthenticator.isExecuting().not()) {
+                if (isConnected && shouldLoginWhenAppInForeground() && periodicAuthenticator.isExecuting.not()) {
                     periodicAuthenticator.schedule()
                 }
             }.disposedBy(disposables)

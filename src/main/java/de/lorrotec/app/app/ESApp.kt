@@ -99,7 +99,7 @@ open class ESApp : Application() {
         HEADER_X_APP_VERSION_VALUE = version
         initializeLocaleChanger()
         setWebviewDebuggableIfAvailable()
-        initKoin("https://www.strauss.com")
+        initKoin("https://www.shop-example.com")
         refreshCategorizationConfig()
         initScreenTimeTrackingObserver()
         setupFirebaseIfEnabled()
@@ -163,7 +163,7 @@ open class ESApp : Application() {
     }
 
     protected open fun initKoin(serverUrl: String) {
-        val userAgent = resolveUserAgent(this)
+        val userAgent = resolveUserAgent()
 
         val localizedContext = LocaleChanger.configureBaseContext(applicationContext)
 
@@ -201,7 +201,7 @@ open class ESApp : Application() {
             SettingsModule.create(context),
             ShopModule.create(context),
             AppModule.create(
-                reinitFunction = { reinit(it) },
+                reinitializeApp = { reinit(it) },
                 context = context,
             ),
         )

@@ -60,6 +60,7 @@ import de.lorrotec.base.functions.ensureValidProductionUrl
 import de.lorrotec.base.functions.excludeSelf
 import de.lorrotec.base.functions.hasWebScheme
 import de.lorrotec.base.functions.intentForExternalDestination
+import de.lorrotec.base.functions.lazyInject
 import de.lorrotec.base.functions.msToMinutes
 import de.lorrotec.base.functions.round
 import de.lorrotec.base.http.Endpoints
@@ -94,12 +95,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.inject
+import org.koin.androidx.scope.currentScope
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeyboardVisibilityChanged {
+open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeyboardVisibilityChanged {
 
     companion object {
         const val KEY_APPLY_FROM = "APPLY_FROM"
@@ -111,7 +113,7 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
     }
 
     lateinit var binding: ActivityMainBinding
-    val navigationService: ActivityNavigationService by lazyInject()
+    val navigationService: ActivityNavigationService by lazyInject({ currentScope })
     private val mainScheduler: Scheduler by inject(named("rxMainThread"))
     val viewModel: MainViewModel by viewModel()
     private val transitionService: TransitionService get() = viewModel.transitionService
@@ -136,28 +138,28 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
     }
     private val uiScope = CoroutineScope(Dispatchers.Main)
 
-    private val overlayService: OverlayService by lazyInject()
+    private val overlayService: OverlayService by lazyInject({ currentScope })
     private val urlCategorizer: UrlCategorizer by inject()
     private val connectionService: ConnectionService by inject()
     private val appSettings: ApplicationSettings by inject()
-    private val overlayController: OverlayController by lazyInject()
+    private val overlayController: OverlayController by lazyInject({ currentScope })
     private val analyticsService: AnalyticsService by inject()
     private val localization: Localization by inject()
     private val analyticsSettings: AnalyticsSettings by inject()
     private val homeIconRequestBuilder: RequestBuilder<PictureDrawable> by inject(parameters = {
-        parametersOf(this@MainActivity, ImageRequestOptions(resId = R.drawable.home_icon))
+        parametersOf(this@MainActivity, ImageRequestOptions(placeholder = R.drawable.home_icon))
     })
-    private val appRestart: AppRestart by lazyInject()
-    private val keyboardService: InputService by lazyInject()
+    private val appRestart: AppRestart by lazyInject({ currentScope })
+    private val keyboardService: InputService by lazyInject({ currentScope })
     private val cookieHandler: EsCookieHandler by inject()
-    private val applicationObserver: ApplicationObserver by lazyInject(named("appLifecycleObserver"))
-    private val crosslinkHistory: CrosslinkHistory by lazyInject()
+    private val applicationObserver: ApplicationObserver by lazyInject({ currentScope }, named("appLifecycleObserver"))
+    private val crosslinkHistory: CrosslinkHistory by lazyInject({ currentScope })
     private val nativeHttpSpiController: SpiController by inject(named("httpClientSpiController"))
     private val modalSpiController: SpiController by inject(named("modalSpiController"))
-    private val toolbarController: ToolbarController by lazyInject()
-    private val newsletterDeepLink: NewsletterDeepLink by lazyInject()
+    private val toolbarController: ToolbarController by lazyInject({ currentScope })
+    private val newsletterDeepLink: NewsletterDeepLink by lazyInject({ currentScope })
     private val endpoints: Endpoints by inject()
-    private val webChromeClient: CrosslinkWebChromeClient by lazyInject()
+    private val webChromeClient: CrosslinkWebChromeClient by lazyInject({ currentScope })
     private var doubleBackToExitPressedOnce = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -229,8 +231,8 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
     private fun trackSelectedCountryAndLanguage() {
         // User properties are set only after the terms of use are accepted.
         if (viewModel.hasNotAcceptedTos) return
-        analyticsService.setUserProperty("shop", localization.getCountry())
-        analyticsService.setUserProperty("language", localization.getLanguage())
+        analyticsService.setUserProperty("shop", localization.country)
+        analyticsService.setUserProperty("language", localization.language)
     }
 
     private fun askNotificationPermission() {
@@ -252,7 +254,7 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
         }
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         // The base context carries the selected locale, so resources resolve in that locale from
         // onCreate onwards.
         super.attachBaseContext(LocaleChanger.configureBaseContext(newBase))
@@ -433,15 +435,15 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
         } ?: false
     }
 
-    private fun evaluateDeepLink(intent: Intent, url: String?, category: Category) {
+    private fun evaluateDeepLink(intent: Intent, url: String, category: Category) {
         if (shouldTrackDeepLink(category)) trackDeepLink(intent, category.name)
         val deepViewHandler = transitionService.handleUrl(url, category)
-        // When the transition service does not take the URL, the current screen reloads with it
-        // and any next screen is cleared.
+        // When the transition service does not take the URL, the current screen is forced to
+        // reload with it.
         if (deepViewHandler == TransitionResult.NoTransition) {
             navigationService.reloadCurrentScreenWith(
                     url = url,
-                    clearNextScreen = true,
+                    force = true,
                     category = category
             )
         }
@@ -479,7 +481,7 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
                     ?.getParcelable<Parcelable>(NAVIGATION_WHEEL_KEY)
                     ?.let(::onRestoreInstanceState)
 
-            setOnItemSelected { checkedId ->
+            onItemSelected = { checkedId ->
                 navigationService.handleUserSelectedNavigationItem(checkedId)
                 // The back press is posted to the wheel's queue, so it runs after this selection
                 // callback has returned.
@@ -489,7 +491,7 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
                     }
                 }
             }
-            setOnItemReselected { reselectedId ->
+            onItemReselected = { reselectedId ->
                 if (reselectedId.toScreen() != Screen.Shop) {
                     crosslinkHistory.pop()
                 }
@@ -501,22 +503,24 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
 
     private fun setupToolbar() {
         toolbarController.apply {
-            setOnRightToolbarButtonClicked(viewModel::onRightToolbarButtonClicked)
-            setOnCloseModal(viewModel::onCloseModal)
+            onRightToolbarButtonClicked = viewModel::rightToolbarButtonClicked
+            onCloseModal = viewModel::closeModal
             // Toolbar back skips the wheel-closing step of the back handling.
-            setOnBack { handleOnBackPressed(includingWheel = false) }
+            onBack = { handleOnBackPressed(includingWheel = false) }
             setupContent()
         }
+        // The social wall closes its filter panel itself too; the filter button follows.
+        viewModel.rightToolbarButtonStateObservable.doSubscribe { toolbar.findViewById<View>(R.id.rightToolbarButton).apply { isSelected = !isSelected } }
     }
 
     private fun setupLayout() {
         binding.lifecycleOwner = this
-        binding.overlayLiveData = overlayService.getOverlayLiveData()
+        binding.overlayLiveData = overlayService.overlayLiveData
         setSupportActionBar(toolbar)
     }
 
     private fun setupOverlay() {
-        overlayService.getOverlayLiveData().observe(this) { value ->
+        overlayService.overlayLiveData.observe(this) { value ->
             val isDisplayedValue = blurView.visibility
 
             val noValueDetected = value == null
@@ -631,8 +635,8 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
     }
 
     private fun navigateToInitialScreen() {
-        val initialScreen = viewModel.getInitialScreen()
-        navigationService.navigateTo(screenId = initialScreen.id)
+        val initialScreen = viewModel.initialScreen
+        navigationService.navigateTo(id = initialScreen.id)
     }
 
     private fun wasLaunchedFromRecents(intent: Intent): Boolean =
@@ -682,13 +686,13 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
         }
 
         viewModel.webViewDidUpdateHistoryAtForwardNavigation
-                .doSubscribe { (url, prevUrl, stateId) ->
+                .doSubscribe { (url, defaultUrl, stateId) ->
                     val targetScreen = stateId.toScreen() ?: stateId.toChildScreen()
                     if (navigationService.getActiveScreen() == targetScreen) {
-                        // A URL that is already in the crosslink history, or that repeats the
-                        // previous URL, marks an intermediate page, so the navigation history is
+                        // A URL that is already in the crosslink history, or that is the screen's
+                        // default URL, marks an intermediate page, so the navigation history is
                         // cleared.
-                        val intermediateScreen = crosslinkHistory.containsUrl(url) || url == prevUrl
+                        val intermediateScreen = crosslinkHistory.containsUrl(url) || url == defaultUrl
                         if (intermediateScreen) {
                             navigationService.clearHistory()
                         }
@@ -715,7 +719,7 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
 
         viewModel.onChildScreenChanged.doSubscribe {
             if (!connectionService.isConnected()) {
-                overlayController.dispatchUpdateBlur(hasError = true)
+                overlayController.dispatchUpdateBlur(delayed = true)
             }
             overlayService.handleOverlayVisibility()
             dispatchUpdateLogoIfNativeScreen()
@@ -727,10 +731,10 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
         // These handlers run on the emitting thread while the change is still being dispatched.
         // doSubscribe queues delivery on the main scheduler instead, so it runs later.
         viewModel.childScreenWillChange.doSubscribeWithoutSwitchingScheduler(::handleScreenWillChange)
-        navigationService.getUserSelectedScreenObservable().doSubscribeWithoutSwitchingScheduler {
+        navigationService.userSelectedScreenObservable.doSubscribeWithoutSwitchingScheduler {
             crosslinkHistory.pop()
             overlayController.dispatchUpdateBlur(
-                    hasError = !connectionService.isConnected()
+                    delayed = !connectionService.isConnected()
             )
             updateVisibilityOfViews(navigationService.getActiveScreen())
             overlayService.handleOverlayVisibility()
@@ -740,14 +744,14 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
             updateScreenNameForAnalytics()
         }
         navigationService.getScreenIdWillChange().doSubscribeWithoutSwitchingScheduler(
-                ::handleNavigationWheelItemSelection
+                ::handleScreenWillChange
         )
 
-        navigationService.getCurrentScreenLiveData().observe(
+        navigationService.currentScreenLiveData.observe(
                 this
         ) { screen ->
             if (!connectionService.isConnected()) {
-                overlayController.dispatchUpdateBlur(hasError = true)
+                overlayController.dispatchUpdateBlur(delayed = true)
             }
             handleNavigationWheelItemSelection(screen)
             updateVisibilityOfViews(navigationService.getActiveScreen())
@@ -800,21 +804,19 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
         overlayController.dispatchUpdateBlur()
     }
 
-    internal fun handleScreenWillChange(conf: Pair<Screenable, String>) {
+    internal fun handleScreenWillChange(conf: Pair<Screenable, String?>) {
         // While offline nothing happens here, and that includes the screen id sent to the bridge.
         if (connectionService.isConnected()) {
             val (screenable, url) = conf
-            JSZenDeskBridge.setCurrentScreen(
-                    screenId = screenable.id
-            )
+            JSZenDeskBridge.currentScreen = screenable.id
             if (willPerformLoadFor(screenable, url)) {
                 overlayController.dispatchUpdateBlur()
-                overlayController.show(isConnected = viewModel.isConnected())
+                overlayController.show(connectionAvailable = viewModel.isConnected())
             }
         }
     }
 
-    private fun willPerformLoadFor(screenable: Screenable, url: String): Boolean =
+    private fun willPerformLoadFor(screenable: Screenable, url: String?): Boolean =
             navigationService.willHandle(url, screenable)
 
     private fun updateScreenNameForAnalytics() {
@@ -872,7 +874,7 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
 
     private fun dispatchUpdateLogoIfNativeScreen() {
         if (navigationService.currentScreenIsNative()) {
-            viewModel.notifyLogoUrl(viewModel.getDefaultLogoUrl())
+            viewModel.notifyLogoUrl(viewModel.defaultLogoUrl)
         }
     }
 
@@ -1033,8 +1035,8 @@ class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, OnKeybo
     }
 
     override fun onDestroy() {
-        navigationWheel?.setOnItemSelected(null)
-        navigationWheel?.setOnItemReselected(null)
+        navigationWheel?.onItemSelected = null
+        navigationWheel?.onItemReselected = null
         keyboardService.unregister(this)
         keyboardService.destroy()
         handler.removeCallbacksAndMessages(null)

@@ -68,7 +68,7 @@ class MainViewModel(private val mainDispatcher: CoroutineDispatcher,
             }
         }
 
-    override fun getInitialScreenId(): Int {
+    override val initialScreenId: Int get() {
         return initialScreen.id
     }
 
@@ -111,9 +111,7 @@ class MainViewModel(private val mainDispatcher: CoroutineDispatcher,
                 val header = sharedPreferences.getString("basic_auth_header_confirmed", null)
                 val password = sharedPreferences.getString("basic_auth_password_confirmed", null)
                 if(header != null && password != null) {
-                    // Here the language comes first, unlike fetchBasketCountAuthorized where it
-                    // comes last.
-                    basketDataService.mergeBasketAuthorized(localization.language, header, password).await()
+                    basketDataService.mergeBasketAuthorized(header, password, localization.language).await()
                 }
                 else {
                     basketDataService.mergeBasket(localization.language).await()
@@ -140,7 +138,7 @@ class MainViewModel(private val mainDispatcher: CoroutineDispatcher,
      */
     fun onSaveInstanceState(outState: Bundle?) {
         outState?.putString(KEY_HOME_LOGO_URL, lastLogoUrl)
-        outState?.putInt(KEY_LATEST_BASKET_COUNT, latestBasketCount)
+        outState?.putInt(KEY_LATEST_BASKET_COUNT, getLatestBasketCount())
     }
 
     fun buildNavigationItems(): List<NavigationMenuItem> {

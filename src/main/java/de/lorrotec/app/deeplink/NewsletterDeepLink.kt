@@ -15,15 +15,15 @@ class NewsletterDeepLink(
 ) {
     private val oldNewsletterHosts = listOf(
         "n.lorrotec.com",
-        "n.engelbert-strauss.com",
-        "n.strauss.com"
+        "n.shop-example.com",
+        "n.shop-example.com"
     )
 
     private val newNewsletterHosts = listOf(
-        "news.engelbert-strauss.de",
-        "news.engelbert-strauss.at",
-        "news.engelbert-strauss.ch",
-        "news.strauss.com"
+        "news.shop-example.de",
+        "news.shop-example.at",
+        "news.shop-example.ch",
+        "news.shop-example.com"
     )
 
     private val newsletterHosts = listOf(oldNewsletterHosts, newNewsletterHosts).flatten()

@@ -125,7 +125,7 @@ class ActivityToolbarController(
     override fun setupContent() {
         leftToolbarButton.setOnClickListener {
             // On the Foreign screen the left button closes the modal instead of going back.
-            if (navigationService.currentScreenId == Screen.Foreign.id) {
+            if (navigationService.getCurrentScreenId() == Screen.Foreign.id) {
                 onCloseModal?.invoke()
             } else {
                 onBack?.invoke()
@@ -133,7 +133,7 @@ class ActivityToolbarController(
         }
 
         rightToolbarButton.setOnClickListener {
-            navigationService.activeScreen?.let { currentScreen ->
+            navigationService.getActiveScreen()?.let { currentScreen ->
                 if (!currentScreen.supportsRightToolbarButton()) {
                     return@let
                 }
@@ -163,7 +163,7 @@ class ActivityToolbarController(
 
             val homeUrl = endpoints.homeUrl
 
-            val currentScreen = navigationService.activeScreen
+            val currentScreen = navigationService.getActiveScreen()
             val homeTargetScreen = transitionService.targetScreenFor(homeUrl)
             // When home is already showing, pop one crosslink entry, refresh the views and scroll
             // to the top instead of navigating again.
@@ -172,7 +172,7 @@ class ActivityToolbarController(
                 crosslinkHistory.pop()
                 onUpdateViewsVisibility?.invoke(currentScreen)
                 val fragment = navigationService.activeFragment
-                (fragment as HomeFragment).scrollToTop(animated = true)
+                (fragment as HomeFragment).scrollToTop(force = true)
             } else {
                 inputService.hideKeyboard()
                 // Blurs the overlay when offline, then navigates home with SCROLL_TO_TOP set to

@@ -30,11 +30,11 @@ class LicenseActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
-                .add(R.id.licenseContainer, LicenseMenuFragment())
                 .setCustomAnimations(
                     R.anim.fade_in, R.anim.fade_out,
                     R.anim.fade_in, R.anim.fade_out
                 )
+                .add(R.id.licenseContainer, LicenseMenuFragment())
                 .commit()
         }
     }

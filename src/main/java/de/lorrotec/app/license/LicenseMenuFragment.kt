@@ -100,7 +100,7 @@ class LicenseMenuFragment : Fragment() {
             LicenseItem.Library("Locale Changer",       "localechanger.license")
         ).toMutableList().also {
             // Preview builds show the FCM token right after the version line
-            if (BuildConfig.IS_PREVIEW) it.add(1, LicenseItem.Text("FCM Token:\n${analyticsService.getFcmToken() ?: "-"}"))
+            if (BuildConfig.IS_PREVIEW) it.add(1, LicenseItem.Text("FCM Token:\n${analyticsService.fcmToken ?: "-"}"))
         }
     }
 

@@ -61,7 +61,7 @@ class EsPushService: FirebaseMessagingService() {
         // Only if the key "showInApp" is present and "true" the local notification is shown.
         // Otherwise no local notification is shown.
         return if (remoteMessage.data.containsKey(KEY_SHOW_IN_APP)) {
-            val showInAppValue = remoteMessage.data[KEY_SHOW_IN_APP]?.toLowerCase()
+            val showInAppValue = remoteMessage.data[KEY_SHOW_IN_APP]?.lowercase()
             showInAppValue == VALUE_SHOW_IN_APP
         } else {
             false

@@ -28,49 +28,25 @@ internal object ActivityScopedBlock : (ScopeSet) -> Unit {
           // scope closes. The get() calls resolve when an instance is built, so declaration order
           // here does not matter.
           scopeSet.
-          scoped<ToolbarController> {
-              ToolbarController(
-                  context = get()
-              )
-          }
-          scopeSet.scoped<OverlayController> {
-              OverlayController(
-                  context = get()
-              )
-          }
-          scopeSet.scoped<AppRestart> { AppRestart(context = get()) }
-          scopeSet.scoped<InputService> { InputService(context = get()) }
-          scopeSet.scoped<OverlayService> { OverlayService(get(),
-              get(), get(), get())
-          }
+          scoped<ToolbarController>(definition = ToolbarControllerDefinition)
+          scopeSet.scoped<OverlayController>(definition = OverlayControllerDefinition)
+          scopeSet.scoped<AppRestart>(definition = AppRestartDefinition)
+          scopeSet.scoped<InputService>(definition = InputServiceDefinition)
+          scopeSet.scoped<OverlayService>(definition = OverlayServiceDefinition)
           // The bind lets a request for MainNavigationService return this same
           // ActivityNavigationService instance.
-          scopeSet.scoped<ActivityNavigationService> { ActivityNavigationService(get(),
-              get()) }bind MainNavigationService::class
-          scopeSet.scoped<NavigationService> {
-              NavigationService(get(),
-                  get(), get(),
-                  get())
-          }
-          scopeSet.scoped<CrosslinkWebChromeClient> { CrosslinkWebChromeClient(get(),
-              get(), get()) }
-          scopeSet.scoped<TransitionService> { TransitionService(get(),
-              get(), get(),
-              get(), get(),
-              get()) }
-          scopeSet.scoped<RatingService> { RatingService(get(), get()) }
+          scopeSet.scoped<ActivityNavigationService>(definition = ActivityNavigationServiceDefinition) bind MainNavigationService::class
+          scopeSet.scoped<NavigationService>(definition = NavigationServiceDefinition)
+          scopeSet.scoped<CrosslinkWebChromeClient>(definition = CrosslinkWebChromeClientDefinition)
+          scopeSet.scoped<TransitionService>(definition = TransitionServiceDefinition)
+          scopeSet.scoped<RatingService>(definition = RatingServiceDefinition)
           // This instance is registered under the named qualifier, so lookups must pass
           // named("appLifecycleObserver"). The bind also exposes it as LifecycleObserver under
           // that qualifier.
-          scopeSet.scoped<ApplicationObserver>(named("appLifecycleObserver")) {
-              ApplicationObserver(
-                  transitionService = get()
-              )
-          } bind
+          scopeSet.scoped<ApplicationObserver>(named("appLifecycleObserver"), definition = ApplicationObserverDefinition) bind
               LifecycleObserver::class
-          scopeSet.scoped<CrosslinkHistory> { CrosslinkHistory() }
-          scopeSet.scoped<SharedViewModel> { SharedViewModel() }
-          scopeSet.scoped<NewsletterDeepLink> { NewsletterDeepLink(get(),
-              get(), get()) }
+          scopeSet.scoped<CrosslinkHistory>(definition = CrosslinkHistoryDefinition)
+          scopeSet.scoped<SharedViewModel>(definition = SharedViewModelDefinition)
+          scopeSet.scoped<NewsletterDeepLink>(definition = NewsletterDeepLinkDefinition)
     }
 }

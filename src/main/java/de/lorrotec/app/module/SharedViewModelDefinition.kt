@@ -6,8 +6,8 @@ import org.koin.core.scope.Scope
 
 internal object SharedViewModelDefinition : (Scope, DefinitionParameters) -> SharedViewModel {
     /**
-     * Fetched through the current activity, so consumers within that activity share one instance.
+     * The current activity's view model, so consumers within that activity share one instance.
      */
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): SharedViewModel =
-        AppModule.activity.getViewModel<SharedViewModel>()
+        AppModule.activity.viewModel
 }

@@ -55,40 +55,39 @@ class ActivityNavigationService(
     private var currentScreen: Screen? = null
 
     /** The current [Screen] [id] or -1. */
-    override val currentScreenId: Int get() = currentScreen?.id ?: -1
+    override fun getCurrentScreenId(): Int = currentScreen?.id ?: -1
 
     /** The active or last displayed Screen.
      * If the current Fragment is a [CrosslinkContainerFragment], the active screen
      * of its child navigation is used. Otherwise it is the last displayed screen.
      */
-    override val activeScreen: Screenable?
-        get() {
+    override fun getActiveScreen(): Screenable? {
             // With no crosslinkable fragment for the current screen, the last displayed screen is
             // returned.
-            val fragment = currentScreenFragment ?: return currentScreen
+            val fragment = getCurrentScreenFragment() ?: return currentScreen
             return when (fragment) {
                 is CrosslinkContainerFragment -> {
                     val childService = fragment.childNavigationService
                     // Falls back to this level's screen when the child navigation has no active
                     // screen.
-                    childService.activeScreen ?: currentScreen
+                    childService.getActiveScreen() ?: currentScreen
                 }
                 else -> currentScreen
             }
-        }
+    }
 
     override val activeFragment: CrosslinkableFragment?
-        get() = currentScreenFragment
+        get() = getCurrentScreenFragment()
 
     /** The [Fragment] of the current [Screen], if it is a [CrosslinkableFragment]. */
-    override val currentScreenFragment: CrosslinkableFragment?
-        get() = currentScreen?.let { fm.findFragmentByTag(it.tag) as? CrosslinkableFragment }
+    override fun getCurrentScreenFragment(): CrosslinkableFragment? =
+        currentScreen?.let { fm.findFragmentByTag(it.tag) as? CrosslinkableFragment }
 
     /** Whether the current Fragment requires an Internet
      * connection. True when no Fragment is displayed.
      */
     override fun currentScreenRequiresConnectivity(): Boolean =
-        currentScreenFragment?.requiresInternetConnectivity ?: true
+        getCurrentScreenFragment()?.requiresInternetConnectivity ?: true
 
     /** Shows the [Fragment] that is mapped to the selected
      * navigation item and publishes the Fragment screen
@@ -98,7 +97,7 @@ class ActivityNavigationService(
      */
     override fun handleUserSelectedNavigationItem(id: Int) {
 
-        toScreen(id)?.let {
+        id.toScreen()?.let {
 
             replaceWith(it)
 
@@ -109,7 +108,7 @@ class ActivityNavigationService(
     /** Notifies the [Fragment] of the reselected navigation item. */
     override fun handleUserReselectedNavigationItem(id: Int) {
         // Unknown IDs are ignored.
-        val screen = toScreen(id) ?: return
+        val screen = id.toScreen() ?: return
         (fm.findFragmentByTag(screen.tag) as CrosslinkableFragment).onReselected()
     }
 
@@ -122,10 +121,10 @@ class ActivityNavigationService(
         forcePush: Boolean,
         delegation: Boolean
     ): NavigationResult {
-        val next = toScreen(id) ?: return NavigationResult.UnknownScreen
+        val next = id.toScreen() ?: return NavigationResult.UnknownScreen
 
         // Clear any lost current screen.
-        if (fm.findFragmentByTag(next.tag) == null && currentScreenId == id) {
+        if (fm.findFragmentByTag(next.tag) == null && getCurrentScreenId() == id) {
             // The tracked screen has lost its fragment, so it is forgotten. A later call with the
             // same ID then navigates instead of being treated as unchanged by replaceWith.
             currentScreen = null
@@ -183,7 +182,7 @@ class ActivityNavigationService(
     }
 
     /** Saves the current Fragment ID. */
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // -1 marks "no screen", matching currentScreenId.
         outState?.putInt(CURRENT_SCREEN_ID_KEY, currentScreen?.id ?: -1)
     }
@@ -192,24 +191,24 @@ class ActivityNavigationService(
     override fun onRestoreInstanceState(inState: Bundle) {
 
         // A screen already set in this instance is never overridden by saved state.
-        if (currentScreenId == -1) {
-            currentScreen = toScreen(inState.getInt(CURRENT_SCREEN_ID_KEY))
+        if (getCurrentScreenId() == -1) {
+            currentScreen = inState.getInt(CURRENT_SCREEN_ID_KEY).toScreen()
 
             screenLiveData.value = currentScreen
         }
     }
 
-    override fun createFragment(screen: Screenable) = newFragment(screen)
+    override fun createFragment(screen: Screenable) = screen.newFragment()
 
     override fun reloadCurrentScreenWith(url: String, force: Boolean, category: Category?) {
-        currentScreenFragment?.reloadWithUrl(url, force, category)
+        getCurrentScreenFragment()?.reloadWithUrl(url, force, category)
     }
 
     override fun isCurrentlyDisplayed(fragment: CrosslinkableFragment) =
-        currentScreenFragment == fragment
+        getCurrentScreenFragment() == fragment
 
     override fun currentScreenIsNative(): Boolean {
-        val fragment = currentScreenFragment
+        val fragment = getCurrentScreenFragment()
         return if (fragment is CrosslinkContainerFragment) {
             fragment.currentScreenIsNative()
         } else {
@@ -218,16 +217,16 @@ class ActivityNavigationService(
         }
     }
 
-    override fun canGoBack() = currentScreenFragment?.canGoBack() == true
+    override fun canGoBack() = getCurrentScreenFragment()?.canGoBack() == true
 
     /**
      * The let discards the result so the function returns Unit.
      */
-    override fun clearHistory() = currentScreenFragment?.clearHistory().let { }
+    override fun clearHistory() = getCurrentScreenFragment()?.clearHistory().let { }
 
     override fun isSettingsAndShowsLegal() =
-        (currentScreenFragment as? SettingsRootFragment)?.let {
-            it.currentScreenIsNative() && it.isAtLegalLevel
+        (getCurrentScreenFragment() as? SettingsRootFragment)?.let {
+            it.currentScreenIsNative() && it.isAtLegalLevel()
         } ?: false
 
     override fun clear() = clearAllFragments(fm)
@@ -240,7 +239,7 @@ class ActivityNavigationService(
 
             // The current screen's fragment is kept. Every other fragment is removed, and its
             // nested children are cleared first, each level committed within the loop.
-            if (fragment != currentScreenFragment) {
+            if (fragment != getCurrentScreenFragment()) {
 
                 transaction.remove(fragment)
 

@@ -84,7 +84,7 @@ class CrosslinkHistory {
         // -1 marks "no screen"; lastScreen then keeps its current value, while lastUrl is restored
         // regardless.
         if (lastId != -1) {
-            lastScreen = toScreen(lastId)
+            lastScreen = lastId.toScreen()
         }
 
         lastUrl = bundle.getString(LAST_URL_KEY)

@@ -56,7 +56,7 @@ class FragmentNavigationService(
     /**
      * -1 means no screen is shown. The back logic relies on this value.
      */
-    override val currentScreenId: Int get() = currentScreen?.id ?: -1
+    override fun getCurrentScreenId(): Int = currentScreen?.id ?: -1
 
     override val activeFragment: CrosslinkableFragment? get() = getCurrentScreenFragment()
 
@@ -94,10 +94,10 @@ class FragmentNavigationService(
         this.navigationTree = navigationTree
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Bundle stores only ArrayList<Integer>, so the stack is copied.
         outState?.putIntegerArrayList(SCREEN_STACK_LIST_KEY, ArrayList(screenStack))
-        outState?.putInt(CURRENT_CHILD_SCREEN_ID_KEY, currentScreenId)
+        outState?.putInt(CURRENT_CHILD_SCREEN_ID_KEY, getCurrentScreenId())
     }
 
     override fun onRestoreInstanceState(inState: Bundle) {
@@ -106,18 +106,18 @@ class FragmentNavigationService(
         screenStack.addAll(screenStackList)
         // Bundle.getInt yields 0 when the key is absent.
         val currentScreenId = inState.getInt(CURRENT_CHILD_SCREEN_ID_KEY)
-        currentScreen = toChildScreen(currentScreenId)
+        currentScreen = currentScreenId.toChildScreen()
         // Emits even when no screen could be restored, in which case the value is -1.
-        onScreenChangedSubject.onNext(this.currentScreenId)
+        onScreenChangedSubject.onNext(getCurrentScreenId())
     }
 
     override fun navigateTo(id: Int, args: Bundle?, forcePush: Boolean, delegation: Boolean): NavigationResult {
-        toChildScreen(id)?.let { newScreen ->
+        id.toChildScreen()?.let { newScreen ->
             if (!forcePush) {
                 val fragment: Fragment? = fm.findFragmentByTag(newScreen.tag)
                 // The tag lookup failed for the screen we think is current, so the record is
                 // cleared and the caller is told.
-                if (fragment == null && currentScreenId == id) {
+                if (fragment == null && getCurrentScreenId() == id) {
                     // Already on this screen, but it's not available anymore
                     currentScreen = null
                     return NavigationResult.CurrentScreenUnavailable
@@ -156,7 +156,7 @@ class FragmentNavigationService(
                 }
                 return NavigationResult.Navigated
             } else {
-                onScreenChangedSubject.onNext(currentScreenId)
+                onScreenChangedSubject.onNext(getCurrentScreenId())
                 return NavigationResult.NavigationUnnecessary
             }
         }
@@ -170,7 +170,7 @@ class FragmentNavigationService(
     }
 
     private fun navigateBackTo(id: Int, args: Bundle?): Boolean {
-        val newScreen = toChildScreen(id) ?: return false
+        val newScreen = id.toChildScreen() ?: return false
         // Passing forcePush when the target equals the current screen keeps replaceWith from
         // skipping it as "same screen".
         if (replaceWith(newScreen, args, currentScreen?.id == newScreen.id, { it.setCustomAnimations(popEnterAnim, popExitAnim) }, false)) {
@@ -208,13 +208,13 @@ class FragmentNavigationService(
 
         val transaction = fm.beginTransaction().setReorderingAllowed(true)
 
-        commitWith(createScreenTransition(animationBlock(transaction), fm, currentScreen, screen, forcePush, args), stateSaved)
+        animationBlock(transaction).createScreenTransition(fm, currentScreen, screen, forcePush, args).commitWith(stateSaved)
 
         currentScreen = screen
         return true
     }
 
-    override fun createFragment(screen: Screenable) = newFragment(screen)
+    override fun createFragment(screen: Screenable) = screen.newFragment()
 
     /**
      * @return True if the back press has been handled, false if there is nothing to go back to.
@@ -226,7 +226,7 @@ class FragmentNavigationService(
         if (currentFragment is OnBackPressedListener && currentFragment.isAvailableAndVisible() && currentFragment.onBackPressed()) {
             // do nothing, fragment has handled back button
             return true
-        } else if (screenStack.isEmpty() && currentScreenId != -1) {
+        } else if (screenStack.isEmpty() && getCurrentScreenId() != -1) {
             // The history is exhausted but a screen is shown, so fall back to its parent in the
             // navigation tree.
             return navigateToPreviousFragment()
@@ -243,7 +243,7 @@ class FragmentNavigationService(
     override fun navigateBack(args: Bundle?): Boolean {
         // Requires a non-empty stack, because Stack.pop throws EmptyStackException otherwise.
         val screenId = screenStack.pop()
-        if (screenStack.isEmpty() && currentScreenId != -1) {
+        if (screenStack.isEmpty() && getCurrentScreenId() != -1) {
             return navigateToPreviousFragment(args)
         } else if (screenStack.isEmpty()) {
             return false
@@ -253,10 +253,10 @@ class FragmentNavigationService(
     }
 
     private fun navigateToPreviousFragment(args: Bundle? = null): Boolean {
-        val parentId = navigationTree?.parentScreenOf(currentScreenId)
+        val parentId = navigationTree?.parentScreenOf(getCurrentScreenId())
         // Rejects a missing parent, the screen itself and -1, so back never re-navigates to the
         // current screen.
-        if (parentId != null && parentId != currentScreenId && parentId != -1) {
+        if (parentId != null && parentId != getCurrentScreenId() && parentId != -1) {
             navigateBackTo(parentId, args)
             return true
         }

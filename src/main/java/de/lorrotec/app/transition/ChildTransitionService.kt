@@ -42,7 +42,7 @@ class ChildTransitionService(private val parentService: TransitionService, priva
         // carry the URL as passed in.
         val urlHostString = url.stripTrailingSlashIfFound()
         val category = urlCategorizer.categorize(urlHostString)
-        val screen = toScreen(category)
+        val screen = category.toScreen()
         URI.create(url).path
         return screen?.childScreens?.firstOrNull { it.isWeb && it.supportsCategory(category) }
     }
@@ -175,11 +175,11 @@ class ChildTransitionService(private val parentService: TransitionService, priva
                 parentService.screenIdProvider?.invoke()?.toScreen()
                     ?.let { activeScreen ->
                         activeScreen.childScreens?.firstOrNull { it.isWeb && it.supportsCategory(category) }
-                    } ?: toScreen(category)?.childScreens?.firstOrNull { it.isWeb && it.supportsCategory(category) }
+                    } ?: category.toScreen()?.childScreens?.firstOrNull { it.isWeb && it.supportsCategory(category) }
             }
             // A current parent only matches when it is the screen mapped for the category.
             // Otherwise null is returned and the parent service handles the URL.
-            false -> when(currentScreen == toScreen(category)) {
+            false -> when(currentScreen == category.toScreen()) {
                 true -> currentScreen.childScreens?.firstOrNull { it.isWeb && it.supportsCategory(category) }
                 false -> null
             }

@@ -44,7 +44,7 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
         val stripped: String = url.stripTrailingSlashIfFound()
         return handleTransition(
             url = url,
-            category = category ?: urlCategorizer.categorize(urlString = stripped),
+            category = category ?: urlCategorizer.categorize(url = stripped),
             delegation = true,
         )
     }
@@ -54,7 +54,7 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
         val stripped: String = url.stripTrailingSlashIfFound()
         return handleTransition(
             url = url,
-            category = urlCategorizer.categorize(urlString = stripped),
+            category = urlCategorizer.categorize(url = stripped),
             screenId = screenId,
         )
     }
@@ -80,7 +80,7 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
         val stripped: String = url.stripTrailingSlashIfFound()
         return handleTransition(
             url = url,
-            category = urlCategorizer.categorize(urlString = stripped),
+            category = urlCategorizer.categorize(url = stripped),
         )
     }
 
@@ -89,7 +89,7 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
         val stripped: String = url.stripTrailingSlashIfFound()
         return handleTransition(
             url = url,
-            category = urlCategorizer.categorize(urlString = stripped),
+            category = urlCategorizer.categorize(url = stripped),
             block = block,
         )
     }
@@ -110,7 +110,7 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
      */
     override fun targetScreenFor(url: String): Screenable? {
         val stripped: String = url.stripTrailingSlashIfFound()
-        return urlCategorizer.categorize(urlString = stripped).toScreen()
+        return urlCategorizer.categorize(url = stripped).toScreen()
     }
 
     private fun handleTransition(
@@ -214,11 +214,11 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
     private fun isDispatchedFromProfileScreen(): Boolean =
         activeScreenIdProvider?.invoke() == ChildScreen.Profile.id
 
-    override fun isExternalLinkForAndroidSystem(url: String?): Boolean {
+    override fun isExternalLinkForAndroidSystem(url: String): Boolean {
         // A null url is never external. This path categorizes the url without stripping a trailing
         // slash.
         val notNullUrl: String = url ?: return false
-        return urlCategorizer.categorize(urlString = notNullUrl) == Category.External
+        return urlCategorizer.categorize(url = notNullUrl) == Category.External
     }
 
 }

@@ -40,12 +40,12 @@ abstract class CommonNavigationService(
     /**
      * Subject behind [getScreenIdWillChange]
      */
-    protected val screenIdWillChangeSubject = PublishSubject.create<Pair<Screenable, String>>()
+    protected val screenIdWillChangeSubject = PublishSubject.create<Pair<Screenable, String?>>()
 
     /**
      * @see [NavigationService.getScreenIdWillChange]
      */
-    override fun getScreenIdWillChange(): Observable<Pair<Screenable, String>> = screenIdWillChangeSubject
+    override fun getScreenIdWillChange(): Observable<Pair<Screenable, String?>> = screenIdWillChangeSubject
 
     /**
      * @see [NavigationService.bindTo]
@@ -218,7 +218,7 @@ abstract class CommonNavigationService(
     /**
      * @return returns the current fragment displayed by this service
      */
-    protected abstract fun getCurrentScreenFragment(): CrosslinkableFragment
+    protected abstract fun getCurrentScreenFragment(): CrosslinkableFragment?
 
     /**
      * Helper function for committing the current [FragmentTransaction] with the [commit] or [commitAllowingStateLoss] by the given [stateSaved] parameter

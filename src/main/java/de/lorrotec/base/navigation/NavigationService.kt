@@ -42,7 +42,7 @@ interface NavigationService {
      * @return [Observable] which emits every time the screen is about to change
      * @see [Screenable]
      */
-    fun getScreenIdWillChange(): Observable<Pair<Screenable, String>>
+    fun getScreenIdWillChange(): Observable<Pair<Screenable, String?>>
 
     /**
      * @return current screen ID mapped from the navigation tree
@@ -58,7 +58,7 @@ interface NavigationService {
     /**
      * @return currently displayed fragment
      */
-    fun getActiveFragment(): CrosslinkableFragment
+    val activeFragment: CrosslinkableFragment?
 
     /**
      * Calls the current [Fragment] to reload its url with the given parameter

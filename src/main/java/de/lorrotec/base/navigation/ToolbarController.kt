@@ -4,19 +4,19 @@ interface ToolbarController {
     /**
      * These callbacks are nullable; null leaves that action without a handler.
      */
-    var onBack: (() -> Unit?)?
+    var onBack: (() -> Unit)?
 
-    var onCloseModal: (() -> Unit?)?
+    var onCloseModal: (() -> Unit)?
 
     fun setupContent()
 
     fun setupHomeIcon()
 
-    var onRightToolbarButtonClicked: ((screenable: Screenable) -> Unit?)?
+    var onRightToolbarButtonClicked: ((screenable: Screenable) -> Unit)?
 
-    fun handleContentVisibility(screen: Screenable)
+    fun handleContentVisibility(screen: Screenable?)
 
-    var onUpdateViewsVisibility: ((screen: Screenable) -> Unit?)?
+    var onUpdateViewsVisibility: ((screen: Screenable?) -> Unit)?
 
     fun hide()
 

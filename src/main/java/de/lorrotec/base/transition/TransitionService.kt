@@ -72,5 +72,5 @@ interface TransitionService {
     /**
      * Finds the [Screenable] for the specified [url].
      */
-    fun targetScreenFor(url: String): Screenable
+    fun targetScreenFor(url: String): Screenable?
 }

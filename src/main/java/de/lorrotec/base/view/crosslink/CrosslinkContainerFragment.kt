@@ -107,7 +107,7 @@ abstract class CrosslinkContainerFragment : CrosslinkableFragment() {
         childNavigationService.onScreenChanged.observeOn(mainScheduler).subscribe(::notifyChildScreenChanged).disposedBy(disposables)
     }
 
-    private fun notifyChildScreenWillChange(to: Pair<Screenable, String>) {
+    private fun notifyChildScreenWillChange(to: Pair<Screenable, String?>) {
         val (screenableType, screenId) = to
         sharedViewModel.notifyChildScreenWillChange(screenableType, screenId)
     }

@@ -1,0 +1,30 @@
+package de.lorrotec.app.header
+
+import android.graphics.drawable.PictureDrawable
+import android.view.View
+import android.widget.ImageView
+
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.target.Target
+
+/**
+ * A PictureDrawable is drawn only on a software layer, so the target image view is switched to one
+ * when the SVG arrives, and back to the default when loading failed (the placeholder shows).
+ */
+class SvgSoftwareLayerSetter : RequestListener<PictureDrawable> {
+
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<PictureDrawable>, isFirstResource: Boolean): Boolean {
+        target.imageView()?.setLayerType(View.LAYER_TYPE_NONE, null)
+        return false
+    }
+
+    override fun onResourceReady(resource: PictureDrawable, model: Any, target: Target<PictureDrawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        target?.imageView()?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        return false
+    }
+
+    private fun Target<PictureDrawable>.imageView(): ImageView? = (this as? ImageViewTarget<*>)?.view
+}
