@@ -5,4 +5,5 @@ package androidx.databinding;
  * binding adapter instances.
  */
 public interface DataBindingComponent {
+    de.lorrotec.shop.view.profile.ProfileImageBindingAdapter getProfileImageBindingAdapter();
 }

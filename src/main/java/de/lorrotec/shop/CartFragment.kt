@@ -36,7 +36,7 @@ class CartFragment : CrosslinkableWebViewFragment(),
 
         // reload when status changes
 
-        viewModel.isLoggedInObservable
+        viewModel.isLoggedInObservable()
             .observeOn(mainScheduler)
             .subscribe {
                 // Every login status emission reloads the page. observeOn keeps this call on the

@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
  */
 internal object SearchViewModelDefinition : (Scope, DefinitionParameters) -> SearchViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SearchViewModel =
-        SearchViewModel(sharedViewModel(parameters))
+        SearchViewModel(parameters.sharedViewModel())
 }

@@ -39,9 +39,9 @@ class ShopFragment : CrosslinkableWebViewFragment(), PreservedFragment {
             }.disposedBy(disposables)
     }
 
-    override fun getWebView(): CrosslinkWebView = binding.shopWebView
+    override val webView: CrosslinkWebView get() = binding.shopWebView
 
-    override fun getDefaultUrl(): String = urlProvider.default(10)
+    override val defaultUrl: String get() = urlProvider.default(10)
 
     override fun configureWebView(webView: CrosslinkWebView) {
         binding.lifecycleOwner = this

@@ -4,6 +4,7 @@ import android.content.Context
 import de.lorrotec.shop.authentication.Crypto
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
@@ -29,5 +30,22 @@ object ShopModule {
         single(definition = ProfileDataServiceDefinition)
         factory(definition = BasketApiDefinition)
         single(definition = BasketDataServiceDefinition)
+        viewModel(definition = AccountViewModelFactory)
+        viewModel(definition = CartViewModelFactory)
+        viewModel(definition = ShopModuleLoginViewModel)
+        viewModel(definition = ShopModuleProfileViewModel)
+        viewModel(definition = ShopModuleProfileDetailViewModel)
+        factory(definition = ShopModuleIoDispatcher)
+        factory(definition = ShopModuleMainDispatcher)
+        factory(definition = LoginInterceptorFactory)
+        factory(definition = NativeRequestExecutorFactory)
+        factory(definition = PostEventInterceptorFactory)
+        factory(definition = BasketChangedInterceptorFactory)
+        factory(definition = BackInterceptorFactory)
+        factory(named("webViewRequestInterceptors"), definition = RequestInterceptorsFactory)
+        // One subject for the interceptor that writes it and base's web view callbacks that read it.
+        single(named("basketChangedSubject"), definition = PublishSubjectFactory)
+        factory(definition = ProfileImageBindingAdapterFactory)
+        factory(definition = DataBindingComponentFactory)
     }
 }

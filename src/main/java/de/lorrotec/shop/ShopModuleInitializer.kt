@@ -53,44 +53,43 @@ internal class ShopModuleInitializer(private val context: Context) : Function1<M
             viewModel { ShopViewModel(get()) }
             viewModel { SearchViewModel(get()) }
             viewModel { AccountViewModel(get(), get()) }
-            viewModel { CartViewModel(get(), get()) }
-            viewModel { LoginViewModel(get(), get()) }
-            viewModel { ProfileViewModel(get()) }
+            viewModel { CartViewModelFactory(this, it) }
+            viewModel { ShopModuleLoginViewModel(this, it) }
+            viewModel { ShopModuleProfileViewModel(this, it) }
             viewModel { ProfileDetailViewModel(get()) }
-            factory<CoroutineDispatcher> { Dispatchers.Main }.bind<CoroutineDispatcher>()
-            factory<MainCoroutineDispatcher> { Dispatchers.Main }.bind<MainCoroutineDispatcher>()
+            factory<CoroutineDispatcher> { Dispatchers.Main }.bind(CoroutineDispatcher::class)
+            factory<MainCoroutineDispatcher> { Dispatchers.Main }.bind(MainCoroutineDispatcher::class)
             // KeyStore.getInstance returns an unloaded store; it must be loaded before use, and
             // the single instance is shared by all consumers.
             single { KeyStore.getInstance(KeyStore.getDefaultType()) }
-            factory { Decryptor(context) }
-            factory { Encryptor(context) }
+            factory { DecryptorDefinition(context)(this, it) }
+            factory { EncryptorDefinition(context)(this, it) }
             factory<SharedPreferences> { context.getSharedPreferences("shop", Context.MODE_PRIVATE) }.bind(SharedPreferences::class)
-            factory<UserCredentialStore> { UserCredentialStore(get(), get(), get()) }
+            factory<UserCredentialStore> { UserCredentialStoreDefinition(this, it) }
             // Resolves the UserCredentialStore factory once, so every CredentialStore consumer
             // shares that one instance; asking for UserCredentialStore directly yields a new one
             // each time.
             single<CredentialStore> { get<UserCredentialStore>() }
-            factory { AndroidCrypto() }.bind<Crypto>()
-            factory<LoginService> { LoginApi(get(), get()) }
-            single<AuthenticationService> { AuthenticationService(context, get(), get()) }
-            factory<ProfileDataApi> { ProfileDataApi(get(), get()) }
-            single<ProfileDataService> { ProfileDataService(get()) }
-            factory<BasketApi> { BasketApi(get(), get()) }
+            factory { AndroidCryptoDefinition(this, it) }.bind(Crypto::class)
+            factory<LoginService> { LoginServiceDefinition(this, it) }
+            single<AuthenticationService> { AuthenticationServiceDefinition(context)(this, it) }
+            factory<ProfileDataApi> { ProfileDataApiDefinition(this, it) }
+            single<ProfileDataService> { ProfileDataServiceDefinition(this, it) }
+            factory<BasketApi> { BasketApiDefinition(this, it) }
             single<BasketDataService> { BasketDataService(get(), get()) }
             factory { LoginInterceptor(get(), get()) }
-            factory { NativeRequestExecutor(ShopModule::class.java.simpleName, listOf(get())) }
-            factory { PostEventInterceptor(get()) }
+            factory { NativeRequestExecutorFactory(this, it) }
+            factory { PostEventInterceptorFactory(this, it) }
             // Also bound as Observable<Int>, so plain Observable<Int> injections receive this same
             // subject. The name must match the lookup below exactly.
-            single(named("basketChangedSubject")) { PublishSubject.create<Int>() }.bind<Observable<Int>>()
+            single(named("basketChangedSubject")) { PublishSubject.create<Int>() }.bind(Observable::class)
             single { BasketChangedInterceptor(get(named("basketChangedSubject"))) }
-            factory { BackInterceptor(get()) }
+            factory { BackInterceptorFactory(this, it) }
             // Holds only LoginInterceptor; the other interceptors are resolved individually.
             factory(named("webViewRequestInterceptors")) { listOf(get<LoginInterceptor>()) }
             factory { ProfileImageBindingAdapter(get()) }
-            // The cast registers the component under DataBindingComponent instead of its concrete
-            // class.
-            factory { ShopDataBindingComponent() as DataBindingComponent }
+            // The factory's declared type registers the component under DataBindingComponent.
+            factory { DataBindingComponentFactory(this, it) }
         }
     }
 }

@@ -18,8 +18,8 @@ object ShopModuleLoginViewModel : Function2<Scope, DefinitionParameters, LoginVi
      */
     override fun invoke(viewModel: Scope, parameter: DefinitionParameters): LoginViewModel {
         return LoginViewModel(
-                contentProvider = viewModel.get<UrlProvider>(),
-                urlCategorizer = viewModel.get<UrlCategorizer>(),
+                urlProvider = viewModel.get<UrlProvider>(),
+                categorizer = viewModel.get<UrlCategorizer>(),
                 sharedViewModel = parameter.sharedViewModel()
         )
     }

@@ -18,7 +18,7 @@ object ShopModuleProfileViewModel : Function2<Scope, DefinitionParameters, Profi
         // renaming either this or its registration fails at runtime. The shared view model comes
         // from the caller's parameters.
         return ProfileViewModel(
-                profileService = viewModel.get<ProfileDataService>(),
+                profileDataService = viewModel.get<ProfileDataService>(),
                 authenticationService = viewModel.get<AuthenticationService>(),
                 spiController = viewModel.get<SpiController>(named("httpClientSpiController")),
                 sharedViewModel = parameter.sharedViewModel()

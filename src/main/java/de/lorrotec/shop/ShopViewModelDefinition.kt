@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  */
 internal object ShopViewModelDefinition : (Scope, DefinitionParameters) -> ShopViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ShopViewModel =
-        ShopViewModel(sharedViewModel(parameters))
+        ShopViewModel(parameters.sharedViewModel())
 }

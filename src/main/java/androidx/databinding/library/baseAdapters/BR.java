@@ -13,4 +13,9 @@ public class BR {
     public static final int notificationsEnabled = 5;
     public static final int overlayLiveData = 6;
     public static final int vm = 7;
+    public static final int blankTag = 8;
+    public static final int isDeleteAccount = 9;
+    public static final int isLogout = 10;
+    public static final int itemName = 11;
+    public static final int url = 12;
 }

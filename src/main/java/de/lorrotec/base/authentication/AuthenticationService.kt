@@ -18,13 +18,13 @@ interface AuthenticationService {
      */
     @Throws(AEADBadTagException::class, HttpException::class, Exception::class)
     fun checkCredentialsAsync(authResult: ApiAuthResult): Deferred<CredentialsResult>
-    fun getCredentialsAsync(): Deferred<Credentials>
+    fun getCredentialsAsync(): Deferred<Credentials?>
     @Throws(HttpException::class, Exception::class)
     fun storeCredentialsIfLoggedInAsync(credentials: Credentials, afterManualLogin: Boolean, shouldBeSuccessful: Boolean?): Deferred<ApiAuthResult>
     @Throws(HttpException::class, Exception::class)
     fun storeCredentialsIfLoggedInAsyncAuthorized(basicAuthUserName: String, basicAuthPassword: String, credentials: Credentials, afterManualLogin: Boolean, shouldBeSuccessful: Boolean?): Deferred<ApiAuthResult>
-    fun getAuthUrlsAsync(): Deferred<AuthUrlsResult>
-    fun getAuthUrlsAsyncAuthorized(basicAuthUserName: String, basicAuthPassword: String): Deferred<AuthUrlsResult>
+    fun getAuthUrlsAsync(): Deferred<AuthUrlsResult?>
+    fun getAuthUrlsAsyncAuthorized(basicAuthUserName: String, basicAuthPassword: String): Deferred<AuthUrlsResult?>
     /**
      * Returns nothing. Completion is reported only through successCallback.
      */

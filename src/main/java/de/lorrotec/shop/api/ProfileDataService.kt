@@ -23,7 +23,7 @@ class ProfileDataService(
             GlobalScope.async(dispatcher) {
                 try {
                     val deferred =
-                            api.getProfileDataAsync(localization.getLanguage()).await()
+                            api.getProfileDataAsync(localization.language).await()
                     if (deferred.items == null) {
                         // deserialization can leave items null despite the non-null type
                         val p = deferred.copy(items = mutableListOf<ProfileItem>())
@@ -56,7 +56,7 @@ class ProfileDataService(
                 try {
                     val deferred =
                             api.getProfileDataAsyncAuthorized(
-                                    localization.getLanguage(),
+                                    localization.language,
                                     authHeader(
                                             (basicAuthUserName),
                                             (basicAuthPassword)

@@ -22,8 +22,8 @@ class CryptedUserCredentialStore(private val dispatcher: CoroutineDispatcher, pr
         val username = credentials?.username ?: return@async null
         val password = credentials?.password ?: return@async null
 
-        Credentials(username = crypto.decrypt(decodeBase64Utf8String(username)),
-                password = crypto.decrypt(decodeBase64Utf8String(password)))
+        Credentials(username = crypto.decrypt(username.decodeBase64Utf8String()),
+                password = crypto.decrypt(password.decodeBase64Utf8String()))
     }
 
     /**
@@ -34,8 +34,8 @@ class CryptedUserCredentialStore(private val dispatcher: CoroutineDispatcher, pr
         val username = credentials.username ?: return@async Unit
         val password = credentials.password ?: return@async Unit
         credentialStore.storeAsync(
-                Credentials(username = base64Utf8String(crypto.encrypt(username)),
-                        password = base64Utf8String(crypto.encrypt(password)))
+                Credentials(username = crypto.encrypt(username).base64Utf8String(),
+                        password = crypto.encrypt(password).base64Utf8String())
         ).await()
     }
 }

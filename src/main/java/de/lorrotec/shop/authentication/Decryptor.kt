@@ -3,7 +3,7 @@ package de.lorrotec.shop.authentication
 import android.content.Context
 import android.content.SharedPreferences
 import de.lorrotec.shop.function.IV_BYTE_COUNT
-import de.lorrotec.shop.function.encoding
+import de.lorrotec.shop.function.Encoding
 import de.lorrotec.shop.function.shouldUseSupportEncryption
 import java.security.KeyStore
 import java.security.spec.AlgorithmParameterSpec
@@ -37,7 +37,7 @@ class Decryptor(keyStore: KeyStore, sharedPreferences: SharedPreferences, contex
         // The IV precedes the encrypted payload
         return String(
                 cipher.doFinal(encryptedData, IV_BYTE_COUNT, encryptedData.size - IV_BYTE_COUNT),
-                encoding)
+                Encoding)
     }
 
 

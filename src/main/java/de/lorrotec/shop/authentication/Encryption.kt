@@ -43,7 +43,7 @@ open class Encryption(protected val keyStore: KeyStore,
             storeNewSymmetricKey(rsaKey)
         } else {
             // Load it
-            unwrapKey(keyToUnwrap = decodeBase64Utf8String(encodedKey),
+            unwrapKey(keyToUnwrap = encodedKey.decodeBase64Utf8String(),
                     withKey = rsaKey.private)
         }
     }
@@ -58,7 +58,7 @@ open class Encryption(protected val keyStore: KeyStore,
 
         val symmetricKey = keyGenerator.generateKey()
         val wrappedKeyData = wrapKey(symmetricKey, withKey = rsaKey.public)
-        val encodedWrappedKeyData = base64Utf8String(wrappedKeyData)
+        val encodedWrappedKeyData = wrappedKeyData.base64Utf8String()
 
         // Store the asymmetric encrypted AES key
         sharedPreferences.edit()

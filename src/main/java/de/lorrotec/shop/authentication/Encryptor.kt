@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import de.lorrotec.shop.function.IV_BYTE_COUNT
-import de.lorrotec.shop.function.encoding
+import de.lorrotec.shop.function.Encoding
 import de.lorrotec.shop.function.shouldUseSupportEncryption
 
 import java.security.KeyStore
@@ -43,7 +43,7 @@ class Encryptor(
         )
         val iv = cipher.iv
 
-        val encryption = cipher.doFinal(textToEncrypt.toByteArray(encoding))
+        val encryption = cipher.doFinal(textToEncrypt.toByteArray(Encoding))
         val combined = ByteArray(encryption.size + IV_BYTE_COUNT)
         System.arraycopy(iv, 0, combined, 0, IV_BYTE_COUNT)
         System.arraycopy(encryption, 0, combined, IV_BYTE_COUNT, encryption.size)

@@ -164,6 +164,7 @@ class ShopAuthenticationService(
                             // LoggedIn is dispatched after a manual login or when success was expected
                             when(afterManualLogin||shouldBeSuccessful!!) {
                                 true -> dispatchLoginStatusChanged(LoginState.LoggedIn)
+                                false -> {}
                             }
                         }
                         ApiAuthResult.Negative -> {
@@ -213,6 +214,7 @@ class ShopAuthenticationService(
                             // LoggedIn is dispatched after a manual login or when success was expected
                             when(afterManualLogin||shouldBeSuccessful!!) {
                                 true -> dispatchLoginStatusChanged(LoginState.LoggedIn)
+                                false -> {}
                             }
                         }
                         ApiAuthResult.Negative -> {
@@ -393,7 +395,7 @@ class ShopAuthenticationService(
             // This is kept so the page-finished handler can call it. A second logout started
             // before the first finishes replaces it.
             logoutExecutedCallback = logoutDoneCallback
-            logoutWebView.setLogoutDone(false)
+            logoutWebView.logoutDone = false
             logoutWebView.loadUrl(url!!)
         }
     }

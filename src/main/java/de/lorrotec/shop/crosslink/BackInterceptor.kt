@@ -13,7 +13,7 @@ import de.lorrotec.base.webkit.NativeRequestExecutor
 /**
  * If js navigates to 'es-app://back' goBack() on WebView
  */
-class BackInterceptor(
+internal class BackInterceptor(
     private val urlCategorizer: UrlCategorizer,
     private val nativeRequestExecutor: NativeRequestExecutor,
     private val jsEventsDisplatcher: JsEventDispatcher,

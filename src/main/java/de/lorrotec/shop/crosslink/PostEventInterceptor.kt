@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.net.URLDecoder
 
-class PostEventInterceptor(
+internal class PostEventInterceptor(
     private val mainDispatcher: MainCoroutineDispatcher,
     private val endpoints: Endpoints,
     private val transitionService: TransitionService,
@@ -121,7 +121,7 @@ class PostEventInterceptor(
                 )
                 if(basicAuthHeaderValue != null && basicAuthPassword != null)
                     headers.addBasicAuthHeaders(
-                        base64Encoded = basicAuthHeaderValue,
+                        userName = basicAuthHeaderValue,
                         password = basicAuthPassword
                     )
             }

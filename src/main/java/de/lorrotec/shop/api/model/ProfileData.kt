@@ -7,5 +7,5 @@ data class ProfileData(
         @SerializedName("title") @Expose val title: String,
         @SerializedName("icon") @Expose val icon: String,
         @SerializedName("id") @Expose val id: String,
-        @SerializedName("items") @Expose var items: List<ProfileItem> = mutableListOf()
+        @SerializedName("items") @Expose var items: MutableList<ProfileItem> = mutableListOf()
 )

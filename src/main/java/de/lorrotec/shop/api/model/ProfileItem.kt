@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName
  * for missing fields.
  */
 data class ProfileItem(
-        @SerializedName("title") @Expose val title: String = "",
-        @SerializedName("icon") @Expose val icon: String = "",
-        @SerializedName("id") @Expose val id: String = "",
-        @SerializedName("target") @Expose val target: String = ""
+        @SerializedName("title") @Expose val title: String? = "",
+        @SerializedName("icon") @Expose val icon: String? = "",
+        @SerializedName("id") @Expose val id: String? = "",
+        @SerializedName("target") @Expose val target: String? = ""
 ) {
     /**
      * Reserved id strings for footer, delete-account and log-out entries.

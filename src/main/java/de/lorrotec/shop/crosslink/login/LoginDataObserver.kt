@@ -33,7 +33,7 @@ internal class LoginDataObserver() : LoginObserver {
                     }
             } catch (t: Throwable) {
                 // Only the exception class name is logged, since the URL carries the password.
-                Logger.e(source = "LoginDataObserver", message = "extractLoginData: ${t.javaClass.simpleName}")
+                Logger.e(name = "LoginDataObserver", message = "extractLoginData: ${t.javaClass.simpleName}")
                 null
             }
         } else {

@@ -25,8 +25,8 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
 
     private lateinit var binding: FragmentAccountBinding
 
-    private fun currentScreenIsLogin(): Boolean = childNavigationService.currentScreenId == 171
-    private fun currentScreenIsProfile(): Boolean = childNavigationService.currentScreenId == 172
+    private fun currentScreenIsLogin(): Boolean = childNavigationService.getCurrentScreenId() == 171
+    private fun currentScreenIsProfile(): Boolean = childNavigationService.getCurrentScreenId() == 172
 
     override fun provideChildContainerId(): Int = R.id.childContainer
 
@@ -37,14 +37,14 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
 
         // While logged in, back on profile (172) is not handled here, because login (171) would
         // not fit the login state.
-        return !(currentScreenIsProfile() && viewModel.isLoggedIn)
+        return !(currentScreenIsProfile() && viewModel.isLoggedIn())
     }
 
     /**
      * The default screen follows the login state.
      */
     override fun provideDefaultChildScreenId(): Int =
-        if (viewModel.isLoggedIn) 172 else 171
+        if (viewModel.isLoggedIn()) 172 else 171
 
     // Login (171) -> profile (172) -> child screen 173
     override fun provideChildNavigationTree(): NavigationTree = navigationTree(171) {
@@ -58,7 +58,7 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.isLoggedInObservable
+        viewModel.isLoggedInObservable()
             .observeOn(mainScheduler)
             .subscribe {
                 // The login state changed: show the screen that fits the new state.
@@ -71,7 +71,7 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
 
     override fun handleNavigation(savedInstanceState: Bundle?) {
         // A logged-in user still on login is moved to profile before any requested url is handled.
-        if (viewModel.isLoggedIn && currentScreenIsLogin()) {
+        if (viewModel.isLoggedIn() && currentScreenIsLogin()) {
             childNavigationService.navigateTo(172)
         }
 
@@ -81,7 +81,7 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
         val isLogin = viewModel.isLogin(targetUrl)
 
         // Already logged in but the login url was requested: drop the url and show the default screen instead.
-        if (viewModel.isLoggedIn && targetUrl != null && isLogin) {
+        if (viewModel.isLoggedIn() && targetUrl != null && isLogin) {
             arguments?.remove("URL")
             arguments?.remove("CATEGORY")
             navigateToCurrentOrDefaultScreen(arguments)
@@ -98,11 +98,11 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
         val fragmentState = childNavigationService.navigateTo(provideDefaultChildScreenId(), null)
 
         if (fragmentState == NavigationResult.NavigationUnnecessary) {
-            if (!viewModel.isLoggedIn) {
+            if (!viewModel.isLoggedIn()) {
                 sharedViewModel?.let {
                     // When logged out, reload with the login page built from the server url;
                     // nothing happens when sharedViewModel is null.
-                    childNavigationService.reloadCurrentScreenWith("${it.serverUrl}/Anmeldung", true)
+                    childNavigationService.reloadCurrentScreenWith("${it.getServerUrl()}/Anmeldung", true)
                 }
             } else {
                 // Reload the currently selected account child screen.
@@ -140,8 +140,8 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
      */
     private fun resolveTargetScreen(screenId: Int, defaultScreenId: Int): Int = when {
         screenId == defaultScreenId -> screenId
-        requiresLoggedInUser(screenId) && !viewModel.isLoggedIn -> defaultScreenId
-        !requiresLoggedInUser(screenId) && viewModel.isLoggedIn -> defaultScreenId
+        requiresLoggedInUser(screenId) && !viewModel.isLoggedIn() -> defaultScreenId
+        !requiresLoggedInUser(screenId) && viewModel.isLoggedIn() -> defaultScreenId
         else -> screenId
     }
 

@@ -18,12 +18,12 @@ class LoginFragment : CrosslinkableWebViewFragment() {
 
     private lateinit var binding: FragmentLoginBinding
 
-    override fun getWebView(): CrosslinkWebView = binding.loginWebView
+    override val webView: CrosslinkWebView get() = binding.loginWebView
 
     /**
      * The same login url whose path AccountViewModel.isLogin compares against.
      */
-    override fun getDefaultUrl(): String = urlProvider.default(171)
+    override val defaultUrl: String get() = urlProvider.default(171)
 
     override fun configureWebView(webView: CrosslinkWebView) {
         // Lets data-bound values in the layout follow this fragment's lifecycle.
@@ -38,7 +38,7 @@ class LoginFragment : CrosslinkableWebViewFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.isLoggedInObservable
+        viewModel.isLoggedInObservable()
             .observeOn(mainScheduler)
             .subscribe {
                 // The login state changed: reload the login page.

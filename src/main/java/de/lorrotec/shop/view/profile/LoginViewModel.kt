@@ -14,14 +14,14 @@ class LoginViewModel(
 ) : WebViewModel(sharedViewModel) {
 
     private val defaultUrl: String
-        get() = urlProvider.default_(171)
+        get() = urlProvider.default(171)
 
     /**
-     * A URL whose path starts with the path of urlProvider.default_(171) is kept as is. Any other
+     * A URL whose path starts with the path of urlProvider.default(171) is kept as is. Any other
      * URL goes through currentOrDefaultUrl. For example, a parent path "/a" keeps "/a/b".
      */
     fun getTargetUrlForReload(url: String): String {
-        val parentUrl = urlProvider.default_(171)
+        val parentUrl = urlProvider.default(171)
         val loginUrl = URI.create(url)?.path ?: return parentUrl
         val defaultPath = URI.create(parentUrl).path
         return if (!loginUrl.startsWith(defaultPath)) {

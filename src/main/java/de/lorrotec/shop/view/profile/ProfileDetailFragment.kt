@@ -23,7 +23,7 @@ class ProfileDetailFragment : CrosslinkableWebViewFragment() {
     override val viewModel: ProfileDetailViewModel by lazy { getViewModel { parametersOf(sharedViewModel) } }
 
     override val defaultUrl: String
-        get() = urlProvider.default_(173)
+        get() = urlProvider.default(173)
 
     override val webView: CrosslinkWebView
         get() = binding.profileDetailWebView
@@ -32,7 +32,7 @@ class ProfileDetailFragment : CrosslinkableWebViewFragment() {
         super.onActivityCreated(savedInstanceState)
         // Every emission of isLoggedInObservable reloads the web view on the main scheduler. The
         // subscription lives until disposables is disposed.
-        viewModel.isLoggedInObservable.observeOn(mainScheduler)
+        viewModel.isLoggedInObservable().observeOn(mainScheduler)
             .subscribe { super.reloadWebView() }
             .disposedBy(disposables)
     }

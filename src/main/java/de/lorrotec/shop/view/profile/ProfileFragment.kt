@@ -49,7 +49,7 @@ class ProfileFragment : CrosslinkableFragment() {
     private val serverUrl by lazy { getKoin().get<String>(named("endpointServerUrl")) }
     internal val homeUrl by lazy { getKoin().get<String>(named("endpointHomeUrl")) }
 
-    private val viewModel by lazy { getViewModel<ProfileViewModel> { parametersOf(getSharedViewModel()) } }
+    private val viewModel by lazy { getViewModel<ProfileViewModel> { parametersOf(sharedViewModel) } }
     private val adapter by lazy { ProfileOverviewAdapter(emptyList(), dataBindingComponent) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -73,13 +73,13 @@ class ProfileFragment : CrosslinkableFragment() {
                 })
         )
 
-        adapter.setOnItemSelected(this::onListItemSelected)
+        adapter.onItemSelected = this::onListItemSelected
         binding.profileRecyclerView.adapter = adapter
 
         viewModel.isLoggedInObservable()
             .observeOn(mainScheduler)
             .subscribe {
-                if (it.isLogin) {
+                if (it.isLogin()) {
                     loadDataIfConnected()
                 }
             }
@@ -105,7 +105,7 @@ class ProfileFragment : CrosslinkableFragment() {
     }
 
     private fun loadDataIfConnected() {
-        if (viewModel.isLoggedIn && viewModel.isConnected) {
+        if (viewModel.isLoggedIn() && viewModel.isConnected()) {
             loadData()
         }
     }

@@ -30,11 +30,11 @@ class ProfileOverviewAdapter(
      * The item is looked up at click time, so the position must still index into the current
      * items.
      */
-    private val onItemSelectedCallback = { position: Int ->
+    private val onItemSelectedCallback: (Int) -> Unit = { position: Int ->
         val item = items[position]
         onItemSelected?.invoke(item.target)
     }
-    var onItemSelected: ((String) -> Unit)? = null
+    var onItemSelected: ((String?) -> Unit)? = null
 
     override fun getItemCount() = items.size
 

@@ -15,13 +15,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 class SearchFragment :
-	CrosslinkableWebViewFragment<SearchViewModel>(),
+	CrosslinkableWebViewFragment(),
 	PreservedFragment {
 	
 	private val searchViewModel: SearchViewModel by viewModel{ parametersOf(sharedViewModel) }
-	override fun getViewModel(): SearchViewModel = searchViewModel
+	override val viewModel: SearchViewModel get() = searchViewModel
 	
-	override fun getWebView(): CrosslinkWebView = binding.searchWebView
+	override val webView: CrosslinkWebView get() = binding.searchWebView
 	
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
@@ -39,7 +39,7 @@ class SearchFragment :
 	
 	private lateinit var binding: FragmentSearchBinding
 	
-	override fun getDefaultUrl(): String = urlProvider.default(14)
+	override val defaultUrl: String get() = urlProvider.default(14)
 	
 	override fun configureWebView(webView: CrosslinkWebView) {
 		binding.lifecycleOwner = this
@@ -47,7 +47,7 @@ class SearchFragment :
 	}
 	
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-		// The binding is set here, and getWebView and configureWebView read it, so they must not
+		// The binding is set here, and webView and configureWebView read it, so they must not
 		// run before this.
 		binding = FragmentSearchBinding.inflate(layoutInflater, container, false)
 		return binding.root
@@ -63,7 +63,7 @@ class SearchFragment :
 	override fun onReselected(): Boolean {
 		// Reselecting the tab always goes back to the default search URL and reports the event as
 		// handled.
-		navigationService.reloadCurrentScreenWith(getDefaultUrl(), true)
+		navigationService.reloadCurrentScreenWith(defaultUrl, true)
 		return true
 	}
 	

@@ -1,0 +1,84 @@
+package de.lorrotec.shop.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import de.lorrotec.base.view.crosslink.CrosslinkWebView;
+import de.lorrotec.shop.view.NoInterceptScrollView;
+import de.lorrotec.shop.R;
+
+@SuppressWarnings("unchecked")
+public class FragmentCartBindingImpl extends FragmentCartBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // The root (cartNestedScrollView) is slot 0; the views below it are found by id.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.cartWebView, 1);
+    }
+
+    public FragmentCartBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+    private FragmentCartBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Zero observed fields, because this layout has no variables to watch.
+        super(bindingComponent, root, 0
+            , (NoInterceptScrollView) bindings[0]
+            , (CrosslinkWebView) bindings[1]
+            );
+        // The tag only let mapBindings locate the root, and clearing it leaves the tag free.
+        this.cartNestedScrollView.setTag(null);
+        // Stores this binding on the root so later lookups of the view return it.
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x1 is the only flag this layout uses.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            // There are no expressions to evaluate, so clearing the flags is the whole bind.
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
