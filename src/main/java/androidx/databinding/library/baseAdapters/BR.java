@@ -13,4 +13,10 @@ public class BR {
     public static final int notificationsEnabled = 5;
     public static final int overlayLiveData = 6;
     public static final int vm = 7;
+    public static final int selected = 8;
+    public static final int headline = 9;
+    public static final int description = 10;
+    public static final int thumbnailResource = 11;
+    public static final int headlineBold = 12;
+    public static final int headlineNormal = 13;
 }

@@ -13,7 +13,7 @@ class NotificationSettingsModel(title: String, private val analyticsSettings: An
 			val notificationEnabled = analyticsSettings.areNotificationsEnabled()
 			// Each read compares the system setting with the stored state; on a mismatch it saves
 			// the new value and updates push_enabled.
-			if (notificationEnabled != analyticsSettings.notificationState) {
+			if (notificationEnabled != analyticsSettings.getNotificationState()) {
 				analyticsSettings.saveNotificationState(notificationEnabled)
 				updateUserPropertyForPush(notificationEnabled)
 			}

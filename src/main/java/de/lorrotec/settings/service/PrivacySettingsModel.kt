@@ -29,16 +29,16 @@ class PrivacySettingsModel(parent: ApiSettingsItem? = null, title: String, val d
 	 * The cached value is read once at construction; the setter compares against it, not the live
 	 * setting, to decide whether to persist and report.
 	 */
-	private var analyticsEnabledFlag = analyticsSettings.isAnalyticsEnabled
+	private var analyticsEnabledFlag = analyticsSettings.isAnalyticsEnabled()
 	@get:Bindable
 	@set:Bindable
 	var analyticsEnabled: Boolean
-		get() = analyticsSettings.isAnalyticsEnabled
+		get() = analyticsSettings.isAnalyticsEnabled()
 		set(value) {
 			if (analyticsEnabledFlag != value) {
 				analyticsEnabledFlag = value
 				val property = if (value) "1" else "0"
-				analyticsSettings.isAnalyticsEnabled = value
+				analyticsSettings.setAnalyticsEnabled(value)
 				analyticsService.setAnalyticsEnabled(value)
 				analyticsService.setUserProperty("data_privacy_enabled", property)
 			}

@@ -26,7 +26,7 @@ abstract class SettingsModel(
     /**
      * List of child entries
      */
-    val items: MutableList<SettingsModel> = mutableListOf()
+    val items: List<SettingsModel> = mutableListOf()
 ) : BaseObservable() {
 
     class Factory(
@@ -72,7 +72,7 @@ abstract class SettingsModel(
                 // Indent the child entries so they line up under their company group
                 details.forEach {
                     if (it is ChildSettingsModel) {
-                        it.setMarginStart(R.dimen.child_company_item_margin_start)
+                        it.marginStart = R.dimen.child_company_item_margin_start
                     }
                 }
                 allCompanies.addAll(details)
@@ -94,7 +94,7 @@ abstract class SettingsModel(
 
         private fun languageModel(context: Context): SettingsModel {
             val languages = mutableListOf<SettingsModel>()
-            languages.addAll(localization.getAllLanguages().map {
+            languages.addAll(localization.allLanguages.map {
                 LanguageSettingsModel(null, it, null, localization)
             })
             val parentItem = GroupSettingsModel(
@@ -113,7 +113,7 @@ abstract class SettingsModel(
 
         private fun countryModel(context: Context): SettingsModel {
             val countries = mutableListOf<SettingsModel>()
-            countries.addAll(localization.getAvailableCountries().map { countryCode ->
+            countries.addAll(localization.availableCountries.map { countryCode ->
                 CountrySettingsModel(null, countryCode, null, localization)
             })
             val parentItem = GroupSettingsModel(
@@ -208,7 +208,7 @@ abstract class SettingsModel(
     /**
      * @return The setting item's type
      */
-    abstract fun getType(): String
+    abstract val type: String
 
     companion object {
         const val TYPE_LANGUAGE = "language"

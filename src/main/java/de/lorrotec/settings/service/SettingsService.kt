@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import retrofit2.HttpException
 
-internal class SettingsService constructor(private val dispatcher: CoroutineDispatcher,
+class SettingsService constructor(private val dispatcher: CoroutineDispatcher,
                                            private val settingsApi: SettingsApi,
                                            private val localization: Localization,
                                            private val modelFactory: SettingsModel.Factory) {
@@ -53,7 +53,7 @@ internal class SettingsService constructor(private val dispatcher: CoroutineDisp
     // GlobalScope is not the caller's scope, so the request keeps running if the caller is
     // cancelled. The language is read again on every call.
     return GlobalScope.async(dispatcher) {
-      val language: String = localization.getLanguage()
+      val language: String = localization.language
 
       try {
         return@async block(language)

@@ -27,7 +27,7 @@ class SettingsAdapter<T : SettingsModel>(private var items: List<T> = listOf()) 
 
     // Hidden radio button entries are not shown
     private val visibleItems: List<T>
-        get() = items.filterNot { it is RadioButtonSettingsModel && !it.isVisible }
+        get() = items.filterNot { it is RadioButtonSettingsModel && !it.isVisible() }
 
     val dataCount: Int
         get() = visibleItems.size
@@ -93,7 +93,7 @@ class SettingsAdapter<T : SettingsModel>(private var items: List<T> = listOf()) 
                     onCheckboxSelected
                 )
             // The footer view is built in code, not from a binding.
-            VIEW_TYPE_FOOTER -> FooterViewHolder(parent.context.footerView())
+            VIEW_TYPE_FOOTER -> FooterViewHolder(footerView(parent.context))
             else -> throw IllegalArgumentException("Unknown viewType: $viewType")
         }
     }
@@ -104,12 +104,12 @@ class SettingsAdapter<T : SettingsModel>(private var items: List<T> = listOf()) 
         }
         // The footer holder is not an ItemViewHolder, so the safe cast skips it.
         val item = visibleItems[position]
-        (holder as? ItemViewHolder)?.bind(item)
+        (holder as? ItemViewHolder<T>)?.bind(item)
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        (holder as? ItemViewHolder)?.unbind()
+        (holder as? ItemViewHolder<*>)?.unbind()
     }
 
     fun updateItems(model: List<T>) {
@@ -130,17 +130,17 @@ class SettingsAdapter<T : SettingsModel>(private var items: List<T> = listOf()) 
      * These wrappers read the public property when invoked, so a listener set after holders exist
      * still takes effect.
      */
-    private val onNotificationSwitchClickedCallback = { onNotificationSwitchClicked?.invoke() }
+    private val onNotificationSwitchClickedCallback: () -> Unit = { onNotificationSwitchClicked?.invoke() }
 
     var onItemSelected: ((Int, SettingsModel) -> Unit)? = null
-    private val onItemSelectedCallback = { position: Int ->
+    private val onItemSelectedCallback: (Int) -> Unit = { position: Int ->
         val item = visibleItems[position]
         onItemSelected?.invoke(position, item)
     }
 
     var onCheckboxSelected: (() -> Unit)? = null
     var onNavigateBack: (() -> Unit)? = null
-    private val onNavigateBackCallback = { onNavigateBack?.invoke() }
+    private val onNavigateBackCallback: () -> Unit = { onNavigateBack?.invoke() }
 
     companion object {
         /**

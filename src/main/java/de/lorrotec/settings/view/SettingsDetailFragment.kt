@@ -34,9 +34,8 @@ open class SettingsDetailFragment : CrosslinkableWebViewFragment() {
             .disposedBy(disposables)
     }
 
-    override fun getDefaultUrl(): String {
-        return urlProvider.default(152)
-    }
+    override val defaultUrl: String
+        get() = urlProvider.default(152)
 
     override fun configureWebView(webView: CrosslinkWebView) {
         // Lets data-binding observers follow this fragment's lifecycle.

@@ -77,7 +77,7 @@ class SettingsFragment : CrosslinkableFragment() {
                 .subscribe {
                     // When offline, no dialog is shown. The connectivity subscription below
                     // refetches once the connection returns.
-                    if (viewModel.isConnected) {
+                    if (viewModel.isConnected()) {
                         showRetry()
                     }
                 }.disposedBy(disposables)
@@ -248,8 +248,8 @@ class SettingsFragment : CrosslinkableFragment() {
             val defaultChildScreenId = parentFragment?.provideDefaultChildScreenId()
 
             navigationService.navigateTo(
-                destinationId = defaultChildScreenId ?: 151,
-                removeScreensTemporarily = true
+                id = defaultChildScreenId ?: 151,
+                forcePush = true
             )
             return
         }

@@ -141,7 +141,7 @@ open class SettingsRootFragment : CrosslinkContainerFragment(), PreservedFragmen
      * True only when the current list level holds the privacy entries and the current child screen
      * is native.
      */
-    fun isAtLegalLevel(): Boolean =
+    val isAtLegalLevel: Boolean get() =
             viewModel.isAtLegalLevel() && childNavigationService.currentScreenIsNative()
 
     companion object {

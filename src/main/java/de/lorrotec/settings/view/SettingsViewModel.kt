@@ -44,14 +44,14 @@ class SettingsViewModel(
     /**
      * An empty path means no child level has been entered.
      */
-    fun isAtRootLevel(): Boolean = settingsRootVm.settingsNavigationPath.isEmpty()
+    val isAtRootLevel: Boolean get() = settingsRootVm.settingsNavigationPath.isEmpty()
 
-    fun getSettingsListNotCached(): Boolean = settingsRootVm.settingsListNotCached
+    val settingsListNotCached: Boolean get() = settingsRootVm.settingsListNotCached
 
-    fun isFetching(): Boolean = settingsRootVm.isFetching
+    val isFetching: Boolean get() = settingsRootVm.isFetching
 
-    fun getFetchSettingsErrorObservable(): Observable<FetchSettingsResult.Error> =
-        settingsRootVm.fetchSettingsErrorObservable
+    val fetchSettingsErrorObservable: Observable<FetchSettingsResult.Error>
+        get() = settingsRootVm.fetchSettingsErrorObservable
 
     /**
      * Each pushed index selects one child a level deeper for later fetches.

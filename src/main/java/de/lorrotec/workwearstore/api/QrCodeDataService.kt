@@ -20,7 +20,7 @@ class QrCodeDataService(
      */
     fun findProductForBarcodeAsync(barcodeNumber: String): Deferred<QrCodeModel> {
         // The language is read when the call is made, before the coroutine starts.
-        val lang = localization.getLanguage()
+        val lang = localization.language
         return GlobalScope.async(dispatcher) {
             try {
                 val result = api.findProductForBarcodeAsync(lang, barcodeNumber).await()
@@ -42,7 +42,7 @@ class QrCodeDataService(
             basicAuthPassword: String,
             barcodeNumber: String
     ): Deferred<QrCodeModel> {
-        val lang = localization.getLanguage()
+        val lang = localization.language
         return GlobalScope.async(dispatcher) {
             try {
                 val result = api.findProductForBarcodeAsyncAuthorized(

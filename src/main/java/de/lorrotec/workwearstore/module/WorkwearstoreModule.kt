@@ -31,22 +31,22 @@ object WorkwearstoreModule {
             WorkwearstoreOverviewViewModel(
                 context = LocaleChanger.configureBaseContext(context),
                 localization = get(),
-                endpointServerUrl = get(named("endpointServerUrl")),
-                serviceOrderDetailViewModel = sharedViewModel(params)
+                serverUrl = get(named("endpointServerUrl")),
+                sharedViewModel = params.sharedViewModel()
             )
         }
         viewModel { params ->
             WorkwearstoreContentViewModel(
-                rightViewsViewModel = sharedViewModel(params)
+                sharedViewModel = params.sharedViewModel()
             )
         }
         // Named qualifiers must match the names of existing definitions, or Koin fails at runtime
         // when this view model is created.
         viewModel { params ->
             QrCodeViewModel(
-                rightViewModel = sharedViewModel(params),
-                qrCodeDataService = get(),
-                httpClientSpiController = get(named("httpClientSpiController")),
+                sharedViewModel = params.sharedViewModel(),
+                service = get(),
+                spiController = get(named("httpClientSpiController")),
                 endpoints = get(),
                 sharedPreferences = get()
             )
@@ -58,9 +58,9 @@ object WorkwearstoreModule {
             // QrCodeApi it receives comes from a factory, so each resolve builds a new Retrofit
             // proxy.
             QrCodeDataService(
-                coroutineDispatcher = get(),
+                dispatcher = get(),
                 localization = get(),
-                qrCodeApi = get()
+                api = get()
             )
         }
         // Qr-Code API

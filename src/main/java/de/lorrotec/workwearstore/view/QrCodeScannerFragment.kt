@@ -22,6 +22,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 
 import de.lorrotec.base.analytics.AnalyticsService
@@ -39,7 +40,6 @@ import de.lorrotec.workwearstore.api.QrCodeModel
 
 import java.net.URISyntaxException
 
-import kotlinx.android.synthetic.main.workwearstore_qrcode_scanner.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -64,6 +64,8 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
     private val analyticsService: AnalyticsService by inject()
     private val serverUrl: String by inject(named("endpointServerUrl"))
     private val urlCategorizer: UrlCategorizer by inject()
+    private val wwsBarcodeView get() = requireView().findViewById<BarcodeView>(R.id.wwsBarcodeView)
+    private val boxView get() = requireView().findViewById<View>(R.id.boxView)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.workwearstore_qrcode_scanner, container, false)
@@ -235,7 +237,7 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
 
                 // The query part is dropped and the rest shortened before tracking, so parameters
                 // never reach analytics.
-                val ellipsizedUrl = getUrlWithoutQueryPart(url).ellipsizeIfThresholdExceeded()
+                val ellipsizedUrl = url.getUrlWithoutQueryPart().ellipsizeIfThresholdExceeded()
                 analyticsService.trackQrCodeScan(ellipsizedUrl)
             } else {
                 boxView.isSelected = false
@@ -297,7 +299,7 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
                     transitionTo(result.link)
 
                     val ellipsizedUrl =
-                        getUrlWithoutQueryPart(result.link).ellipsizeIfThresholdExceeded()
+                        result.link.getUrlWithoutQueryPart().ellipsizeIfThresholdExceeded()
                     // The tracking event is picked by the kind of content, tested again in the
                     // same order as the lookup.
                     if (isNumeric(content)) analyticsService.trackBarcodeScan(ellipsizedUrl)

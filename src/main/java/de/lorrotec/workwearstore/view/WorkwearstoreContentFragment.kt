@@ -22,16 +22,16 @@ class WorkwearstoreContentFragment : CrosslinkableWebViewFragment() {
      * accesses reuse that instance.
      */
     private val viewModelLazy = lazy {
-        (this as LifecycleOwner).getViewModel(WorkwearstoreContentViewModel::class, null) { parametersOf(getSharedViewModel()) }
+        (this as LifecycleOwner).getViewModel(WorkwearstoreContentViewModel::class, null) { parametersOf(sharedViewModel) }
     }
 
     private lateinit var binding: FragmentWorkwearstoreContentBinding
 
-    override fun getViewModel(): WorkwearstoreContentViewModel = viewModelLazy.value
+    override val viewModel: WorkwearstoreContentViewModel get() = viewModelLazy.value
 
-    override fun getDefaultUrl(): String = urlProvider.default(111)
+    override val defaultUrl: String get() = urlProvider.default(111)
 
-    override fun getWebView(): CrosslinkWebView  = binding.workwearstoreWebView
+    override val webView: CrosslinkWebView get() = binding.workwearstoreWebView
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -48,9 +48,9 @@ class WorkwearstoreContentFragment : CrosslinkableWebViewFragment() {
         // Without a lifecycle owner, LiveData-backed expressions in the layout would not update.
         binding.lifecycleOwner = this
         webView.configure(
-                chromeClient = activityScope.get<CrosslinkWebChromeClient>(),
-                clientFactory = webviewClientFactory,
-                constraints = webViewStateCallbacks,
+                fileUploadSupport = activityScope.get<CrosslinkWebChromeClient>(),
+                webViewClientFactory = webviewClientFactory,
+                callbacks = webViewStateCallbacks,
                 localization = localization
         )
     }

@@ -31,6 +31,7 @@ internal class WorkwearstoreOverviewAdapter(private val items: List<Workwearstor
             is WorkwearstoreItem.Small -> {
                 onItemSelected?.invoke(item.target, item.screenId)
             }
+            else -> {}
         }
     }
 

@@ -68,10 +68,10 @@ internal class WorkwearstoreOverviewViewModel(
             // Add the standart items to the list
            add(
                     WorkwearstoreItem.Large(
-                            icon = R.drawable.ic_scanner,
+                            thumbnailResource = R.drawable.ic_scanner,
                             headline = context.getString(R.string.wws_scanner_headline),
                             description = context.getString(R.string.wws_scanner_description),
-                            screenId = R.id.workwearstoreScanner
+                            screenId = 112
                     )
             )
             add(WorkwearstoreItem.DividerLarge)
@@ -79,7 +79,7 @@ internal class WorkwearstoreOverviewViewModel(
             // then only logs an error.
             add(
                     WorkwearstoreItem.Large(
-                            icon = R.drawable.ic_workwearstores,
+                            thumbnailResource = R.drawable.ic_workwearstores,
                             headline = context.getString(R.string.wws_workwearstores_headline),
                             description = context.getString(R.string.wws_workwearstores_description),
                             target = WWS_ALL[lang]
@@ -90,32 +90,32 @@ internal class WorkwearstoreOverviewViewModel(
             // Store links depend on the user's language; unknown languages get no target
             add(
                     WorkwearstoreItem.Small(
-                            headline = context.getString(R.string.wws_workwearstore_biebergemuend_headline),
-                            cityName = context.getString(R.string.wws_workwearstore_frankfurt_headline),
+                            headlineBold = context.getString(R.string.wws_workwearstore_biebergemuend_headline),
+                            headlineNormal = context.getString(R.string.wws_workwearstore_frankfurt_headline),
                             target = WWS_BIEBERGEMUEND[lang]
                     )
             )
             add(WorkwearstoreItem.DividerSmall)
             add(
                     WorkwearstoreItem.Small(
-                            headline = context.getString(R.string.wws_workwearstore_hockenheim_headline),
-                            cityName = context.getString(R.string.wws_workwearstore_mannheim_headline),
+                            headlineBold = context.getString(R.string.wws_workwearstore_hockenheim_headline),
+                            headlineNormal = context.getString(R.string.wws_workwearstore_mannheim_headline),
                             target = WWS_HOCKENHEIM[lang]
                     )
             )
             add(WorkwearstoreItem.DividerSmall)
             add(
                     WorkwearstoreItem.Small(
-                            headline = context.getString(R.string.wws_workwearstore_bergkirchen_headline),
-                            cityName = context.getString(R.string.wws_workwearstore_munchen_headline),
+                            headlineBold = context.getString(R.string.wws_workwearstore_bergkirchen_headline),
+                            headlineNormal = context.getString(R.string.wws_workwearstore_munchen_headline),
                             target = WWS_BERGKIRCHEN[lang]
                     )
             )
             add(WorkwearstoreItem.DividerSmall)
             add(
                     WorkwearstoreItem.Small(
-                            headline = context.getString(R.string.wws_workwearstore_oberhausen_headline),
-                            cityName = context.getString(R.string.wws_workwearstore_dusseldorf_headline),
+                            headlineBold = context.getString(R.string.wws_workwearstore_oberhausen_headline),
+                            headlineNormal = context.getString(R.string.wws_workwearstore_dusseldorf_headline),
                             target = WWS_OBERHAUSEN[lang]
                     )
             )

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  *
  * @see RecyclerView.Adapter.onCreateViewHolder
  */
-internal abstract class WwsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+abstract class WwsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     /**
      * Binds data to views.

@@ -26,4 +26,7 @@ sealed class Category(val name: String) : Parcelable {
     @Parcelize object Shop : Category("Shop")
     @Parcelize object Unknown : Category("Unknown")
     @Parcelize object Workwearstore : Category("Workwearstore")
+
+    /** True for pages outside the shop: foreign ones (shown in the modal web view) and external ones. */
+    fun isForeignOrExternal(): Boolean = this == Foreign || this == ForeignCrosslink || this == External
 }
