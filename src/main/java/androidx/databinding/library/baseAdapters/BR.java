@@ -18,4 +18,10 @@ public class BR {
     public static final int isLogout = 10;
     public static final int itemName = 11;
     public static final int url = 12;
+    public static final int selected = 13;
+    public static final int headline = 14;
+    public static final int description = 15;
+    public static final int thumbnailResource = 16;
+    public static final int headlineBold = 17;
+    public static final int headlineNormal = 18;
 }
