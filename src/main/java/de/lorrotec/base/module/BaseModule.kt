@@ -27,9 +27,6 @@ import de.lorrotec.base.webkit.EsCookieHandler
 import de.lorrotec.base.webkit.JsEventDispatcher
 import de.lorrotec.base.webkit.SessionStorage
 import io.reactivex.subjects.PublishSubject
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainCoroutineDispatcher
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import org.koin.core.module.Module
@@ -80,7 +77,7 @@ object BaseModule {
     /**
      * Koin resolves definitions only when they are first requested, so the order of declarations
      * below does not matter. Every dependency they fetch must be loaded in some module by then,
-     * such as SharedPreferences, AuthenticationService and AnalyticsService.
+     * such as SharedPreferences, the coroutine dispatchers, AuthenticationService and AnalyticsService.
      */
     fun create(
         appContext: Context,
@@ -109,9 +106,6 @@ object BaseModule {
              * Handler for the main Android Thread which provisions scheduling [Runnable]s
              */
             single(qualifier = named(NAMED_MAIN_HANDLER)) { Handler(Looper.getMainLooper()) }
-            // Main for the UI, IO for the blocking calls that the services run off the main thread
-            single<MainCoroutineDispatcher> { Dispatchers.Main }
-            single<CoroutineDispatcher> { Dispatchers.IO }
             factory<String>(qualifier = named(NAMED_SERVER_URL), definition = ServerUrlProvider)
             factory<String>(qualifier = named(NAMED_HOME_URL), definition = HomeUrlProvider)
 
