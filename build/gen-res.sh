@@ -34,7 +34,7 @@ done
 
 aapt2 compile --dir "$base/src/main/res" -o "$target/res-flat/_app.flata"
 aapt2 link -o "$target/resources.ap_" -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" \
-  --auto-add-overlay --no-version-vectors --java "$gen" --extra-packages "$packages" \
+  --auto-add-overlay --no-version-vectors --warn-manifest-validation --java "$gen" --extra-packages "$packages" \
   -A "$base/src/main/assets" "${overlays[@]}" -R "$target/res-flat/_app.flata"
 
 for package in de.lorrotec.app de.lorrotec.base; do

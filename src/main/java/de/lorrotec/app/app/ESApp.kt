@@ -11,6 +11,7 @@ import android.webkit.WebView
 import androidx.lifecycle.Lifecycle
 
 import com.franmontiel.localechanger.LocaleChanger
+import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
@@ -91,6 +92,9 @@ open class ESApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Firebase from the options in the resources (google_app_id, ...), as the Firebase
+        // libraries' init provider does when the app is installed; a second call changes nothing.
+        FirebaseApp.initializeApp(this)
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 

@@ -226,7 +226,7 @@ class ActivityNavigationService(
 
     override fun isSettingsAndShowsLegal() =
         (getCurrentScreenFragment() as? SettingsRootFragment)?.let {
-            it.currentScreenIsNative() && it.isAtLegalLevel()
+            it.currentScreenIsNative() && it.isAtLegalLevel
         } ?: false
 
     override fun clear() = clearAllFragments(fm)

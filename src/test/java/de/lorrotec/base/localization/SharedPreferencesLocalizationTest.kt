@@ -1,10 +1,8 @@
 package de.lorrotec.base.localization
 
 import android.content.SharedPreferences
-import de.lorrotec.base.BaseKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -12,9 +10,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SharedPreferencesLocalizationTest {
-
-    @get:Rule
-    val koin = BaseKoin()
 
     @Test
     fun countryChoiceKeepsOrReplacesTheLanguageByTheShippedLists() {

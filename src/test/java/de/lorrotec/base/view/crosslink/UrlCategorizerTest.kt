@@ -1,12 +1,10 @@
 package de.lorrotec.base.view.crosslink
 
-import de.lorrotec.base.BaseKoin
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.localization.UrlProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -14,9 +12,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UrlCategorizerTest {
-
-    @get:Rule
-    val koin = BaseKoin()
 
     private val shop = "https://www.shop-example.com/de"
 
