@@ -2,7 +2,9 @@ package de.lorrotec.base
 
 import org.robolectric.RuntimeEnvironment
 import de.lorrotec.base.module.BaseModule
+import de.lorrotec.basics.module.BasicsModule
 import de.lorrotec.shop.ShopModule
+import java.util.Locale
 import org.junit.rules.ExternalResource
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -10,7 +12,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 
 /**
- * Starts Koin with base's and the shop's modules the way ESApp does.
+ * Starts Koin with base's, basics' and the shop's modules the way ESApp does.
  */
 class BaseKoin(private val serverUrl: String = "https://www.shop-example.com", private vararg val extra: Module) : ExternalResource() {
     override fun before() {
@@ -19,6 +21,7 @@ class BaseKoin(private val serverUrl: String = "https://www.shop-example.com", p
             androidContext(context)
             modules(listOf(
                 BaseModule.create(context, "test-agent", serverUrl),
+                BasicsModule.create(listOf(Locale.GERMAN)),
                 ShopModule.create(context)
             ) + extra)
         }

@@ -176,7 +176,7 @@ public final class ShopServer {
                     session.basket.forEach((article, quantity) -> joined.merge(article, quantity, Integer::sum));
                     session.basket = joined;
                 }
-                send(ex, 204, null, null);
+                json(ex, 200, joined);
             }
             case "api/esapp/profile" -> {
                 if (account == null) {

@@ -37,7 +37,7 @@ interface BasketApi {
     @POST("{locale}/api/basket/basket/merge")
     fun mergeBasket(
         @Path("locale", encoded = true) locale: String
-    ): Deferred<Void?>
+    ): Deferred<Unit>
 
 
     @Throws(HttpException::class)
@@ -45,5 +45,5 @@ interface BasketApi {
     fun mergeBasketAuthorized(
         @Path("locale", encoded = true) locale: String,
         @Header("Authorization") authHeader: String
-    ): Deferred<Void?>
+    ): Deferred<Unit>
 }

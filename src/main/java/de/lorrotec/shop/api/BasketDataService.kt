@@ -53,7 +53,7 @@ class BasketDataService(private val dispatcher: CoroutineDispatcher, private val
         try {
             // Blocks the dispatcher thread for 500 ms before sending, rather than suspending.
             Thread.sleep(500)
-            api.mergeBasket(locale).await()
+            api.mergeBasket(locale).await().let { null }
         } catch (e: HttpException) {
             Logger.e("BasketDataService", e.toString())
             null
@@ -70,7 +70,7 @@ class BasketDataService(private val dispatcher: CoroutineDispatcher, private val
     ): Deferred<Void?> = GlobalScope.async(dispatcher) {
         try {
             Thread.sleep(500)
-            api.mergeBasketAuthorized(locale, authHeader(basicAuthUserName, basicAuthPassword)).await()
+            api.mergeBasketAuthorized(locale, authHeader(basicAuthUserName, basicAuthPassword)).await().let { null }
         } catch (e: HttpException) {
             Logger.e("BasketDataService", e.toString())
             null

@@ -27,7 +27,7 @@ class UrlCategorizerTest {
         assertEquals(Category.Product, categorizer.categorize("$shop/de/p/softshell-jacket-123"))
         assertEquals(Category.Cart, categorizer.categorize("$shop/de/basket"))
         assertEquals(Category.Search, categorizer.categorize("$shop/de/search?query=hose"))
-        assertEquals(Category.Login, categorizer.categorize("$shop/de/login"))
+        assertEquals(Category.Login, categorizer.categorize("$shop/Anmeldung"))
         assertEquals(Category.Home, categorizer.categorize("$shop/de/esapp/menu"))
         assertEquals(Category.ProductCategory, categorizer.categorize("$shop/de/workwear/jackets"))
         // another language of the same shop is still the shop's page
@@ -50,7 +50,7 @@ class UrlCategorizerTest {
 
         assertEquals("$shop/de/", urls.default(10))
         assertEquals("$shop/de/basket", urls.default(12))
-        assertEquals("$shop/de/login", urls.default(171))
+        assertEquals("$shop/de/Anmeldung", urls.default(171))
         assertEquals("$shop/de/esapp/menu", urls.default(-10))
     }
 }

@@ -1,0 +1,66 @@
+package de.lorrotec.base.authentication
+
+import android.content.SharedPreferences
+import de.lorrotec.base.BaseKoin
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.localization.Localization
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+
+@RunWith(RobolectricTestRunner::class)
+class LoginServiceTest {
+
+    private val shopUrl = "http://www.shop-example.com"
+    private val shop = StandInShop()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(shop).around(BaseKoin(shopUrl))
+
+    private val koin get() = GlobalContext.get().koin
+
+    @Before
+    fun german() {
+        koin.get<Localization>().language = "de"
+    }
+
+    @Test
+    fun sessionIsLoggedOutUntilTheLoginFormSetsTheSessionCookie() = runBlocking {
+        shop.start()
+        val loginService = koin.get<LoginService>()
+        assertEquals(ApiAuthResult.Negative, loginService.checkIsAuthenticatedAsync().await())
+
+        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "wrong")
+        assertEquals(ApiAuthResult.Negative, loginService.checkIsAuthenticatedAsync().await())
+
+        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        assertEquals(ApiAuthResult.Positive, loginService.checkIsAuthenticatedAsync().await())
+        assertEquals("$shopUrl/de/de/Abmeldung", loginService.getAuthUrlsAsync().await()!!.logout)
+    }
+
+    @Test
+    fun nonProductionServerAsksForBasicAuthWhichIsRememberedOnceAccepted() = runBlocking {
+        shop.start("preview", "secret")
+        val loginService = koin.get<LoginService>()
+        val refused = runCatching { loginService.checkIsAuthenticatedAsync().await() }.exceptionOrNull()
+        assertEquals(401, (refused as HttpException).code())
+        assertNull(loginService.getAuthUrlsAsync().await())
+
+        assertEquals(ApiAuthResult.Negative, loginService.checkIsAuthenticatedAsyncAuthorized("preview", "secret").await())
+        val preferences = koin.get<SharedPreferences>()
+        assertEquals("preview", preferences.getString("basic_auth_header_confirmed", null))
+        assertEquals("secret", preferences.getString("basic_auth_password_confirmed", null))
+
+        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        assertEquals(ApiAuthResult.Positive, loginService.checkIsAuthenticatedAsyncAuthorized("preview", "secret").await())
+        assertEquals("$shopUrl/de/de/Anmeldung", loginService.getAuthUrlsAsyncAuthorized("preview", "secret").await()!!.loginPage)
+    }
+}

@@ -1,0 +1,44 @@
+package de.lorrotec.shop.api
+
+import de.lorrotec.base.BaseKoin
+import de.lorrotec.base.StandInShop
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BasketDataServiceTest {
+
+    private val shopUrl = "http://www.shop-example.com"
+    private val shop = StandInShop()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(shop).around(BaseKoin(shopUrl))
+
+    private fun BasketDataResult.count() = (this as BasketDataResult.Success).data.count
+
+    @Test
+    fun basketCountFollowsTheItemsAddedAndTheMergeAfterLogin() = runBlocking {
+        shop.start()
+        val baskets = GlobalContext.get().koin.get<BasketDataService>()
+        assertEquals(0, baskets.fetchBasketCount("de").await().count())
+
+        shop.postForm("$shopUrl/de/de/basket/add", "article" to "jacket-1001", "quantity" to "2")
+        assertEquals(2, baskets.fetchBasketCount("de").await().count())
+
+        // an account keeps the basket merged in an earlier session, and joins it to the next session's after login
+        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
+        baskets.mergeBasket("de").await()
+        shop.get("$shopUrl/de/de/Abmeldung")
+        shop.postForm("$shopUrl/de/de/basket/add", "article" to "trousers-2002")
+        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
+        assertEquals(1, baskets.fetchBasketCount("de").await().count())
+        baskets.mergeBasket("de").await()
+        assertEquals(3, baskets.fetchBasketCount("de").await().count())
+    }
+}
