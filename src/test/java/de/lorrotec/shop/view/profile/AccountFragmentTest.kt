@@ -1,0 +1,50 @@
+package de.lorrotec.shop.view.profile
+
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.authentication.ApiAuthResult
+import de.lorrotec.base.authentication.AuthenticationService
+import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.shop.SHOP
+import de.lorrotec.shop.child
+import de.lorrotec.shop.koin
+import de.lorrotec.shop.launchApp
+import de.lorrotec.shop.pointApp
+import de.lorrotec.shop.settle
+import de.lorrotec.shop.show
+import de.lorrotec.shop.waitUntil
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AccountFragmentTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    @Test
+    fun accountShowsTheLoginPageWhileLoggedOutAndTheProfileOnceLoggedIn() {
+        shop.pointApp()
+        val activity = launchApp()
+        val account = activity.show(17) as AccountFragment
+        val login = account.child as LoginFragment
+        assertEquals("$SHOP/Anmeldung", shadowOf(login.webView).lastLoadedUrl)
+
+        shop.postForm("$SHOP/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
+        val credentials = Credentials("erika@shop-example.com", "secret-erika")
+        val result = runBlocking {
+            koin.get<AuthenticationService>().storeCredentialsIfLoggedInAsync(credentials, true, null).await()
+        }
+        assertEquals(ApiAuthResult.Positive, result)
+        waitUntil("the profile shown") { account.child is ProfileFragment }
+        // logged in, a link to the login page keeps the profile
+        activity.viewModel.transitionService.handleUrl("$SHOP/Anmeldung")
+        settle()
+        assertTrue(account.child is ProfileFragment)
+    }
+}

@@ -1,0 +1,139 @@
+package de.lorrotec.shop.view.profile
+
+import android.graphics.drawable.PictureDrawable
+import android.graphics.drawable.TransitionDrawable
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.widget.ImageView
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import de.lorrotec.base.authentication.CredentialStore
+import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.shop.settle
+import kotlinx.coroutines.runBlocking
+import okhttp3.Request
+import org.junit.Assert.assertTrue
+import de.lorrotec.app.app.MainActivity
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.authentication.AuthenticationService
+import de.lorrotec.shop.SHOP
+import de.lorrotec.shop.authentication.ShopAuthenticationService
+import de.lorrotec.shop.child
+import de.lorrotec.shop.koin
+import de.lorrotec.shop.launchApp
+import de.lorrotec.shop.logIn
+import de.lorrotec.shop.pointApp
+import de.lorrotec.shop.preferences
+import de.lorrotec.shop.show
+import de.lorrotec.shop.texts
+import de.lorrotec.shop.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileFragmentTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    private lateinit var activity: MainActivity
+    private lateinit var account: AccountFragment
+    private lateinit var sent: List<Request>
+
+    private fun profileOf(user: String, password: String): ProfileFragment {
+        sent = shop.pointApp()
+        shop.logIn(user, password)
+        activity = launchApp()
+        account = activity.show(17) as AccountFragment
+        return account.child as ProfileFragment
+    }
+
+    /** The rows laid out for the list's current items. */
+    private fun ProfileFragment.rows() = binding.profileRecyclerView.let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { list.getChildAdapterPosition(it) != RecyclerView.NO_POSITION }.map { it.texts().joinToString() }
+    }
+
+    private fun ProfileFragment.tap(row: Int) = binding.profileRecyclerView.getChildAt(row).performClick()
+
+    private fun calls(path: String) = synchronized(sent) { sent.count { it.url.encodedPath.endsWith(path) } }
+
+    @Test
+    fun profileListsTheAccountsRowsThenTheAppsAndOpensThemInDetails() {
+        val profile = profileOf("max@shop-example.com", "secret-max")
+        waitUntil("the profile list") { profile.rows().size == 5 }
+        assertEquals(listOf("Meine Bestellungen", "Meine Adressen", "Konto löschen", "Abmelden", ""), profile.rows())
+        val icon = (profile.binding.profileRecyclerView.getChildAt(0) as ViewGroup).getChildAt(0) as ImageView
+        waitUntil("the row's icon") {
+            icon.drawable.let { it is PictureDrawable || (it as? TransitionDrawable)?.getDrawable(1) is PictureDrawable }
+        }
+
+        profile.tap(0)
+        waitUntil("the details page") { account.child is ProfileDetailFragment }
+        val details = account.child as ProfileDetailFragment
+        assertEquals("$SHOP/myshop/orders", shadowOf(details.webView).lastLoadedUrl)
+
+        account.childNavigationService.navigateTo(172)
+        waitUntil("the profile again") { (account.child as? ProfileFragment)?.rows()?.size == 5 }
+        (account.child as ProfileFragment).tap(2)
+        waitUntil("the delete account page") { account.child is ProfileDetailFragment }
+        val deleteAccount = account.child as ProfileDetailFragment
+        assertEquals("http://www.shop-example.com/de/myshop/konto-loeschen", shadowOf(deleteAccount.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun profileTheServerRefusesOffersARetryThatLoadsItOnceTheSessionIsBack() {
+        shop.pointApp()
+        // credentials kept from an earlier login, but the web session has ended
+        runBlocking { koin.get<CredentialStore>().storeAsync(Credentials("max@shop-example.com", "secret-max")).await() }
+        val profile = (launchApp().show(17) as AccountFragment).child as ProfileFragment
+        waitUntil("the retry dialog") { profile.childFragmentManager.findFragmentByTag("RetryDialog") != null }
+        assertTrue(profile.rows().isEmpty())
+
+        shop.postForm("$SHOP/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        val retry = profile.childFragmentManager.findFragmentByTag("RetryDialog") as DialogFragment
+        (retry.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the profile list") { profile.rows().size == 5 }
+    }
+
+    @Test
+    fun logoutRunsThroughTheHiddenLogoutPageAndClearsCredentialsAndSession() {
+        val profile = profileOf("erika@shop-example.com", "secret-erika")
+        waitUntil("the profile list") { profile.rows().size == 4 }
+        val service = koin.get<AuthenticationService>()
+        val logoutPage = ShopAuthenticationService::class.java.getDeclaredField("logoutWebView")
+            .apply { isAccessible = true }.get(service) as WebView
+
+        // the shop refuses the logout (the session stays logged in): nothing is cleared
+        profile.tap(2)
+        waitUntil("the logout page loaded") { shadowOf(logoutPage).lastLoadedUrl == "$SHOP/Abmeldung" }
+        val checks = calls("api/esapp/session")
+        shadowOf(logoutPage).webViewClient.onPageFinished(logoutPage, "$SHOP/esapp/menu")
+        waitUntil("the session asked") { calls("api/esapp/session") > checks }
+        settle()
+        assertTrue(service.isLoggedIn())
+        assertNotNull(preferences.getString("password", null))
+
+        val logouts = calls("customer-menu")
+        profile.tap(2)
+        waitUntil("the logout asked again") { calls("customer-menu") > logouts }
+        settle()
+        // the hidden page logs the web session out (its cookies are the app's) and lands on the menu page
+        shop.get("$SHOP/Abmeldung")
+        shadowOf(logoutPage).webViewClient.onPageFinished(logoutPage, "$SHOP/esapp/menu")
+        waitUntil("the logout") { !service.isLoggedIn() }
+        assertNull(preferences.getString("username", null))
+        assertNull(preferences.getString("password", null))
+        assertFalse(CookieManager.getInstance().getCookie(SHOP).orEmpty().contains("SID="))
+        waitUntil("the home page") { activity.navigationService.getCurrentScreenId() == -10 }
+    }
+}
