@@ -24,6 +24,7 @@ class UrlCategorizerTest {
         assertEquals(Category.Search, categorizer.categorize("$shop/de/search?query=hose"))
         assertEquals(Category.Login, categorizer.categorize("$shop/Anmeldung"))
         assertEquals(Category.Home, categorizer.categorize("$shop/de/esapp/menu"))
+        assertEquals(Category.Shop, categorizer.categorize("$shop/de"))
         assertEquals(Category.ProductCategory, categorizer.categorize("$shop/de/workwear/jackets"))
         // another language of the same shop is still the shop's page
         assertEquals(Category.Cart, categorizer.categorize("$shop/en/basket"))
