@@ -1,0 +1,98 @@
+package de.lorrotec.app.header
+
+import android.graphics.drawable.PictureDrawable
+import android.view.View
+import android.widget.ImageView
+import de.lorrotec.app.R
+import de.lorrotec.app.SHOP
+import de.lorrotec.app.app.MainActivity
+import de.lorrotec.app.idle
+import de.lorrotec.app.navigation.ChildScreen
+import de.lorrotec.app.navigation.Screen
+import de.lorrotec.app.startAtHome
+import de.lorrotec.app.waitFor
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityToolbarControllerTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    private fun ImageView.image() = shadowOf(drawable).createdFromResId
+
+    private fun MainActivity.open(url: String) {
+        viewModel.transitionService.handleUrl(url)
+        idle()
+    }
+
+    @Test
+    fun toolbarShowsBackOrCloseOnChildPagesTheFilterOnTheSocialWallAndInfoOnLegalPages() {
+        shop.start()
+        val activity = startAtHome().get()
+        val left = activity.findViewById<ImageView>(R.id.closeModalImageButton)
+        val right = activity.findViewById<ImageView>(R.id.rightToolbarButton)
+        assertEquals(View.INVISIBLE, left.visibility)
+        assertEquals(View.INVISIBLE, right.visibility)
+
+        activity.navigationService.navigateTo(Screen.Settings.id)
+        idle()
+        (activity.supportFragmentManager.findFragmentByTag(Screen.Settings.tag) as CrosslinkContainerFragment)
+            .childTransitionService.handleUrl("$SHOP/de/de/imprint")
+        idle()
+        assertEquals(ChildScreen.SettingsDetail, activity.navigationService.getActiveScreen())
+        assertEquals(View.VISIBLE, left.visibility)
+        assertEquals(R.drawable.arrow_back, left.image())
+        left.performClick()
+        idle()
+        assertEquals(ChildScreen.Settings, activity.navigationService.getActiveScreen())
+        assertEquals(View.INVISIBLE, left.visibility)
+        // the settings list opened at its legal topic shows the info button
+        val list = activity.findViewById<RecyclerView>(R.id.settingsRecyclerView)
+        waitFor("settings list") { list.childCount > 0 }
+        assertEquals(View.INVISIBLE, right.visibility)
+        list.getChildAt(3).performClick() // "Rechtliches"
+        idle()
+        assertEquals(View.VISIBLE, right.visibility)
+        assertEquals(R.drawable.info, right.image())
+
+        activity.navigationService.navigateTo(Screen.Social.id)
+        idle()
+        assertEquals(View.VISIBLE, right.visibility)
+        assertEquals(R.drawable.filter_icon, right.image())
+        right.performClick()
+        idle()
+        assertTrue(right.isSelected)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.filterView).visibility)
+
+        activity.open("https://www.example.org/news")
+        assertEquals(R.drawable.ic_close_view, left.image())
+        left.performClick()
+        idle()
+        assertEquals(Screen.Social.id, activity.navigationService.getCurrentScreenId())
+    }
+
+    @Test
+    fun homeIconShowsTheServersSvgLogoAndLeadsHome() {
+        shop.start()
+        val activity = startAtHome().get()
+        val home = activity.findViewById<ImageView>(R.id.homeImageView)
+        waitFor("logo") { home.drawable is PictureDrawable }
+        assertEquals(ImageView.ScaleType.CENTER_CROP, home.scaleType)
+        assertEquals(View.LAYER_TYPE_SOFTWARE, home.layerType)
+
+        activity.open("$SHOP/de/de/basket")
+        home.performClick()
+        idle()
+        assertEquals(Screen.Home.id, activity.navigationService.getCurrentScreenId())
+    }
+}

@@ -1,0 +1,79 @@
+package de.lorrotec.app.localization
+
+import android.content.DialogInterface
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import de.lorrotec.app.app.MainActivity
+import de.lorrotec.app.idle
+import de.lorrotec.app.koin
+import de.lorrotec.app.navigation.Screen
+import de.lorrotec.app.result
+import de.lorrotec.app.SHOP
+import de.lorrotec.app.startAtHome
+import de.lorrotec.app.waitFor
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.authentication.AuthenticationService
+import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.base.localization.Localization
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SoftAppRestartTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    @Test
+    fun languageChangeRestartsTheAppWithKoinAnewAndTheScreenKept() {
+        val activity = startAtHome().get()
+        val koinBefore = koin
+        koin.get<Localization>().language = "en"
+        idle()
+
+        assertTrue(activity.isFinishing)
+        assertNotSame(koinBefore, GlobalContext.get().koin)
+        val restart = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        val restarted = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
+        idle()
+        assertEquals(Screen.Home.id, restarted.navigationService.getCurrentScreenId())
+        assertEquals("en", koin.get<Localization>().language)
+    }
+
+    @Test
+    fun countryChangeOfALoggedInUserAsksFirstThenLogsOutAndRestarts() {
+        shop.start()
+        val activity = startAtHome().get()
+        shop.postForm("$SHOP/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        val authentication = koin.get<AuthenticationService>()
+        authentication.storeCredentialsIfLoggedInAsync(Credentials("max@shop-example.com", "secret-max"), true, null).result()
+        assertTrue(authentication.isLoggedIn())
+
+        koin.get<Localization>().country = "at"
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertFalse(activity.isFinishing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        // the logout page, loaded as the logout web view loads it (its WebView only records the URL here)
+        val logoutPage = authentication.javaClass.getDeclaredField("logoutWebView").apply { isAccessible = true }
+            .get(authentication) as WebView
+        waitFor("logout page") { shadowOf(logoutPage).lastLoadedUrl != null }
+        shop.get(shadowOf(logoutPage).lastLoadedUrl)
+        logoutPage.webViewClient.onPageFinished(logoutPage, "$SHOP/de/de/esapp/menu")
+        waitFor("restart") { activity.isFinishing }
+        assertFalse(authentication.isLoggedIn())
+        assertEquals("at", koin.get<Localization>().country)
+    }
+}
