@@ -1,0 +1,49 @@
+package de.lorrotec.settings.view
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import de.lorrotec.base.AppOnStandIn
+import de.lorrotec.base.AppOnStandIn.Companion.URL
+import de.lorrotec.base.StandInShop
+import de.lorrotec.settings.R
+import de.lorrotec.settings.service.ChildSettingsModel
+import de.lorrotec.settings.service.GroupSettingsModel
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CompanyRootFragmentTest {
+
+    @get:Rule
+    val shop = StandInShop()
+    private val app = AppOnStandIn()
+
+    @Test
+    fun companiesAreListedFlatWithTheirPagesAndAPageOpensInTheDetailScreen() {
+        shop.start()
+        app.start()
+        app.select(18)
+        val list = app.find<RecyclerView>(R.id.settingsRecyclerView)
+        val adapter = list.adapter as SettingsAdapter<*>
+        app.until { adapter.dataCount > 0 }
+
+        assertEquals(181, app.screenId)
+        val items = (0 until adapter.dataCount).map { adapter.getItemAtPosition(it) }
+        assertEquals(listOf(GroupSettingsModel::class, ChildSettingsModel::class, ChildSettingsModel::class), items.map { it::class })
+        assertEquals(listOf("Unternehmen", "workwearstore", "Karriere"), items.map { it.title })
+        // the pages of a company stand indented below it
+        val careers = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val title = careers.findViewById<View>(R.id.settings_item_title)
+        assertEquals(app.activity.resources.getDimensionPixelSize(R.dimen.child_company_item_margin_start),
+            (title.layoutParams as ViewGroup.MarginLayoutParams).marginStart)
+
+        careers.performClick()
+        app.idle()
+        assertEquals(182, app.screenId)
+        assertEquals("$URL/de/de/company/careers", app.loadedUrl)
+    }
+}

@@ -1,0 +1,263 @@
+package de.lorrotec.settings.view
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.SharedPreferences
+import android.view.View
+import android.widget.Switch
+import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import de.lorrotec.app.license.LicenseActivity
+import de.lorrotec.base.AppOnStandIn
+import de.lorrotec.base.AppOnStandIn.Companion.URL
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.analytics.AnalyticsService
+import de.lorrotec.base.analytics.AnalyticsSettings
+import de.lorrotec.base.http.Endpoints
+import de.lorrotec.base.localization.Localization
+import de.lorrotec.settings.R
+import de.lorrotec.settings.databinding.GroupSettingsItemBinding
+import de.lorrotec.settings.databinding.SettingsRadioButtonItemBinding
+import de.lorrotec.settings.service.CountrySettingsModel
+import de.lorrotec.settings.service.GroupSettingsModel
+import de.lorrotec.settings.service.LanguageSettingsModel
+import de.lorrotec.settings.service.NotificationSettingsModel
+import de.lorrotec.settings.service.ParentSettingsModel
+import de.lorrotec.settings.service.PrivacySettingsModel
+import de.lorrotec.settings.service.SettingsModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsFragmentTest {
+
+    @get:Rule
+    val shop = StandInShop()
+    private val app = AppOnStandIn()
+
+    private val list get() = app.find<RecyclerView>(R.id.settingsRecyclerView)
+    private val items: List<SettingsModel>
+        get() = (list.adapter as SettingsAdapter<*>).let { adapter -> (0 until adapter.dataCount).map { adapter.getItemAtPosition(it) } }
+
+    private fun row(position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun openSettings() {
+        app.select(15)
+        app.until { items.isNotEmpty() }
+    }
+
+    /** A tap on a row that opens the next level, whose list comes from the cached answer. */
+    private fun openLevel(position: Int) {
+        row(position).performClick()
+        app.until { items.firstOrNull() is ParentSettingsModel }
+    }
+
+    private val retryDialog
+        get() = (app.fragment.childFragmentManager.findFragmentByTag("RetryDialog") as? DialogFragment)?.dialog?.takeIf { it.isShowing } as AlertDialog?
+
+    private fun retry() {
+        retryDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.idle()
+    }
+
+    /** The user properties that the app reports, seen on their way to the analytics service. */
+    private val userProperties = mutableMapOf<String, String>()
+
+    private fun recordUserProperties() {
+        val analytics = app.koin.get<AnalyticsService>()
+        loadKoinModules(module(override = true) {
+            single<AnalyticsService> {
+                object : AnalyticsService by analytics {
+                    override fun setUserProperty(name: String, value: String) {
+                        userProperties[name] = value
+                        analytics.setUserProperty(name, value)
+                    }
+                }
+            }
+        })
+    }
+
+    @Test
+    fun listFromTheServerFollowsTheNotificationCountryAndLanguageRows() {
+        shop.start()
+        app.start()
+        openSettings()
+
+        assertEquals(
+            listOf(NotificationSettingsModel::class, GroupSettingsModel::class, GroupSettingsModel::class, GroupSettingsModel::class, GroupSettingsModel::class),
+            items.map { it::class })
+        assertEquals(
+            listOf(app.activity.getString(R.string.country_selection), app.activity.getString(R.string.language_selection), "Rechtliches", "Hilfe"),
+            items.drop(1).map { it.title })
+        assertEquals("Hilfe", DataBindingUtil.getBinding<GroupSettingsItemBinding>(row(4))!!.groupSettingsItemHeadline.text)
+    }
+
+    @Test
+    fun storedBasicAuthIsSentOnlyToANonProductionServerAndOnlyWithBothParts() {
+        shop.start("preview", "secret")
+        app.start(production = true)
+        val preferences = app.koin.get<SharedPreferences>()
+        preferences.edit().putString("basic_auth_header_confirmed", "preview").putString("basic_auth_password_confirmed", "secret").commit()
+
+        // production: the stored credentials stay at home, the server refuses, a retry is offered
+        app.select(15)
+        app.until { retryDialog != null }
+
+        // a typed-in host is no production server, but the user alone is not sent
+        app.koin.get<Endpoints>().update(URL, Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", true)
+        preferences.edit().remove("basic_auth_password_confirmed").commit()
+        retry()
+        app.until { retryDialog != null }
+
+        preferences.edit().putString("basic_auth_password_confirmed", "secret").commit()
+        retry()
+        app.until { items.isNotEmpty() }
+        assertEquals("Hilfe", items.last().title)
+    }
+
+    @Test
+    fun notificationRowShowsTheSystemStateRecordsItAndOpensTheSystemSettings() {
+        shop.start()
+        app.start()
+        recordUserProperties()
+        val notifications = shadowOf(app.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        notifications.setNotificationsEnabled(false)
+        openSettings()
+
+        val switch = row(0).findViewById<Switch>(R.id.notification_settings_item_switch)
+        assertFalse(switch.isChecked)
+        assertEquals("0", userProperties["push_enabled"])
+        assertFalse(app.koin.get<AnalyticsSettings>().getNotificationState())
+
+        row(0).findViewById<View>(R.id.notification_settings_item_switch_wrapper).performClick()
+        val opened = shadowOf(app.activity).nextStartedActivity
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", opened.action)
+        assertEquals(app.activity.packageName, opened.getStringExtra("android.provider.extra.APP_PACKAGE"))
+
+        // back from the system settings with notifications allowed
+        notifications.setNotificationsEnabled(true)
+        app.controller.pause().resume()
+        app.idle()
+        assertTrue(switch.isChecked)
+        assertEquals("1", userProperties["push_enabled"])
+    }
+
+    @Test
+    fun countryPickerStoresTheChosenCountry() {
+        shop.start()
+        app.start()
+        openSettings()
+        openLevel(1)
+
+        assertEquals(listOf("de", "at", "ch"), items.filterIsInstance<CountrySettingsModel>().map { it.countryCode })
+        assertTrue(DataBindingUtil.getBinding<SettingsRadioButtonItemBinding>(row(1))!!.checkboxRadioButton.isChecked)
+        row(2).performClick()
+        app.idle()
+        assertEquals("at", app.koin.get<Localization>().country)
+    }
+
+    @Test
+    fun languagePickerOffersTheCountrysLanguagesAndStoresTheChosenOne() {
+        shop.start()
+        app.start()
+        openSettings()
+        openLevel(2)
+
+        // French is no language of the German shop
+        assertEquals(listOf("de", "en"), items.filterIsInstance<LanguageSettingsModel>().map { it.languageCode })
+        row(2).performClick()
+        app.idle()
+        assertEquals("en", app.koin.get<Localization>().language)
+    }
+
+    @Test
+    fun privacyRowSwitchesAnalyticsOffAndOpensItsPage() {
+        shop.start()
+        app.start()
+        recordUserProperties()
+        openSettings()
+        openLevel(3)
+
+        assertTrue(items[2] is PrivacySettingsModel)
+        val privacy = row(2)
+        val container = privacy.findViewById<View>(R.id.settings_item_privacy_container)
+        assertEquals(View.GONE, container.visibility)
+        privacy.findViewById<View>(R.id.settings_item_privacy_image).performClick()
+        assertEquals(View.VISIBLE, container.visibility)
+
+        val switch = privacy.findViewById<Switch>(R.id.settings_item_privacy_tracking_switch)
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        assertFalse(app.koin.get<AnalyticsSettings>().isAnalyticsEnabled())
+        assertEquals("0", userProperties["data_privacy_enabled"])
+
+        privacy.findViewById<View>(R.id.settings_item_privacy_item_title).performClick()
+        app.idle()
+        assertEquals(152, app.screenId)
+        assertEquals("$URL/de/de/privacy", app.loadedUrl)
+    }
+
+    @Test
+    fun entriesOpenTheNextLevelOrTheirPage() {
+        shop.start()
+        app.start()
+        openSettings()
+
+        openLevel(3)
+        assertEquals(listOf("Rechtliches", "Impressum", "Datenschutz", "Nutzungsbedingungen"), items.map { it.title })
+        row(0).findViewById<View>(R.id.parent_settings_item_back_button).performClick()
+        app.until { items.firstOrNull() is NotificationSettingsModel }
+
+        // a shop page opens in the shop
+        row(4).performClick()
+        app.idle()
+        assertEquals(10, app.screenId)
+        assertEquals("$URL/de/de/help", app.loadedUrl)
+    }
+
+    @Test
+    fun legalPageOpensInTheDetailScreenAndBackReturnsLevelByLevel() {
+        shop.start()
+        app.start()
+        openSettings()
+        openLevel(3)
+
+        row(1).performClick()
+        app.idle()
+        assertEquals(152, app.screenId)
+        assertEquals("$URL/de/de/imprint", app.loadedUrl)
+
+        app.activity.onBackPressed()
+        app.idle()
+        assertEquals(151, app.screenId)
+        assertEquals("Impressum", items[1].title)
+        app.activity.onBackPressed()
+        app.until { items.firstOrNull() is NotificationSettingsModel }
+    }
+
+    @Test
+    fun infoButtonOfTheLegalLevelOpensTheLicenceScreen() {
+        shop.start()
+        app.start()
+        openSettings()
+        val info = app.activity.findViewById<View>(de.lorrotec.app.R.id.rightToolbarButton)
+        assertEquals(View.INVISIBLE, info.visibility)
+
+        openLevel(3)
+        assertEquals(View.VISIBLE, info.visibility)
+        info.performClick()
+        app.idle()
+        assertEquals(LicenseActivity::class.java.name, shadowOf(app.activity).nextStartedActivity.component!!.className)
+    }
+}

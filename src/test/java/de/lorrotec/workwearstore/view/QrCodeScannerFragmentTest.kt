@@ -1,0 +1,153 @@
+package de.lorrotec.workwearstore.view
+
+import android.Manifest.permission.CAMERA
+import android.content.DialogInterface
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.provider.Settings
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatWriter
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import de.lorrotec.base.AppOnStandIn
+import de.lorrotec.base.AppOnStandIn.Companion.URL
+import de.lorrotec.base.StandInShop
+import de.lorrotec.workwearstore.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class QrCodeScannerFragmentTest {
+
+    @get:Rule
+    val shop = StandInShop()
+    private val app = AppOnStandIn()
+
+    private val scanner get() = app.fragment as QrCodeScannerFragment
+
+    /** The scanner entry of the workwear store overview. */
+    private fun openScanner() {
+        app.select(11)
+        app.find<RecyclerView>(R.id.workwearstoreRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        app.idle()
+    }
+
+    /** A code as the camera's decoder hands it over; waits until the app has left the scanner or shows a dialog. */
+    private fun scan(content: String) {
+        scanner.barcodeResult(BarcodeResult(Result(content, null, null, BarcodeFormat.QR_CODE), null))
+        app.until { app.screenId != 112 || app.dialog != null }
+    }
+
+    /** The dialog's message, closed with its OK button. */
+    private fun alert(): String {
+        val dialog = app.dialog!!
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        app.idle()
+        return message
+    }
+
+    private val unknown get() = app.activity.getString(R.string.wws_qrcode_unknown_content_message)
+
+    @Test
+    fun cameraIsAskedForAndARefusalLeavesTheScannerOrPointsToTheAppSettings() {
+        shop.start()
+        app.start()
+        openScanner()
+        assertEquals(112, app.screenId)
+        assertEquals(listOf(CAMERA), shadowOf(app.activity).lastRequestedPermission.requestedPermissions.toList())
+
+        // refused, but the system may ask again: back to the overview
+        val packages = shadowOf(app.activity.packageManager)
+        packages.setShouldShowRequestPermissionRationale(CAMERA, true)
+        scanner.onRequestPermissionsResult(8765, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        app.idle()
+        assertEquals(110, app.screenId)
+
+        // refused for good: only the app's system settings can allow it
+        packages.setShouldShowRequestPermissionRationale(CAMERA, false)
+        openScanner()
+        scanner.onRequestPermissionsResult(8765, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(app.activity).clearNextStartedActivities()
+        app.dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.idle()
+        val settings = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:${app.activity.packageName}", settings.dataString)
+    }
+
+    @Test
+    fun decoderReadsQrCodesCode128AndDataMatrixOnly() {
+        shop.start()
+        app.start()
+        openScanner()
+        val decoder = app.find<BarcodeView>(R.id.wwsBarcodeView).decoderFactory.createDecoder(mutableMapOf<DecodeHintType, Any>())
+
+        fun read(format: BarcodeFormat, width: Int, height: Int): String? {
+            val code = MultiFormatWriter().encode("4012345678901", format, width, height)
+            val pixels = IntArray(code.width * code.height) { if (code[it % code.width, it / code.width]) 0xFF000000.toInt() else -1 }
+            return decoder.decode(RGBLuminanceSource(code.width, code.height, pixels))?.text
+        }
+        assertEquals("4012345678901", read(BarcodeFormat.QR_CODE, 200, 200))
+        assertEquals("4012345678901", read(BarcodeFormat.DATA_MATRIX, 200, 200))
+        assertEquals("4012345678901", read(BarcodeFormat.CODE_128, 400, 100))
+        assertNull(read(BarcodeFormat.EAN_13, 400, 100))
+    }
+
+    @Test
+    fun shopUrlsOpenInTheAppWhileForeignUrlsAndOtherTextAreUnknown() {
+        shop.start()
+        app.start()
+        openScanner()
+
+        scan("$URL/de/de/p/jacket-1001")
+        assertEquals(10, app.screenId)
+        assertEquals("$URL/de/de/p/jacket-1001", app.loadedUrl)
+
+        app.select(11)
+        assertEquals(112, app.screenId)
+        scan("https://www.example.org/jacket")
+        assertEquals(unknown, alert())
+        scan("jacket 1001")
+        assertEquals(unknown, alert())
+        assertEquals(112, app.screenId)
+    }
+
+    @Test
+    fun barcodesAreLookedUpOnTheServerWithTheStoredBasicAuth() {
+        shop.start("preview", "secret")
+        app.start()
+        val preferences = app.koin.get<SharedPreferences>()
+        preferences.edit().putString("basic_auth_header_confirmed", "preview").putString("basic_auth_password_confirmed", "secret").commit()
+        openScanner()
+
+        scan("4012345678901")
+        assertEquals(10, app.screenId)
+        assertEquals("$URL/de/de/workwear/jacket-1001", app.loadedUrl)
+
+        // a GS1 element string: (01) article number, (21) serial number
+        app.select(11)
+        scan("(01)04012345678918(21)77")
+        assertEquals(10, app.screenId)
+        assertEquals("$URL/de/de/workwear/trousers-2002", app.fragment.arguments!!.getString("URL"))
+
+        app.select(11)
+        scan("4000000000006")
+        assertEquals(unknown, alert())
+
+        // without the stored password the server refuses: an error, not "not found"
+        preferences.edit().remove("basic_auth_password_confirmed").commit()
+        scan("4012345678901")
+        assertEquals(app.activity.getString(R.string.wws_qrcode_api_error_message), alert())
+    }
+}
