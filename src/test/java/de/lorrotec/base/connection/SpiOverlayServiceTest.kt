@@ -1,0 +1,61 @@
+package de.lorrotec.base.connection
+
+import android.view.View
+import android.widget.TextView
+import de.lorrotec.app.R
+import de.lorrotec.app.navigation.Screen
+import de.lorrotec.base.RxClock
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.idle
+import de.lorrotec.base.openApp
+import de.lorrotec.base.proxyAnswersNothing
+import de.lorrotec.base.webScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SpiOverlayServiceTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    @get:Rule
+    val rx = RxClock()
+
+    @Test
+    fun overlayCoversTheScreenWhileLoadingAndWhileOfflineOnAScreenThatNeedsTheConnection() {
+        shop.start()
+        val app = shop.openApp()
+        val overlay = app.findViewById<View>(R.id.overlay)
+        val headline = app.findViewById<TextView>(R.id.offlineOverlayHeadline)
+        val home = app.webScreen.webView
+        assertEquals(View.VISIBLE, overlay.visibility) // loading
+        assertEquals(View.INVISIBLE, headline.visibility)
+        shadowOf(home).webViewClient.onPageCommitVisible(home, shadowOf(home).lastLoadedUrl)
+        idle(1000)
+        assertEquals(View.INVISIBLE, overlay.visibility)
+
+        // the workwear stores' overview works offline: the overlay stays off there; the home page needs the connection
+        app.navigationService.handleUserSelectedNavigationItem(Screen.Workwearstore.id)
+        idle(1000)
+        val standIn = proxyAnswersNothing()
+        rx.probe(afterSeconds = 0)
+        assertEquals(View.INVISIBLE, overlay.visibility)
+        app.navigationService.handleUserSelectedNavigationItem(Screen.Home.id)
+        idle(1000)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        assertEquals(View.VISIBLE, headline.visibility)
+        assertEquals(app.getString(R.string.offline_overlay_headline_message), headline.text)
+        assertTrue(overlay.isClickable) // the screen below takes no touches
+
+        System.setProperty("http.proxyPort", standIn)
+        rx.probe(afterSeconds = 10)
+        assertEquals(View.INVISIBLE, overlay.visibility)
+        assertEquals(View.INVISIBLE, headline.visibility)
+    }
+}

@@ -1,0 +1,44 @@
+package de.lorrotec.base.webkit
+
+import android.webkit.CookieManager
+import de.lorrotec.app.navigation.Screen
+import de.lorrotec.base.SHOP
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.idle
+import de.lorrotec.base.openApp
+import de.lorrotec.base.waitFor
+import de.lorrotec.base.webScreen
+import java.net.URLEncoder
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NativeRequestExecutorTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    @Test
+    fun formPostOfThePageReachesTheServerNativelyAndItsAnswerIsShown() {
+        shop.start()
+        val app = shop.openApp()
+        app.navigationService.navigateTo(Screen.Cart.id)
+        idle()
+        val web = app.webScreen.webView
+        val form = JSONObject().put("action", "$SHOP/basket/add").put("payload", "article=jacket-1001&quantity=2")
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "es-app://post=" + URLEncoder.encode(form.toString(), "UTF-8")))
+        waitFor { shadowOf(web).lastLoadDataWithBaseURL != null }
+        val shown = shadowOf(web).lastLoadDataWithBaseURL
+        assertEquals("$SHOP/basket", shown.baseUrl) // where the server's redirect led
+        assertTrue(shown.data, shown.data.contains("<li>2 x jacket-1001</li>"))
+        // the session that the server opened for the basket is the web views' too
+        assertTrue(CookieManager.getInstance().getCookie(SHOP).startsWith("SID="))
+    }
+}

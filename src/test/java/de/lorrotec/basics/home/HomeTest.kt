@@ -1,0 +1,96 @@
+package de.lorrotec.basics.home
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.preference.PreferenceManager
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.authentication.AuthenticationService
+import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.basics.R
+import de.lorrotec.basics.RunningApp.SHOP
+import de.lorrotec.basics.RunningApp.activeScreenId
+import de.lorrotec.basics.RunningApp.idleUntil
+import de.lorrotec.basics.RunningApp.koin
+import de.lorrotec.basics.RunningApp.screen
+import de.lorrotec.basics.RunningApp.selectStandInShop
+import de.lorrotec.basics.RunningApp.start
+import de.lorrotec.basics.settings.BasicsSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    @Before
+    fun standInShopWithTermsAccepted() {
+        shop.start()
+        selectStandInShop()
+        koin.get<BasicsSettings>().updateTosAccepted()
+    }
+
+    private val home = "$SHOP/de/de/esapp/menu"
+
+    private fun remoteMinimum(version: String, applyFrom: Long) =
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString(HomeFragment.KEY_REMOTE_VERSION, version).putLong(HomeFragment.KEY_APPLY_FROM, applyFrom).commit()
+
+    @Test
+    fun homePageTellsWhetherTheAppHasLoggedIn() {
+        val activity = start()
+        assertEquals(-10, activity.activeScreenId)
+        val webView = shadowOf(activity.screen<HomeFragment>(-10).webView)
+        assertEquals("$home?esAppHasLoggedIn=false", webView.lastLoadedUrl)
+
+        shop.postForm("$SHOP/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        val login = koin.get<AuthenticationService>()
+            .storeCredentialsIfLoggedInAsync(Credentials("max@shop-example.com", "secret-max"), true, null)
+        idleUntil { login.isCompleted && webView.lastEvaluatedJavascript != null }
+        // the shop's page is reloaded once the language state is in its local storage
+        webView.lastEvaluatedJavascriptCallback.onReceiveValue(null)
+        assertEquals("$home?esAppHasLoggedIn=true", webView.lastLoadedUrl)
+    }
+
+    @Test
+    fun anInstalledVersionBelowTheRemoteMinimumMustBeUpdatedOnceItApplies() {
+        remoteMinimum("1.0.1-beta", System.currentTimeMillis() - 60_000)
+        val activity = start()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.mandatory_update_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
+        // no way around it: the page stays unloaded and the dialog can't be cancelled
+        assertNull(shadowOf(activity.screen<HomeFragment>(-10).webView).lastLoadedUrl)
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals("market://details?id=de.lorrotec.app", store.dataString)
+        assertEquals("com.android.vending", store.`package`)
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun theSameVersionOrAMinimumNotYetApplyingLetsTheHomePageLoad() {
+        for ((version, applyFrom) in listOf("1.0" to 0L, "2.0.0" to System.currentTimeMillis() + 86_400_000)) {
+            remoteMinimum(version, applyFrom)
+            val activity = start()
+            assertNull(version, ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing))
+            assertNotNull(version, shadowOf(activity.screen<HomeFragment>(-10).webView).lastLoadedUrl)
+            activity.finish()
+        }
+    }
+}

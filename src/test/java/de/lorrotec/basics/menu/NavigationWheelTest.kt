@@ -1,0 +1,143 @@
+package de.lorrotec.basics.menu
+
+import android.os.Bundle
+import android.os.Parcel
+import android.os.SystemClock
+import android.graphics.Rect
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import de.lorrotec.app.R as AppR
+import de.lorrotec.app.app.MainActivity
+import de.lorrotec.base.StandInShop
+import de.lorrotec.base.authentication.AuthenticationService
+import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.basics.R
+import de.lorrotec.basics.RunningApp.SHOP
+import de.lorrotec.basics.RunningApp.activeScreenId
+import de.lorrotec.basics.RunningApp.idle
+import de.lorrotec.basics.RunningApp.idleUntil
+import de.lorrotec.basics.RunningApp.koin
+import de.lorrotec.basics.RunningApp.selectStandInShop
+import de.lorrotec.basics.RunningApp.launch
+import de.lorrotec.basics.RunningApp.start
+import android.graphics.PointF
+import kotlin.math.cos
+import kotlin.math.sin
+import de.lorrotec.basics.settings.BasicsSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NavigationWheelTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    @Before
+    fun homeOfTheStandInShop() {
+        shop.start()
+        selectStandInShop()
+        koin.get<BasicsSettings>().updateTosAccepted()
+    }
+
+    private val MainActivity.wheel get() = findViewById<NavigationWheel>(AppR.id.navigationWheel)
+    private val NavigationWheel.items get() = findViewById<ViewGroup>(R.id.navigationWheelContentView).let { content ->
+        (0 until content.childCount).map { content.getChildAt(it) }.associateBy { it.tag as Int }
+    }
+
+    private fun MainActivity.openWheel() {
+        findViewById<View>(R.id.menuContainer).performClick()
+        idle(600)
+        assertTrue(wheel.isOpen())
+    }
+
+    private val NavigationWheel.turn get() = findViewById<View>(R.id.navigationWheelContentView).rotation
+
+    private fun MainActivity.tap(item: Int) {
+        wheel.items.getValue(item).findViewById<View>(R.id.navigationImageButton).performClick()
+        idle(1000)
+    }
+
+    @Test
+    fun theWheelOffersTheScreensAndATapTurnsItToTheTopAndOpensIt() {
+        val activity = start()
+        val wheel = activity.wheel
+        assertEquals(listOf(10, 12, 11, 18, 15, 16, 17, 14), wheel.items.keys.toList())
+        assertFalse(wheel.isOpen())
+        activity.openWheel()
+        activity.tap(16)
+        assertEquals(16, activity.activeScreenId)
+        assertFalse(wheel.isOpen())
+        // the sixth of eight items is at the top after three eighths of a turn
+        assertEquals(135f, wheel.turn)
+        assertTrue(wheel.items.getValue(16).findViewById<View>(R.id.navigationImageButton).isSelected)
+    }
+
+    @Test
+    fun aDragTurnsTheWheelWhichSnapsToTheNearestItem() {
+        val activity = start()
+        val wheel = activity.wheel
+        activity.openWheel()
+        val centre = Rect().also { wheel.getGlobalVisibleRect(it) }.let { PointF(it.exactCenterX(), it.top + wheel.height / 2f) }
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, degrees: Int) = Math.toRadians(degrees.toDouble()).let { a ->
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                centre.x + 100 * sin(a).toFloat(), centre.y - 100 * cos(a).toFloat(), 0))
+        }
+        // a finger moved 50 degrees round the centre turns the wheel by half as much again
+        touch(MotionEvent.ACTION_DOWN, 0)
+        for (degrees in 5..50 step 5) touch(MotionEvent.ACTION_MOVE, degrees)
+        touch(MotionEvent.ACTION_UP, 50)
+        assertEquals(75f, wheel.turn, 0.01f)
+        idle(600)
+        assertEquals(90f, wheel.turn)
+        assertEquals(1f, wheel.items.getValue(17).findViewById<View>(R.id.navigationDescription).alpha)
+        assertEquals(-10, activity.activeScreenId)
+    }
+
+    @Test
+    fun theWheelShowsTheBasketCountAndTheProfileOnceLoggedIn() {
+        shop.postForm("$SHOP/de/de/basket/add", "article" to "softshell-jacket-123", "quantity" to "2")
+        val activity = start()
+        val basket = activity.wheel.items.getValue(12)
+        idleUntil { basket.findViewById<View>(R.id.navigationBadgeContainer).visibility == View.VISIBLE }
+        assertEquals("2", basket.findViewById<TextView>(R.id.navigationBadgeTextView).text)
+        val profile = activity.wheel.items.getValue(17).findViewById<TextView>(R.id.navigationDescription)
+        assertEquals(activity.getString(R.string.navigation_title_login), profile.text)
+
+        shop.postForm("$SHOP/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        val login = koin.get<AuthenticationService>()
+            .storeCredentialsIfLoggedInAsync(Credentials("max@shop-example.com", "secret-max"), true, null)
+        idleUntil { login.isCompleted }
+        assertEquals(activity.getString(R.string.navigation_title_profile), profile.text)
+    }
+
+    @Test
+    fun theWheelKeepsItsTurnSelectionAndOpennessWhenTheActivityIsRebuilt() {
+        val controller = launch()
+        controller.get().openWheel()
+        controller.get().tap(16)
+        controller.get().openWheel()
+        // the activity's state as the system keeps it for a rebuilt activity (parcelled)
+        val parcel = Parcel.obtain()
+        Bundle().also { controller.saveInstanceState(it) }.writeToParcel(parcel, 0)
+        controller.pause().stop().destroy()
+        parcel.setDataPosition(0)
+        val saved = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = MainActivity::class.java.classLoader }
+
+        val wheel = launch(savedState = saved).get().wheel
+        idle(600)
+        assertEquals(135f, wheel.turn)
+        assertTrue(wheel.items.getValue(16).findViewById<View>(R.id.navigationImageButton).isSelected)
+        assertTrue(wheel.isOpen())
+    }
+}

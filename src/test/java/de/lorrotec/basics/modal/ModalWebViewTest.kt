@@ -1,0 +1,87 @@
+package de.lorrotec.basics.modal
+
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Context
+import android.webkit.WebView
+import de.lorrotec.basics.R
+import de.lorrotec.base.StandInShop
+import de.lorrotec.basics.RunningApp.SHOP
+import de.lorrotec.basics.RunningApp.activeScreenId
+import de.lorrotec.basics.RunningApp.idle
+import de.lorrotec.basics.RunningApp.koin
+import de.lorrotec.basics.RunningApp.screen
+import de.lorrotec.basics.RunningApp.selectStandInShop
+import de.lorrotec.basics.RunningApp.start
+import de.lorrotec.basics.home.HomeFragment
+import de.lorrotec.basics.settings.BasicsSettings
+import de.lorrotec.app.app.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ModalWebViewTest {
+
+    @get:Rule
+    val shop = StandInShop()
+
+    @Before
+    fun homeOfTheStandInShop() {
+        shop.start()
+        selectStandInShop()
+        koin.get<BasicsSettings>().updateTosAccepted()
+    }
+
+    private val news = "https://www.example.org/news"
+
+    private fun MainActivity.openModal(): ModalWebViewFragment {
+        viewModel.transitionService.handleUrl(news)
+        idle()
+        assertEquals(-11, activeScreenId)
+        return screen(-11)
+    }
+
+    @Test
+    fun aForeignPageOpensInTheModalWhichAnExitToTheCatalogueClosesForTheScreenBefore() {
+        val activity = start()
+        val webView = activity.openModal().webView
+        assertEquals(news, shadowOf(webView).lastLoadedUrl)
+
+        val exit = "$SHOP/de/de/Exit/OnlineKat?article=4711"
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, exit)
+        idle()
+        assertEquals(-10, activity.activeScreenId)
+        assertEquals(exit, activity.screen<HomeFragment>(-10).arguments?.getString("URL"))
+    }
+
+    private fun WebView.offer(url: String, mimeType: String, contentDisposition: String = "") {
+        shadowOf(this).downloadListener.onDownloadStart(url, "agent", contentDisposition, mimeType, 1000)
+        idle()
+    }
+
+    @Test
+    fun aPdfOpensInDrivesViewerAndOtherFilesGoToTheDownloadManager() {
+        val application = RuntimeEnvironment.getApplication()
+        val activity = start()
+        activity.openModal().webView.offer("https://www.example.org/catalogue.pdf", "application/pdf")
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(PdfHandler.GOOGLE_DRIVE_PACKAGE_NAME, viewer.`package`)
+        assertEquals("https://www.example.org/catalogue.pdf", viewer.dataString)
+        assertEquals(-10, activity.activeScreenId)
+
+        // another file goes to the download manager once the storage may be written
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.openModal().webView.offer("https://www.example.org/sizes.xlsx", "application/vnd.ms-excel", "attachment; filename=sizes.xlsx")
+        val downloads = shadowOf(application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(1, downloads.requestCount)
+        assertEquals(-10, activity.activeScreenId)
+    }
+
+    private val ModalWebViewFragment.webView get() = requireView().findViewById<WebView>(R.id.modalWebView)
+}
