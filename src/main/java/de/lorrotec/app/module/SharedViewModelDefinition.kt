@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 
 internal object SharedViewModelDefinition : (Scope, DefinitionParameters) -> SharedViewModel {
     /**
-     * The current activity's view model, so consumers within that activity share one instance.
+     * Fetched through the current activity, so consumers within that activity share one instance.
      */
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): SharedViewModel =
         AppModule.activity.viewModel

@@ -215,8 +215,7 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
         activeScreenIdProvider?.invoke() == ChildScreen.Profile.id
 
     override fun isExternalLinkForAndroidSystem(url: String): Boolean {
-        // A null url is never external. This path categorizes the url without stripping a trailing
-        // slash.
+        // This path categorizes the url without stripping a trailing slash.
         val notNullUrl: String = url ?: return false
         return urlCategorizer.categorize(url = notNullUrl) == Category.External
     }
