@@ -13,6 +13,7 @@ import de.lorrotec.app.app.MainActivity
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.base.localization.Localization
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.SHOP
 import de.lorrotec.basics.RunningApp.activeScreenId
@@ -80,6 +81,12 @@ class NavigationWheelTest {
         // the sixth of eight items is at the top after three eighths of a turn
         assertEquals(135f, wheel.turn)
         assertTrue(wheel.items.getValue(16).findViewById<View>(R.id.navigationImageButton).isSelected)
+    }
+
+    @Test
+    fun theWorkwearStoresAreOfferedInTheGermanShopOnly() {
+        koin.get<Localization>().country = "at"
+        assertEquals(listOf(10, 12, 18, 15, 16, 17, 14), start().wheel.items.keys.toList())
     }
 
     @Test
