@@ -6,7 +6,6 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.rules.ExternalResource
-import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 
 /**
@@ -42,7 +41,7 @@ class StandInShop : ExternalResource() {
 
     private fun send(request: Request.Builder) {
         basicAuth?.let { request.header("Authorization", it) }
-        val client = GlobalContext.get().koin.get<OkHttpClient>(named("webkitHttpClient"))
+        val client = koin.get<OkHttpClient>(named("webkitHttpClient"))
         client.newCall(request.build()).execute().close()
     }
 }

@@ -3,57 +3,19 @@ package de.lorrotec.basics
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Bundle
-import android.os.Looper
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import de.lorrotec.app.app.MainActivity
-import de.lorrotec.base.http.Endpoints
-import de.lorrotec.base.localization.Localization
+import de.lorrotec.base.idle
 import de.lorrotec.stubs.device.DeviceWebViewShadow
-import de.lorrotec.stubs.keystore.AndroidKeyStoreProvider
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import java.security.Security
-import java.time.Duration
 
-/** The app as the launcher starts it (ESApp, then MainActivity), with the main looper driven as a device's runs. */
+/** The app as the launcher starts it ([de.lorrotec.base.launch]): its screens found, its pages finished, other apps beside it. */
 object RunningApp {
-    const val SHOP = "http://www.shop-example.com"
-
-    val koin get() = GlobalContext.get().koin
-
-    /** The server selection of preview builds pointed at the stand-in shop, German language. */
-    fun selectStandInShop() {
-        koin.get<Localization>().language = "de"
-        koin.get<Endpoints>().update(SHOP, Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", true)
-    }
-
-    fun start(intent: Intent? = null): MainActivity = launch(intent).get()
-
-    fun launch(intent: Intent? = null, savedState: Bundle? = null): ActivityController<MainActivity> {
-        Security.addProvider(AndroidKeyStoreProvider())
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
-        return (if (savedState == null) controller.setup() else controller.setup(savedState)).also { idle() }
-    }
-
-    /** Runs the main looper until the condition holds, giving the app's network threads real time. */
-    fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
-        idle()
-    }
-
-    fun idle(millis: Long = 0) = with(shadowOf(Looper.getMainLooper())) {
-        if (millis == 0L) idle() else idleFor(Duration.ofMillis(millis))
-    }
-
     /** A page load as a device's WebView reports it to its client: started, shown, finished (see [FinishingWebView]). */
     fun WebView.finishLoading(url: String = shadowOf(this).lastLoadedUrl) = with(shadowOf(this).webViewClient) {
         onPageStarted(this@finishLoading, url, null)

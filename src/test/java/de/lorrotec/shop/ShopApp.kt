@@ -1,38 +1,28 @@
 package de.lorrotec.shop
 
 import android.net.Uri
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import androidx.fragment.app.Fragment
 import de.lorrotec.app.app.MainActivity
+import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.CredentialStore
 import de.lorrotec.base.authentication.Credentials
-import de.lorrotec.base.http.Endpoints
-import de.lorrotec.base.localization.Localization
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
+import de.lorrotec.base.selectStandInShop
 import de.lorrotec.basics.settings.TermsOfUseSettings
 import de.lorrotec.shop.view.profile.AccountFragment
-import de.lorrotec.stubs.keystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.Request
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.security.Security
-import java.time.Duration
-
-/** The shop's pages on the stand-in, for country and language "de". */
-const val SHOP = "http://www.shop-example.com/de/de"
-
-val koin get() = GlobalContext.get().koin
 
 val preferences get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
@@ -43,15 +33,13 @@ val preferences get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnv
  */
 fun StandInShop.pointApp(basicUser: String? = null, basicPassword: String? = null): List<Request> {
     start(basicUser, basicPassword)
-    Security.addProvider(AndroidKeyStoreProvider())
     val sent = mutableListOf<Request>()
     loadKoinModules(module(override = true) {
         single<Interceptor>(named("loggingNetworkInterceptor")) {
             Interceptor { chain -> synchronized(sent) { sent += chain.request() }; chain.proceed(chain.request()) }
         }
     })
-    koin.get<Localization>().language = "de"
-    koin.get<Endpoints>().update("http://www.shop-example.com", Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", true)
+    selectStandInShop()
     preferences.edit().putBoolean(TermsOfUseSettings.TOS_KEY, true).commit()
     return sent
 }
@@ -62,27 +50,13 @@ fun StandInShop.logIn(user: String, password: String) {
     runBlocking { koin.get<CredentialStore>().storeAsync(Credentials(user, password)).await() }
 }
 
-fun launchApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
-
-fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-/** Lets the main looper and the app's background work run until [condition] holds. */
-fun waitUntil(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-        Thread.sleep(20)
-        idle()
-    }
-}
-
 /** Lets work already started finish (a native request that was seen to be sent, say). */
-fun settle() = repeat(15) { Thread.sleep(20); idle() }
+fun settle() = repeat(15) { Thread.sleep(20); idle(50) }
 
 /** Selects a screen as the navigation wheel does. */
 fun MainActivity.show(screenId: Int): Fragment {
     navigationService.navigateTo(screenId)
-    idle()
+    idle(50)
     return navigationService.activeFragment!!
 }
 

@@ -1,6 +1,8 @@
 package de.lorrotec.shop
 
+import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.start
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.shop.view.search.SearchFragment
 import org.junit.Assert.assertEquals
@@ -20,7 +22,7 @@ class ShopFragmentTest {
     @Test
     fun shopCartAndSearchLoadTheirPagesAsTheAppAndTakeTheAppsLinks() {
         shop.pointApp()
-        val activity = launchApp()
+        val activity = start(millis = 50)
         for ((screen, type, page) in listOf(
             Triple(10, ShopFragment::class, "$SHOP/"),
             Triple(12, CartFragment::class, "$SHOP/basket"),

@@ -8,10 +8,10 @@ import de.lorrotec.app.RecordingApp
 import de.lorrotec.app.app.MainActivity
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.R as AppR
-import de.lorrotec.app.idle
 import de.lorrotec.app.startAtHome
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.http.Endpoints
+import de.lorrotec.base.idle
 import de.lorrotec.basics.RunningApp.installApp
 import de.lorrotec.shop.request
 import org.junit.Assert.assertEquals

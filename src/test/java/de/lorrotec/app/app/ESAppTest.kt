@@ -2,7 +2,7 @@ package de.lorrotec.app.app
 
 import androidx.lifecycle.Lifecycle
 import de.lorrotec.app.RecordingApp
-import de.lorrotec.app.SHOP
+import de.lorrotec.base.STAND_IN_HOST
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,7 +36,7 @@ class ESAppTest {
         assertTrue("$minutes", minutes in 0.17..0.2)
 
         // a server switch restarts Koin: the new observer replaces the old one, analytics starts again
-        app.reinit(SHOP)
+        app.reinit(STAND_IN_HOST)
         assertEquals(1, app.appLifecycle.observerCount)
         assertEquals("initializeServices", app.analytics.last())
     }

@@ -12,19 +12,20 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import de.lorrotec.app.R
 import de.lorrotec.app.RecordingApp
-import de.lorrotec.app.SHOP
-import de.lorrotec.app.idle
-import de.lorrotec.app.koin
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.result
 import de.lorrotec.app.startAtHome
-import de.lorrotec.app.waitFor
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.http.Endpoints
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import de.lorrotec.base.navigation.OnBackPressedListener
+import de.lorrotec.base.start
 import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
+import de.lorrotec.base.waitFor
 import de.lorrotec.basics.home.HomeFragment
 import de.lorrotec.basics.menu.NavigationWheel
 import de.lorrotec.basics.settings.BasicsSettings
@@ -72,7 +73,7 @@ class MainActivityTest {
         assertEquals(Screen.Welcome.id, start().screenId())
 
         // the server chosen on the prototype screen
-        koin.get<Endpoints>().update(SHOP, Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", true)
+        koin.get<Endpoints>().update(STAND_IN_HOST, Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", true)
         start().let {
             assertEquals(Screen.Home.id, it.screenId())
             assertTrue(it.supportFragmentManager.findFragmentByTag("-10")!!.isVisible)
@@ -84,9 +85,9 @@ class MainActivityTest {
     fun backFollowsTheCrosslinkHistoryClosesTheWheelAsksTheListenersThenExitsOnTheSecondPress() {
         val activity = startAtHome().get()
         // a link to the shop, then one on its page to the basket: the shop is kept in the crosslink history
-        activity.viewModel.transitionService.handleUrl("$SHOP/de/de/workwear/jackets")
+        activity.viewModel.transitionService.handleUrl("$STAND_IN_HOST/de/de/workwear/jackets")
         idle()
-        activity.viewModel.transitionService.handleUrl("$SHOP/de/de/basket")
+        activity.viewModel.transitionService.handleUrl("$STAND_IN_HOST/de/de/basket")
         idle()
         assertEquals(Screen.Cart.id, activity.screenId())
 
@@ -127,12 +128,12 @@ class MainActivityTest {
     @Test
     fun deepLinksFromViewIntentsAndPushesOpenTheirScreenNewsletterLinksAfterTheirRedirect() {
         shop.start()
-        val controller = startAtHome(Intent(Intent.ACTION_VIEW, Uri.parse("$SHOP/de/de/basket")))
+        val controller = startAtHome(Intent(Intent.ACTION_VIEW, Uri.parse("$STAND_IN_HOST/de/de/basket")))
         val activity = controller.get()
         assertEquals(Screen.Cart.id, activity.screenId())
         assertNull(activity.intent.data)
 
-        controller.newIntent(Intent().putExtra("deepLink", "$SHOP/de/de/search?query=jacke"))
+        controller.newIntent(Intent().putExtra("deepLink", "$STAND_IN_HOST/de/de/search?query=jacke"))
         waitFor("search screen") { activity.screenId() == Screen.Search.id }
         assertFalse(activity.intent.hasExtra("deepLink"))
 
@@ -141,7 +142,7 @@ class MainActivityTest {
         waitFor("shop screen") { activity.screenId() == Screen.Shop.id }
 
         // login pages are opened but not tracked
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$SHOP/de/de/Anmeldung")))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$STAND_IN_HOST/de/de/Anmeldung")))
         waitFor("account screen") { activity.screenId() == Screen.Account.id }
         assertEquals(listOf("Cart", "Search", "ProductCategory"),
             app.analytics.filter { it.startsWith("trackDeepLink") }.map { it.substringAfterLast(", ").trimEnd(']') })
@@ -152,11 +153,9 @@ class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
             Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.de")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.browser"; name = "Browser" } })
-        Security.addProvider(AndroidKeyStoreProvider())
         // a cold start by a link before the terms are accepted: the link goes to a browser, the app closes
-        val link = "$SHOP/de/de/basket"
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        idle()
+        val link = "$STAND_IN_HOST/de/de/basket"
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("org.example.browser", started.`package`)
         assertEquals(link, started.dataString)
@@ -164,10 +163,10 @@ class MainActivityTest {
 
         // the server's root page
         val controller = startAtHome()
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$SHOP/de/")))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$STAND_IN_HOST/de/")))
         val browser = shadowOf(controller.get()).nextStartedActivity
         assertTrue(browser.selector!!.hasCategory(Intent.CATEGORY_APP_BROWSER))
-        assertEquals("$SHOP/de/", browser.dataString)
+        assertEquals("$STAND_IN_HOST/de/", browser.dataString)
     }
 
     @Test
@@ -199,15 +198,15 @@ class MainActivityTest {
         val user = "username" to "erika@shop-example.com"
         val password = "password" to "secret-erika"
         // an earlier session left trousers in the account's basket
-        shop.postForm("$SHOP/de/de/Anmeldung", user, password)
-        shop.postForm("$SHOP/de/de/basket/add", "article" to "trousers-2002")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", user, password)
+        shop.postForm("$STAND_IN_HOST/de/de/basket/add", "article" to "trousers-2002")
         baskets.mergeBasketAuthorized("preview", "secret", "de").result()
-        shop.get("$SHOP/de/de/Abmeldung")
-        shop.postForm("$SHOP/de/de/basket/add", "article" to "jacket-1001", "quantity" to "2")
+        shop.get("$STAND_IN_HOST/de/de/Abmeldung")
+        shop.postForm("$STAND_IN_HOST/de/de/basket/add", "article" to "jacket-1001", "quantity" to "2")
         assertEquals(2, count())
 
         // the web login, captured by the shop screen at once
-        shop.postForm("$SHOP/de/de/Anmeldung", user, password)
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", user, password)
         koin.get<AuthenticationService>().storeCredentialsIfLoggedInAsyncAuthorized("preview", "secret",
             Credentials(user.second, password.second), true, null).result()
         waitFor("login in analytics") { "setUserProperty[authenticated, 1]" in app.analytics }

@@ -1,8 +1,8 @@
 package de.lorrotec.app.deeplink
 
-import de.lorrotec.app.SHOP
 import de.lorrotec.app.result
 import de.lorrotec.app.startAtHome
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -27,11 +27,11 @@ class NewsletterDeepLinkTest {
         fun handle(url: String) = GlobalScope.async { deepLinks.handleAsync(url) }.result()
 
         val found = handle("http://n.shop-example.com/nl/spring") as RedirectResult.Found
-        assertEquals("$SHOP/de/de/workwear/", found.url)
+        assertEquals("$STAND_IN_HOST/de/de/workwear/", found.url)
         assertEquals("http://n.shop-example.com/nl/spring", found.originalUrl)
         // no redirect (the stand-in's 404), no newsletter host, no web link: left as they are
         assertTrue(handle("http://news.shop-example.de/nl/unknown") is RedirectResult.None)
-        assertTrue(handle("$SHOP/de/de/basket") is RedirectResult.None)
+        assertTrue(handle("$STAND_IN_HOST/de/de/basket") is RedirectResult.None)
         assertTrue(handle("mailto:news@shop-example.com") is RedirectResult.None)
         assertTrue(handle("http://n.shop-example.com:99999/nl/spring") is RedirectResult.Error)
     }

@@ -4,15 +4,15 @@ import android.graphics.drawable.PictureDrawable
 import android.view.View
 import android.widget.ImageView
 import de.lorrotec.app.R
-import de.lorrotec.app.SHOP
 import de.lorrotec.app.app.MainActivity
-import de.lorrotec.app.idle
 import de.lorrotec.app.navigation.ChildScreen
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.startAtHome
-import de.lorrotec.app.waitFor
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.idle
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
+import de.lorrotec.base.waitFor
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,7 +47,7 @@ class ActivityToolbarControllerTest {
         activity.navigationService.navigateTo(Screen.Settings.id)
         idle()
         (activity.supportFragmentManager.findFragmentByTag(Screen.Settings.tag) as CrosslinkContainerFragment)
-            .childTransitionService.handleUrl("$SHOP/de/de/imprint")
+            .childTransitionService.handleUrl("$STAND_IN_HOST/de/de/imprint")
         idle()
         assertEquals(ChildScreen.SettingsDetail, activity.navigationService.getActiveScreen())
         assertEquals(View.VISIBLE, left.visibility)
@@ -90,7 +90,7 @@ class ActivityToolbarControllerTest {
         assertEquals(ImageView.ScaleType.CENTER_CROP, home.scaleType)
         assertEquals(View.LAYER_TYPE_SOFTWARE, home.layerType)
 
-        activity.open("$SHOP/de/de/basket")
+        activity.open("$STAND_IN_HOST/de/de/basket")
         home.performClick()
         idle()
         assertEquals(Screen.Home.id, activity.navigationService.getCurrentScreenId())

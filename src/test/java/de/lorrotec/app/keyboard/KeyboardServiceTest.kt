@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import de.lorrotec.app.R
-import de.lorrotec.app.idle
 import de.lorrotec.app.startAtHome
+import de.lorrotec.base.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.app.R
 import de.lorrotec.app.RecordingApp
 import de.lorrotec.app.app.MainActivity
-import de.lorrotec.app.idle
 import de.lorrotec.app.startAtHome
+import de.lorrotec.base.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -4,17 +4,18 @@ import android.content.DialogInterface
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import de.lorrotec.app.app.MainActivity
-import de.lorrotec.app.idle
-import de.lorrotec.app.koin
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.result
-import de.lorrotec.app.SHOP
 import de.lorrotec.app.startAtHome
-import de.lorrotec.app.waitFor
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import de.lorrotec.base.localization.Localization
+import de.lorrotec.base.start
+import de.lorrotec.base.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -23,7 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -45,8 +45,7 @@ class SoftAppRestartTest {
         assertNotSame(koinBefore, GlobalContext.get().koin)
         val restart = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
-        val restarted = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
-        idle()
+        val restarted = start(restart)
         assertEquals(Screen.Home.id, restarted.navigationService.getCurrentScreenId())
         assertEquals("en", koin.get<Localization>().language)
     }
@@ -55,7 +54,7 @@ class SoftAppRestartTest {
     fun countryChangeOfALoggedInUserAsksFirstThenLogsOutAndRestarts() {
         shop.start()
         val activity = startAtHome().get()
-        shop.postForm("$SHOP/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         val authentication = koin.get<AuthenticationService>()
         authentication.storeCredentialsIfLoggedInAsync(Credentials("max@shop-example.com", "secret-max"), true, null).result()
         assertTrue(authentication.isLoggedIn())
@@ -71,7 +70,7 @@ class SoftAppRestartTest {
             .get(authentication) as WebView
         waitFor("logout page") { shadowOf(logoutPage).lastLoadedUrl != null }
         shop.get(shadowOf(logoutPage).lastLoadedUrl)
-        logoutPage.webViewClient.onPageFinished(logoutPage, "$SHOP/de/de/esapp/menu")
+        logoutPage.webViewClient.onPageFinished(logoutPage, "$STAND_IN_HOST/de/de/esapp/menu")
         waitFor("restart") { activity.isFinishing }
         assertFalse(authentication.isLoggedIn())
         assertEquals("at", koin.get<Localization>().country)

@@ -6,8 +6,8 @@ import android.widget.ImageButton
 import de.lorrotec.app.R
 import de.lorrotec.app.RecordingApp
 import de.lorrotec.app.app.MainActivity
-import de.lorrotec.app.idle
 import de.lorrotec.app.startAtHome
+import de.lorrotec.base.idle
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

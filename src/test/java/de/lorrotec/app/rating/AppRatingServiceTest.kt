@@ -1,10 +1,10 @@
 package de.lorrotec.app.rating
 
 import android.content.SharedPreferences
-import de.lorrotec.app.idle
-import de.lorrotec.app.koin
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.startAtHome
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

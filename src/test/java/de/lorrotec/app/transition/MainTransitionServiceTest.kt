@@ -6,12 +6,12 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import de.lorrotec.app.SHOP
-import de.lorrotec.app.idle
-import de.lorrotec.app.koin
 import de.lorrotec.app.navigation.ChildScreen
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.startAtHome
+import de.lorrotec.base.STAND_IN_HOST
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import de.lorrotec.base.transition.TransitionData
 import de.lorrotec.base.transition.TransitionResult.Handled
 import de.lorrotec.base.transition.TransitionResult.NoTransition
@@ -38,7 +38,7 @@ class MainTransitionServiceTest {
         val transitions = activity.viewModel.transitionService
         fun current() = activity.navigationService.getCurrentScreenId()
 
-        transitions.handleUrl("$SHOP/de/de/basket")
+        transitions.handleUrl("$STAND_IN_HOST/de/de/basket")
         idle()
         assertEquals(Screen.Cart.id, current())
         transitions.handleUrl("https://www.example.org/news")
@@ -46,11 +46,11 @@ class MainTransitionServiceTest {
         assertEquals(Screen.Foreign.id, current())
 
         // a legal page opens the settings with its detail page, whose links to the basket leave the container
-        transitions.handleUrl("$SHOP/de/de/imprint")
+        transitions.handleUrl("$STAND_IN_HOST/de/de/imprint")
         idle()
         assertEquals(ChildScreen.SettingsDetail, activity.navigationService.getActiveScreen())
         val settings = activity.supportFragmentManager.findFragmentByTag(Screen.Settings.tag) as CrosslinkContainerFragment
-        settings.childTransitionService.handleUrl("$SHOP/de/de/basket")
+        settings.childTransitionService.handleUrl("$STAND_IN_HOST/de/de/basket")
         idle()
         assertEquals(Screen.Cart.id, current())
 
@@ -62,10 +62,10 @@ class MainTransitionServiceTest {
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals("org.example.browser" to "https://www.shop-example.com/at/de/basket", browser.`package` to browser.dataString)
 
-        assertEquals(UnknownDestination, transitions.handleUrl("$SHOP/de/de/a/b/c/d"))
+        assertEquals(UnknownDestination, transitions.handleUrl("$STAND_IN_HOST/de/de/a/b/c/d"))
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("URL: $SHOP/de/de/a/b/c/d", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("URL: $STAND_IN_HOST/de/de/a/b/c/d", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(Screen.Cart.id, current())
     }
 
@@ -76,20 +76,20 @@ class MainTransitionServiceTest {
         service.onAutoTransition.subscribe { moves += it }
         service.screenIdProvider = { Screen.Shop.id }
         service.activeScreenIdProvider = { ChildScreen.Login.id }
-        val product = "$SHOP/de/de/p/jacket-1001"
+        val product = "$STAND_IN_HOST/de/de/p/jacket-1001"
 
         assertEquals(NoTransition, service.handleUrl(product, Screen.Shop.id))
-        assertEquals(Handled, service.handleUrl("$SHOP/de/de/basket", Screen.Search.id))
+        assertEquals(Handled, service.handleUrl("$STAND_IN_HOST/de/de/basket", Screen.Search.id))
         assertEquals(NoTransition, service.handleUrl(product))
         assertEquals(NoTransition, service.handleUrl("https://www.paypal.com/checkout"))
         assertTrue(moves.isEmpty())
 
-        assertEquals(Handled, service.handleUrl("$SHOP/de/de/basket/"))
+        assertEquals(Handled, service.handleUrl("$STAND_IN_HOST/de/de/basket/"))
         service.handleUrl("https://www.example.org/a", Category.ForeignCrosslink) {}
         service.handleUrl("https://www.example.org/b", Category.Foreign) { putBoolean("CROSSLINKING_ENABLED", true) }
         assertEquals(listOf(Screen.Cart.id, Screen.Foreign.id, Screen.Foreign.id), moves.map { it.nextScreenId })
         val toCart = moves[0].bundle
-        assertEquals("$SHOP/de/de/basket/", toCart.getString("URL"))
+        assertEquals("$STAND_IN_HOST/de/de/basket/", toCart.getString("URL"))
         assertEquals(Screen.Shop.id, toCart.getInt("FROM_SCREEN_ID"))
         assertTrue(toCart.getBoolean("FORCE_LOAD"))
         assertTrue(moves[1].bundle.getBoolean("CROSSLINKING_ENABLED"))

@@ -2,7 +2,9 @@ package de.lorrotec.base.authentication
 
 import android.content.SharedPreferences
 import de.lorrotec.app.app.ESApp
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.koin
 import de.lorrotec.base.localization.Localization
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -11,7 +13,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
@@ -19,17 +20,13 @@ import retrofit2.HttpException
 @RunWith(RobolectricTestRunner::class)
 class LoginServiceTest {
 
-    private val shopUrl = "http://www.shop-example.com"
-
     @get:Rule
     val shop = StandInShop()
-
-    private val koin get() = GlobalContext.get().koin
 
     @Before
     fun german() {
         // the app's own server switch: Koin restarted for the stand-in's host
-        (RuntimeEnvironment.getApplication() as ESApp).reinit(shopUrl)
+        (RuntimeEnvironment.getApplication() as ESApp).reinit(STAND_IN_HOST)
         koin.get<Localization>().language = "de"
     }
 
@@ -39,12 +36,12 @@ class LoginServiceTest {
         val loginService = koin.get<LoginService>()
         assertEquals(ApiAuthResult.Negative, loginService.checkIsAuthenticatedAsync().await())
 
-        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "wrong")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "wrong")
         assertEquals(ApiAuthResult.Negative, loginService.checkIsAuthenticatedAsync().await())
 
-        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         assertEquals(ApiAuthResult.Positive, loginService.checkIsAuthenticatedAsync().await())
-        assertEquals("$shopUrl/de/de/Abmeldung", loginService.getAuthUrlsAsync().await()!!.logout)
+        assertEquals("$STAND_IN_HOST/de/de/Abmeldung", loginService.getAuthUrlsAsync().await()!!.logout)
     }
 
     @Test
@@ -60,8 +57,8 @@ class LoginServiceTest {
         assertEquals("preview", preferences.getString("basic_auth_header_confirmed", null))
         assertEquals("secret", preferences.getString("basic_auth_password_confirmed", null))
 
-        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         assertEquals(ApiAuthResult.Positive, loginService.checkIsAuthenticatedAsyncAuthorized("preview", "secret").await())
-        assertEquals("$shopUrl/de/de/Anmeldung", loginService.getAuthUrlsAsyncAuthorized("preview", "secret").await()!!.loginPage)
+        assertEquals("$STAND_IN_HOST/de/de/Anmeldung", loginService.getAuthUrlsAsyncAuthorized("preview", "secret").await()!!.loginPage)
     }
 }

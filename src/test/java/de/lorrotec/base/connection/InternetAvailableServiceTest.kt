@@ -3,6 +3,7 @@ package de.lorrotec.base.connection
 import de.cydenor.smartprogressindicator.SpiController
 import de.lorrotec.base.RxClock
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.koin
 import de.lorrotec.base.proxyAnswersNothing
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 
@@ -26,7 +26,6 @@ class InternetAvailableServiceTest {
     @Test
     fun probeThroughTheProxyTurnsTheAppOfflineAndBackOnline() {
         shop.start()
-        val koin = GlobalContext.get().koin
         val connection = koin.get<ConnectionService>()
         val offlineIndicator = koin.get<SpiController>(named("connectivitySpiController"))
         val changes = mutableListOf<Boolean>()

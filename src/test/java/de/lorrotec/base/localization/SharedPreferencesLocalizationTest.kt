@@ -1,11 +1,11 @@
 package de.lorrotec.base.localization
 
 import android.content.SharedPreferences
+import de.lorrotec.base.koin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -13,7 +13,7 @@ class SharedPreferencesLocalizationTest {
 
     @Test
     fun countryChoiceKeepsOrReplacesTheLanguageByTheShippedLists() {
-        val localization = GlobalContext.get().koin.get<Localization>()
+        val localization = koin.get<Localization>()
         localization.country = "ch"
         localization.language = "fr"
         assertEquals(listOf("de", "fr", "en"), localization.availableLanguages)
@@ -24,7 +24,7 @@ class SharedPreferencesLocalizationTest {
         assertEquals("de", localization.language)
         assertTrue(localization.language in localization.availableLanguages)
         assertTrue(localization.appWillRestart)
-        assertEquals("at", GlobalContext.get().koin.get<SharedPreferences>().getString(Localization.KEY_COUNTRY, null))
+        assertEquals("at", koin.get<SharedPreferences>().getString(Localization.KEY_COUNTRY, null))
 
         // a language that the new country has stays
         localization.language = "en"

@@ -12,6 +12,7 @@ import de.lorrotec.base.connection.ConnectionService
 import de.lorrotec.base.connection.EsDownloadManager
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.http.HostSelectionInterceptor
+import de.lorrotec.base.koin
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.localization.UrlProvider
 import de.lorrotec.base.navigation.MenuVisibilityEventInterceptor
@@ -33,7 +34,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
@@ -45,7 +45,6 @@ class BaseModuleTest {
     @Test
     fun everyBaseDefinitionThatAJobReadsResolvesInTheRunningApp() {
         Security.addProvider(AndroidKeyStoreProvider()) // the credential store behind the periodic login
-        val koin = GlobalContext.get().koin
         val definitions: Map<String, () -> Any> = mapOf(
             "Endpoints" to { koin.get<Endpoints>() },
             "Localization" to { koin.get<Localization>() },

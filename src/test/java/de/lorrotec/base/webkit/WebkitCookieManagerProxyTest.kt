@@ -3,7 +3,8 @@ package de.lorrotec.base.webkit
 import android.webkit.CookieManager
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
-import de.lorrotec.base.chosen
+import de.lorrotec.base.koin
+import de.lorrotec.base.selectStandInShop
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -11,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 
@@ -20,8 +20,6 @@ class WebkitCookieManagerProxyTest {
 
     @get:Rule
     val shop = StandInShop()
-
-    private val koin get() = GlobalContext.get().koin
 
     private fun loggedIn(): Boolean {
         val client = koin.get<OkHttpClient>(named("shopHttpClient"))
@@ -32,7 +30,7 @@ class WebkitCookieManagerProxyTest {
     @Test
     fun webViewsAndNativeCallsShareTheirCookiesAndPaymentCookiesAreBlanked() {
         shop.start()
-        shop.chosen()
+        selectStandInShop(manual = false)
         val webViews = CookieManager.getInstance()
         shop.postForm("$SHOP/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         val session = webViews.getCookie(SHOP)

@@ -5,17 +5,18 @@ import android.content.DialogInterface
 import android.preference.PreferenceManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
+import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.start
+import de.lorrotec.base.waitFor
 import de.lorrotec.basics.R
-import de.lorrotec.basics.RunningApp.SHOP
 import de.lorrotec.basics.RunningApp.activeScreenId
-import de.lorrotec.basics.RunningApp.idleUntil
-import de.lorrotec.basics.RunningApp.koin
 import de.lorrotec.basics.RunningApp.screen
-import de.lorrotec.basics.RunningApp.selectStandInShop
-import de.lorrotec.basics.RunningApp.start
 import de.lorrotec.basics.settings.BasicsSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -43,7 +44,7 @@ class HomeTest {
         koin.get<BasicsSettings>().updateTosAccepted()
     }
 
-    private val home = "$SHOP/de/de/esapp/menu"
+    private val home = "$STAND_IN_HOST/de/de/esapp/menu"
 
     private fun remoteMinimum(version: String, applyFrom: Long) =
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -56,10 +57,11 @@ class HomeTest {
         val webView = shadowOf(activity.screen<HomeFragment>(-10).webView)
         assertEquals("$home?esAppHasLoggedIn=false", webView.lastLoadedUrl)
 
-        shop.postForm("$SHOP/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         val login = koin.get<AuthenticationService>()
             .storeCredentialsIfLoggedInAsync(Credentials("max@shop-example.com", "secret-max"), true, null)
-        idleUntil { login.isCompleted && webView.lastEvaluatedJavascript != null }
+        waitFor { login.isCompleted && webView.lastEvaluatedJavascript != null }
+        idle()
         // the shop's page is reloaded once the language state is in its local storage
         webView.lastEvaluatedJavascriptCallback.onReceiveValue(null)
         assertEquals("$home?esAppHasLoggedIn=true", webView.lastLoadedUrl)

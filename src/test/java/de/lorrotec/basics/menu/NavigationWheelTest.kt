@@ -10,19 +10,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import de.lorrotec.app.R as AppR
 import de.lorrotec.app.app.MainActivity
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
+import de.lorrotec.base.launch
 import de.lorrotec.base.localization.Localization
+import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.start
+import de.lorrotec.base.waitFor
 import de.lorrotec.basics.R
-import de.lorrotec.basics.RunningApp.SHOP
 import de.lorrotec.basics.RunningApp.activeScreenId
-import de.lorrotec.basics.RunningApp.idle
-import de.lorrotec.basics.RunningApp.idleUntil
-import de.lorrotec.basics.RunningApp.koin
-import de.lorrotec.basics.RunningApp.selectStandInShop
-import de.lorrotec.basics.RunningApp.launch
-import de.lorrotec.basics.RunningApp.start
 import android.graphics.PointF
 import kotlin.math.cos
 import kotlin.math.sin
@@ -113,18 +113,20 @@ class NavigationWheelTest {
 
     @Test
     fun theWheelShowsTheBasketCountAndTheProfileOnceLoggedIn() {
-        shop.postForm("$SHOP/de/de/basket/add", "article" to "softshell-jacket-123", "quantity" to "2")
+        shop.postForm("$STAND_IN_HOST/de/de/basket/add", "article" to "softshell-jacket-123", "quantity" to "2")
         val activity = start()
         val basket = activity.wheel.items.getValue(12)
-        idleUntil { basket.findViewById<View>(R.id.navigationBadgeContainer).visibility == View.VISIBLE }
+        waitFor { basket.findViewById<View>(R.id.navigationBadgeContainer).visibility == View.VISIBLE }
+        idle()
         assertEquals("2", basket.findViewById<TextView>(R.id.navigationBadgeTextView).text)
         val profile = activity.wheel.items.getValue(17).findViewById<TextView>(R.id.navigationDescription)
         assertEquals(activity.getString(R.string.navigation_title_login), profile.text)
 
-        shop.postForm("$SHOP/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         val login = koin.get<AuthenticationService>()
             .storeCredentialsIfLoggedInAsync(Credentials("max@shop-example.com", "secret-max"), true, null)
-        idleUntil { login.isCompleted }
+        waitFor { login.isCompleted }
+        idle()
         assertEquals(activity.getString(R.string.navigation_title_profile), profile.text)
     }
 

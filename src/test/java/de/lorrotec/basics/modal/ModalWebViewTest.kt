@@ -4,15 +4,15 @@ import android.Manifest
 import android.app.DownloadManager
 import android.content.Context
 import android.webkit.WebView
+import de.lorrotec.base.STAND_IN_HOST
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
+import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.start
 import de.lorrotec.basics.R
 import de.lorrotec.base.StandInShop
-import de.lorrotec.basics.RunningApp.SHOP
 import de.lorrotec.basics.RunningApp.activeScreenId
-import de.lorrotec.basics.RunningApp.idle
-import de.lorrotec.basics.RunningApp.koin
 import de.lorrotec.basics.RunningApp.screen
-import de.lorrotec.basics.RunningApp.selectStandInShop
-import de.lorrotec.basics.RunningApp.start
 import de.lorrotec.basics.home.HomeFragment
 import de.lorrotec.basics.settings.BasicsSettings
 import de.lorrotec.app.app.MainActivity
@@ -53,7 +53,7 @@ class ModalWebViewTest {
         val webView = activity.openModal().webView
         assertEquals(news, shadowOf(webView).lastLoadedUrl)
 
-        val exit = "$SHOP/de/de/Exit/OnlineKat?article=4711"
+        val exit = "$STAND_IN_HOST/de/de/Exit/OnlineKat?article=4711"
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, exit)
         idle()
         assertEquals(-10, activity.activeScreenId)

@@ -2,16 +2,16 @@ package de.lorrotec.basics.prototype
 
 import android.widget.Button
 import android.widget.EditText
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.PeriodicAuthenticator
 import de.lorrotec.base.http.Endpoints
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
+import de.lorrotec.base.start
 import de.lorrotec.basics.R
-import de.lorrotec.basics.RunningApp.SHOP
 import de.lorrotec.basics.RunningApp.activeScreenId
-import de.lorrotec.basics.RunningApp.idle
-import de.lorrotec.basics.RunningApp.koin
 import de.lorrotec.basics.RunningApp.screen
-import de.lorrotec.basics.RunningApp.start
 import de.lorrotec.basics.home.HomeFragment
 import de.lorrotec.basics.settings.BasicsSettings
 import org.junit.Assert.assertEquals
@@ -70,11 +70,11 @@ class PrototypeTest {
         activity.findViewById<EditText>(R.id.etProtoServerHost).setText("www.shop-example.com")
         ok.performClick()
         idle()
-        assertEquals("$SHOP/de", endpoints.serverUrl)
+        assertEquals("$STAND_IN_HOST/de", endpoints.serverUrl)
         assertEquals(Endpoints.SOCIAL_WALL_PRODUCTION_HOST, endpoints.socialWallUrl)
         // a typed host is never the production server: it may ask for Basic auth
         assertFalse(endpoints.isProductionUrl)
-        assertEquals("$SHOP/de/en/esapp/menu?esAppHasLoggedIn=false",
+        assertEquals("$STAND_IN_HOST/de/en/esapp/menu?esAppHasLoggedIn=false",
             shadowOf(activity.screen<HomeFragment>(-10).webView).lastLoadedUrl)
     }
 }

@@ -5,14 +5,14 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import de.lorrotec.base.idle
+import de.lorrotec.base.start
 import de.lorrotec.basics.FinishingWebView
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.basics.RunningApp.finishLoading
-import de.lorrotec.basics.RunningApp.idle
 import de.lorrotec.basics.RunningApp.installApp
 import de.lorrotec.basics.RunningApp.screen
-import de.lorrotec.basics.RunningApp.start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -6,14 +6,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import de.lorrotec.app.R as AppR
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import de.lorrotec.base.localization.Localization
+import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.start
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
-import de.lorrotec.basics.RunningApp.idle
-import de.lorrotec.basics.RunningApp.koin
 import de.lorrotec.basics.RunningApp.screen
-import de.lorrotec.basics.RunningApp.selectStandInShop
-import de.lorrotec.basics.RunningApp.start
 import de.lorrotec.basics.databinding.WelcomeTransitionFragmentBinding
 import de.lorrotec.basics.settings.BasicsSettings
 import de.lorrotec.app.app.MainActivity

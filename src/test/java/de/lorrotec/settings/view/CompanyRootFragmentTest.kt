@@ -4,8 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.base.AppOnStandIn
-import de.lorrotec.base.AppOnStandIn.Companion.URL
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.idle
+import de.lorrotec.base.waitFor
 import de.lorrotec.settings.R
 import de.lorrotec.settings.service.ChildSettingsModel
 import de.lorrotec.settings.service.GroupSettingsModel
@@ -29,7 +31,7 @@ class CompanyRootFragmentTest {
         app.select(18)
         val list = app.find<RecyclerView>(R.id.settingsRecyclerView)
         val adapter = list.adapter as SettingsAdapter<*>
-        app.until { adapter.dataCount > 0 }
+        waitFor(millis = 20) { adapter.dataCount > 0 }
 
         assertEquals(181, app.screenId)
         val items = (0 until adapter.dataCount).map { adapter.getItemAtPosition(it) }
@@ -42,8 +44,8 @@ class CompanyRootFragmentTest {
             (title.layoutParams as ViewGroup.MarginLayoutParams).marginStart)
 
         careers.performClick()
-        app.idle()
+        idle(300)
         assertEquals(182, app.screenId)
-        assertEquals("$URL/de/de/company/careers", app.loadedUrl)
+        assertEquals("$STAND_IN_HOST/de/de/company/careers", app.loadedUrl)
     }
 }

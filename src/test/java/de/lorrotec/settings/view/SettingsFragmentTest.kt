@@ -12,12 +12,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.app.license.LicenseActivity
 import de.lorrotec.base.AppOnStandIn
-import de.lorrotec.base.AppOnStandIn.Companion.URL
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.analytics.AnalyticsService
 import de.lorrotec.base.analytics.AnalyticsSettings
 import de.lorrotec.base.http.Endpoints
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import de.lorrotec.base.localization.Localization
+import de.lorrotec.base.waitFor
 import de.lorrotec.settings.R
 import de.lorrotec.settings.databinding.GroupSettingsItemBinding
 import de.lorrotec.settings.databinding.SettingsRadioButtonItemBinding
@@ -54,13 +57,13 @@ class SettingsFragmentTest {
 
     private fun openSettings() {
         app.select(15)
-        app.until { items.isNotEmpty() }
+        waitFor(millis = 20) { items.isNotEmpty() }
     }
 
     /** A tap on a row that opens the next level, whose list comes from the cached answer. */
     private fun openLevel(position: Int) {
         row(position).performClick()
-        app.until { items.firstOrNull() is ParentSettingsModel }
+        waitFor(millis = 20) { items.firstOrNull() is ParentSettingsModel }
     }
 
     private val retryDialog
@@ -68,14 +71,14 @@ class SettingsFragmentTest {
 
     private fun retry() {
         retryDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        app.idle()
+        idle(300)
     }
 
     /** The user properties that the app reports, seen on their way to the analytics service. */
     private val userProperties = mutableMapOf<String, String>()
 
     private fun recordUserProperties() {
-        val analytics = app.koin.get<AnalyticsService>()
+        val analytics = koin.get<AnalyticsService>()
         loadKoinModules(module(override = true) {
             single<AnalyticsService> {
                 object : AnalyticsService by analytics {
@@ -107,22 +110,22 @@ class SettingsFragmentTest {
     fun storedBasicAuthIsSentOnlyToANonProductionServerAndOnlyWithBothParts() {
         shop.start("preview", "secret")
         app.start(production = true)
-        val preferences = app.koin.get<SharedPreferences>()
+        val preferences = koin.get<SharedPreferences>()
         preferences.edit().putString("basic_auth_header_confirmed", "preview").putString("basic_auth_password_confirmed", "secret").commit()
 
         // production: the stored credentials stay at home, the server refuses, a retry is offered
         app.select(15)
-        app.until { retryDialog != null }
+        waitFor(millis = 20) { retryDialog != null }
 
         // a typed-in host is no production server, but the user alone is not sent
-        app.koin.get<Endpoints>().update(URL, Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", true)
+        koin.get<Endpoints>().update(STAND_IN_HOST, Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", true)
         preferences.edit().remove("basic_auth_password_confirmed").commit()
         retry()
-        app.until { retryDialog != null }
+        waitFor(millis = 20) { retryDialog != null }
 
         preferences.edit().putString("basic_auth_password_confirmed", "secret").commit()
         retry()
-        app.until { items.isNotEmpty() }
+        waitFor(millis = 20) { items.isNotEmpty() }
         assertEquals("Hilfe", items.last().title)
     }
 
@@ -138,7 +141,7 @@ class SettingsFragmentTest {
         val switch = row(0).findViewById<Switch>(R.id.notification_settings_item_switch)
         assertFalse(switch.isChecked)
         assertEquals("0", userProperties["push_enabled"])
-        assertFalse(app.koin.get<AnalyticsSettings>().getNotificationState())
+        assertFalse(koin.get<AnalyticsSettings>().getNotificationState())
 
         row(0).findViewById<View>(R.id.notification_settings_item_switch_wrapper).performClick()
         val opened = shadowOf(app.activity).nextStartedActivity
@@ -148,7 +151,7 @@ class SettingsFragmentTest {
         // back from the system settings with notifications allowed
         notifications.setNotificationsEnabled(true)
         app.controller.pause().resume()
-        app.idle()
+        idle(300)
         assertTrue(switch.isChecked)
         assertEquals("1", userProperties["push_enabled"])
     }
@@ -163,8 +166,8 @@ class SettingsFragmentTest {
         assertEquals(listOf("de", "at", "ch"), items.filterIsInstance<CountrySettingsModel>().map { it.countryCode })
         assertTrue(DataBindingUtil.getBinding<SettingsRadioButtonItemBinding>(row(1))!!.checkboxRadioButton.isChecked)
         row(2).performClick()
-        app.idle()
-        assertEquals("at", app.koin.get<Localization>().country)
+        idle(300)
+        assertEquals("at", koin.get<Localization>().country)
     }
 
     @Test
@@ -177,8 +180,8 @@ class SettingsFragmentTest {
         // French is no language of the German shop
         assertEquals(listOf("de", "en"), items.filterIsInstance<LanguageSettingsModel>().map { it.languageCode })
         row(2).performClick()
-        app.idle()
-        assertEquals("en", app.koin.get<Localization>().language)
+        idle(300)
+        assertEquals("en", koin.get<Localization>().language)
     }
 
     @Test
@@ -199,13 +202,13 @@ class SettingsFragmentTest {
         val switch = privacy.findViewById<Switch>(R.id.settings_item_privacy_tracking_switch)
         assertTrue(switch.isChecked)
         switch.performClick()
-        assertFalse(app.koin.get<AnalyticsSettings>().isAnalyticsEnabled())
+        assertFalse(koin.get<AnalyticsSettings>().isAnalyticsEnabled())
         assertEquals("0", userProperties["data_privacy_enabled"])
 
         privacy.findViewById<View>(R.id.settings_item_privacy_item_title).performClick()
-        app.idle()
+        idle(300)
         assertEquals(152, app.screenId)
-        assertEquals("$URL/de/de/privacy", app.loadedUrl)
+        assertEquals("$STAND_IN_HOST/de/de/privacy", app.loadedUrl)
     }
 
     @Test
@@ -217,13 +220,13 @@ class SettingsFragmentTest {
         openLevel(3)
         assertEquals(listOf("Rechtliches", "Impressum", "Datenschutz", "Nutzungsbedingungen"), items.map { it.title })
         row(0).findViewById<View>(R.id.parent_settings_item_back_button).performClick()
-        app.until { items.firstOrNull() is NotificationSettingsModel }
+        waitFor(millis = 20) { items.firstOrNull() is NotificationSettingsModel }
 
         // a shop page opens in the shop
         row(4).performClick()
-        app.idle()
+        idle(300)
         assertEquals(10, app.screenId)
-        assertEquals("$URL/de/de/help", app.loadedUrl)
+        assertEquals("$STAND_IN_HOST/de/de/help", app.loadedUrl)
     }
 
     @Test
@@ -234,16 +237,16 @@ class SettingsFragmentTest {
         openLevel(3)
 
         row(1).performClick()
-        app.idle()
+        idle(300)
         assertEquals(152, app.screenId)
-        assertEquals("$URL/de/de/imprint", app.loadedUrl)
+        assertEquals("$STAND_IN_HOST/de/de/imprint", app.loadedUrl)
 
         app.activity.onBackPressed()
-        app.idle()
+        idle(300)
         assertEquals(151, app.screenId)
         assertEquals("Impressum", items[1].title)
         app.activity.onBackPressed()
-        app.until { items.firstOrNull() is NotificationSettingsModel }
+        waitFor(millis = 20) { items.firstOrNull() is NotificationSettingsModel }
     }
 
     @Test
@@ -257,7 +260,7 @@ class SettingsFragmentTest {
         openLevel(3)
         assertEquals(View.VISIBLE, info.visibility)
         info.performClick()
-        app.idle()
+        idle(300)
         assertEquals(LicenseActivity::class.java.name, shadowOf(app.activity).nextStartedActivity.component!!.className)
     }
 }

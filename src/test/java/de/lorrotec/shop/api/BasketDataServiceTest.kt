@@ -1,28 +1,28 @@
 package de.lorrotec.shop.api
 
 import de.lorrotec.app.app.ESApp
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import kotlinx.coroutines.runBlocking
+import de.lorrotec.base.koin
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BasketDataServiceTest {
 
-    private val shopUrl = "http://www.shop-example.com"
     @get:Rule
     val shop = StandInShop()
 
     @Before
     fun pointAtTheStandIn() {
         // the app's own server switch: Koin restarted for the stand-in's host
-        (RuntimeEnvironment.getApplication() as ESApp).reinit(shopUrl)
+        (RuntimeEnvironment.getApplication() as ESApp).reinit(STAND_IN_HOST)
     }
 
     private fun BasketDataResult.count() = (this as BasketDataResult.Success).data.count
@@ -30,18 +30,18 @@ class BasketDataServiceTest {
     @Test
     fun basketCountFollowsTheItemsAddedAndTheMergeAfterLogin() = runBlocking {
         shop.start()
-        val baskets = GlobalContext.get().koin.get<BasketDataService>()
+        val baskets = koin.get<BasketDataService>()
         assertEquals(0, baskets.fetchBasketCount("de").await().count())
 
-        shop.postForm("$shopUrl/de/de/basket/add", "article" to "jacket-1001", "quantity" to "2")
+        shop.postForm("$STAND_IN_HOST/de/de/basket/add", "article" to "jacket-1001", "quantity" to "2")
         assertEquals(2, baskets.fetchBasketCount("de").await().count())
 
         // an account keeps the basket merged in an earlier session, and joins it to the next session's after login
-        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
         baskets.mergeBasket("de").await()
-        shop.get("$shopUrl/de/de/Abmeldung")
-        shop.postForm("$shopUrl/de/de/basket/add", "article" to "trousers-2002")
-        shop.postForm("$shopUrl/de/de/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
+        shop.get("$STAND_IN_HOST/de/de/Abmeldung")
+        shop.postForm("$STAND_IN_HOST/de/de/basket/add", "article" to "trousers-2002")
+        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
         assertEquals(1, baskets.fetchBasketCount("de").await().count())
         baskets.mergeBasket("de").await()
         assertEquals(3, baskets.fetchBasketCount("de").await().count())

@@ -1,9 +1,9 @@
 package de.lorrotec.shop.crosslink
 
+import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
-import de.lorrotec.shop.SHOP
+import de.lorrotec.base.start
 import de.lorrotec.shop.ShopFragment
-import de.lorrotec.shop.launchApp
 import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.request
 import de.lorrotec.shop.show
@@ -25,7 +25,7 @@ class BackInterceptorTest {
     @Test
     fun backLinkGoesBackAndTheNextPageLoadIsFetchedNatively() {
         shop.pointApp()
-        val webView = (launchApp().show(10) as ShopFragment).webView
+        val webView = (start(millis = 50).show(10) as ShopFragment).webView
         val page = shadowOf(webView)
         val client = page.webViewClient
 

@@ -1,15 +1,16 @@
 package de.lorrotec.shop.crosslink
 
 import android.util.Base64
+import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.CredentialStore
 import de.lorrotec.base.authentication.Credentials
-import de.lorrotec.shop.SHOP
+import de.lorrotec.base.koin
+import de.lorrotec.base.start
+import de.lorrotec.base.waitFor
 import de.lorrotec.shop.api.BasketDataResult
 import de.lorrotec.shop.api.BasketDataService
 import de.lorrotec.shop.child
-import de.lorrotec.shop.koin
-import de.lorrotec.shop.launchApp
 import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.preferences
 import de.lorrotec.shop.request
@@ -17,7 +18,6 @@ import de.lorrotec.shop.settle
 import de.lorrotec.shop.show
 import de.lorrotec.shop.view.profile.AccountFragment
 import de.lorrotec.shop.view.profile.LoginFragment
-import de.lorrotec.shop.waitUntil
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -55,7 +55,7 @@ class LoginInterceptorTest {
         shop.postForm("$SHOP/api/basket/basket/merge")
         shop.get("$SHOP/Abmeldung")
         shop.postForm("$SHOP/basket/add", "article" to "jacket-1001", "quantity" to "2")
-        val activity = launchApp()
+        val activity = start(millis = 50)
         val webView = ((activity.show(17) as AccountFragment).child as LoginFragment).webView
         val page = shadowOf(webView)
 
@@ -65,17 +65,17 @@ class LoginInterceptorTest {
         shop.postForm("$SHOP/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         page.webViewClient.shouldOverrideUrlLoading(webView, request("$SHOP/esapp/menu?logged=true"))
 
-        waitUntil("the credentials stored") { preferences.getString("password", null) != null }
+        waitFor("the credentials stored", millis = 50) { preferences.getString("password", null) != null }
         assertFalse(preferences.all.values.contains("secret-max"))
         val stored = runBlocking { koin.get<CredentialStore>().getAsync().await() }
         assertEquals(Credentials("max@shop-example.com", "secret-max"), stored)
-        waitUntil("the baskets merged") { basketCount() == 3 }
+        waitFor("the baskets merged", millis = 50) { basketCount() == 3 }
     }
 
     @Test
     fun nothingIsStoredForABrokenPayloadOrASessionThatIsNotLoggedIn() {
         val sent = shop.pointApp()
-        val activity = launchApp()
+        val activity = start(millis = 50)
         val webView = ((activity.show(17) as AccountFragment).child as LoginFragment).webView
         val page = shadowOf(webView)
 
@@ -88,7 +88,7 @@ class LoginInterceptorTest {
         shop.postForm("$SHOP/Anmeldung", "username" to "max@shop-example.com", "password" to "wrong")
         val checks = sent.sessionChecks()
         page.webViewClient.shouldOverrideUrlLoading(webView, request("$SHOP/esapp/menu?logged=true"))
-        waitUntil("the session asked") { sent.sessionChecks() > checks }
+        waitFor("the session asked", millis = 50) { sent.sessionChecks() > checks }
         settle()
         assertNull(preferences.getString("password", null))
     }

@@ -1,19 +1,19 @@
 package de.lorrotec.shop.crosslink
 
+import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.koin
+import de.lorrotec.base.start
+import de.lorrotec.base.waitFor
 import de.lorrotec.shop.CartFragment
-import de.lorrotec.shop.SHOP
 import de.lorrotec.shop.ShopFragment
 import de.lorrotec.shop.api.BasketDataResult
 import de.lorrotec.shop.api.BasketDataService
-import de.lorrotec.shop.koin
-import de.lorrotec.shop.launchApp
 import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.preferences
 import de.lorrotec.shop.request
 import de.lorrotec.shop.settle
 import de.lorrotec.shop.show
-import de.lorrotec.shop.waitUntil
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import okio.Buffer
@@ -46,12 +46,12 @@ class PostEventInterceptorTest {
     @Test
     fun formPostIsSentNativelyAsTheAppAndItsResultOpensTheScreenItBelongsTo() {
         val sent = shop.pointApp()
-        val activity = launchApp()
+        val activity = start(millis = 50)
         val webView = (activity.show(10) as ShopFragment).webView
         val client = shadowOf(webView).webViewClient
 
         assertTrue(client.shouldOverrideUrlLoading(webView, request(postEvent("/de/basket/add", "article=jacket-1001&quantity=2"))))
-        waitUntil("the basket page opened") { activity.navigationService.activeFragment is CartFragment }
+        waitFor("the basket page opened", millis = 50) { activity.navigationService.activeFragment is CartFragment }
 
         val post = sent.posts().single()
         assertEquals("$SHOP/basket/add", post.url.toString())
@@ -65,7 +65,7 @@ class PostEventInterceptorTest {
     @Test
     fun emptyActionPostsToThePageShownThereAndAFailedPostShowsNothing() {
         val sent = shop.pointApp()
-        val activity = launchApp()
+        val activity = start(millis = 50)
         val webView = (activity.show(10) as ShopFragment).webView
         val client = shadowOf(webView).webViewClient
 
@@ -74,7 +74,7 @@ class PostEventInterceptorTest {
         client.shouldOverrideUrlLoading(webView, request("$SHOP/p/jacket-1001"))
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue(null) // the page took the language state
         assertTrue(client.shouldOverrideUrlLoading(webView, request(postEvent("", "quantity=1"))))
-        waitUntil("the answer shown") { shadowOf(webView).lastLoadDataWithBaseURL != null }
+        waitFor("the answer shown", millis = 50) { shadowOf(webView).lastLoadDataWithBaseURL != null }
         assertEquals("$SHOP/p/jacket-1001", sent.posts().single().url.toString())
         val shown = shadowOf(webView).lastLoadDataWithBaseURL
         assertEquals("$SHOP/p/jacket-1001", shown.baseUrl)
@@ -84,10 +84,10 @@ class PostEventInterceptorTest {
         // a broken event is only taken; a refused POST (no article) shows nothing; the next post event is sent again
         assertTrue(client.shouldOverrideUrlLoading(webView, request("es-app://post=%7Bbroken")))
         assertTrue(client.shouldOverrideUrlLoading(webView, request(postEvent("$SHOP/basket/add", "quantity=1"))))
-        waitUntil("the refused post") { sent.posts().size == 2 }
+        waitFor("the refused post", millis = 50) { sent.posts().size == 2 }
         settle()
         assertTrue(client.shouldOverrideUrlLoading(webView, request(postEvent("/de/basket/add", "article=cap-7"))))
-        waitUntil("the basket page opened") { activity.navigationService.activeFragment is CartFragment }
+        waitFor("the basket page opened", millis = 50) { activity.navigationService.activeFragment is CartFragment }
         assertEquals(1, basketCount())
         assertEquals("$SHOP/p/jacket-1001", shadowOf(webView).lastLoadDataWithBaseURL.baseUrl)
     }
@@ -97,15 +97,15 @@ class PostEventInterceptorTest {
         val sent = shop.pointApp("preview", "secret")
         preferences.edit().putString("basic_auth_header_confirmed", "preview")
             .putString("basic_auth_password_confirmed", "secret").commit()
-        val activity = launchApp()
+        val activity = start(millis = 50)
         val webView = (activity.show(10) as ShopFragment).webView
         val client = shadowOf(webView).webViewClient
 
         client.shouldOverrideUrlLoading(webView, request(postEvent("http://www.other-example.org/form", "a=1")))
-        waitUntil("the post to another host") { sent.posts().size == 1 }
+        waitFor("the post to another host", millis = 50) { sent.posts().size == 1 }
         settle()
         client.shouldOverrideUrlLoading(webView, request(postEvent("/de/basket/add", "article=jacket-1001")))
-        waitUntil("the basket page opened") { activity.navigationService.activeFragment is CartFragment }
+        waitFor("the basket page opened", millis = 50) { activity.navigationService.activeFragment is CartFragment }
 
         val (foreign, own) = sent.posts()
         assertNull(foreign.header("Authorization"))

@@ -15,8 +15,11 @@ import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import de.lorrotec.base.AppOnStandIn
-import de.lorrotec.base.AppOnStandIn.Companion.URL
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.idle
+import de.lorrotec.base.koin
+import de.lorrotec.base.waitFor
 import de.lorrotec.workwearstore.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,13 +42,13 @@ class QrCodeScannerFragmentTest {
     private fun openScanner() {
         app.select(11)
         app.find<RecyclerView>(R.id.workwearstoreRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        app.idle()
+        idle(300)
     }
 
     /** A code as the camera's decoder hands it over; waits until the app has left the scanner or shows a dialog. */
     private fun scan(content: String) {
         scanner.barcodeResult(BarcodeResult(Result(content, null, null, BarcodeFormat.QR_CODE), null))
-        app.until { app.screenId != 112 || app.dialog != null }
+        waitFor(millis = 20) { app.screenId != 112 || app.dialog != null }
     }
 
     /** The dialog's message, closed with its OK button. */
@@ -53,7 +56,7 @@ class QrCodeScannerFragmentTest {
         val dialog = app.dialog!!
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        app.idle()
+        idle(300)
         return message
     }
 
@@ -71,7 +74,7 @@ class QrCodeScannerFragmentTest {
         val packages = shadowOf(app.activity.packageManager)
         packages.setShouldShowRequestPermissionRationale(CAMERA, true)
         scanner.onRequestPermissionsResult(8765, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
-        app.idle()
+        idle(300)
         assertEquals(110, app.screenId)
 
         // refused for good: only the app's system settings can allow it
@@ -80,7 +83,7 @@ class QrCodeScannerFragmentTest {
         scanner.onRequestPermissionsResult(8765, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         shadowOf(app.activity).clearNextStartedActivities()
         app.dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        app.idle()
+        idle(300)
         val settings = shadowOf(app.activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${app.activity.packageName}", settings.dataString)
@@ -110,9 +113,9 @@ class QrCodeScannerFragmentTest {
         app.start()
         openScanner()
 
-        scan("$URL/de/de/p/jacket-1001")
+        scan("$STAND_IN_HOST/de/de/p/jacket-1001")
         assertEquals(10, app.screenId)
-        assertEquals("$URL/de/de/p/jacket-1001", app.loadedUrl)
+        assertEquals("$STAND_IN_HOST/de/de/p/jacket-1001", app.loadedUrl)
 
         app.select(11)
         assertEquals(112, app.screenId)
@@ -127,19 +130,19 @@ class QrCodeScannerFragmentTest {
     fun barcodesAreLookedUpOnTheServerWithTheStoredBasicAuth() {
         shop.start("preview", "secret")
         app.start()
-        val preferences = app.koin.get<SharedPreferences>()
+        val preferences = koin.get<SharedPreferences>()
         preferences.edit().putString("basic_auth_header_confirmed", "preview").putString("basic_auth_password_confirmed", "secret").commit()
         openScanner()
 
         scan("4012345678901")
         assertEquals(10, app.screenId)
-        assertEquals("$URL/de/de/workwear/jacket-1001", app.loadedUrl)
+        assertEquals("$STAND_IN_HOST/de/de/workwear/jacket-1001", app.loadedUrl)
 
         // a GS1 element string: (01) article number, (21) serial number
         app.select(11)
         scan("(01)04012345678918(21)77")
         assertEquals(10, app.screenId)
-        assertEquals("$URL/de/de/workwear/trousers-2002", app.fragment.arguments!!.getString("URL"))
+        assertEquals("$STAND_IN_HOST/de/de/workwear/trousers-2002", app.fragment.arguments!!.getString("URL"))
 
         app.select(11)
         scan("4000000000006")

@@ -2,8 +2,9 @@ package de.lorrotec.workwearstore.view
 
 import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.base.AppOnStandIn
-import de.lorrotec.base.AppOnStandIn.Companion.URL
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.idle
 import de.lorrotec.workwearstore.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -20,12 +21,12 @@ class WorkwearstoreOverviewFragmentTest {
 
     private fun tap(position: Int) {
         app.find<RecyclerView>(R.id.workwearstoreRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        app.idle()
+        idle(300)
     }
 
     private fun back() {
         app.activity.onBackPressed()
-        app.idle()
+        idle(300)
     }
 
     @Test
@@ -42,10 +43,10 @@ class WorkwearstoreOverviewFragmentTest {
 
         tap(2)
         assertEquals(111, app.screenId)
-        assertEquals("$URL/de/en/Company/workwearstore", app.loadedUrl)
+        assertEquals("$STAND_IN_HOST/de/en/Company/workwearstore", app.loadedUrl)
         back()
         tap(10)
         assertEquals(111, app.screenId)
-        assertEquals("$URL/de/en/Company/workwearstore/Oberhausen", app.loadedUrl)
+        assertEquals("$STAND_IN_HOST/de/en/Company/workwearstore/Oberhausen", app.loadedUrl)
     }
 }

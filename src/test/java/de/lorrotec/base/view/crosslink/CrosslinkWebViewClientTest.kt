@@ -6,10 +6,11 @@ import android.content.SharedPreferences
 import android.webkit.HttpAuthHandler
 import android.widget.EditText
 import de.lorrotec.base.R
-import de.lorrotec.base.SHOP
+import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import de.lorrotec.base.openApp
 import de.lorrotec.base.waitFor
 import de.lorrotec.base.webScreen
@@ -18,7 +19,6 @@ import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -46,7 +46,7 @@ class CrosslinkWebViewClientTest {
         dialog.findViewById<EditText>(R.id.ba_password).setText("secret")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        val preferences = GlobalContext.get().koin.get<SharedPreferences>()
+        val preferences = koin.get<SharedPreferences>()
         waitFor { preferences.contains("basic_auth_password_confirmed") }
         assertEquals(listOf("preview:secret"), answers)
         assertEquals("preview", preferences.getString("basic_auth_header_confirmed", null))
@@ -59,7 +59,7 @@ class CrosslinkWebViewClientTest {
         assertEquals(listOf("preview:secret", "preview:secret"), answers)
 
         // a production server is never answered
-        GlobalContext.get().koin.get<Endpoints>().update(SHOP.substringBefore("/de/"), Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", false)
+        koin.get<Endpoints>().update(STAND_IN_HOST, Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", false)
         client.onReceivedHttpAuthRequest(web, challenge, "www.shop-example.com", "shop-example")
         idle()
         assertSame(dialog, ShadowDialog.getLatestDialog())

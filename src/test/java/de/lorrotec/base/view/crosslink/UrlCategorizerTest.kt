@@ -1,5 +1,6 @@
 package de.lorrotec.base.view.crosslink
 
+import de.lorrotec.base.koin
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.localization.UrlProvider
 import org.junit.Assert.assertEquals
@@ -7,7 +8,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -17,7 +17,7 @@ class UrlCategorizerTest {
 
     @Test
     fun shippedConfigCategorizesShopForeignExternalAndUnknownUrls() {
-        val categorizer = GlobalContext.get().koin.get<UrlCategorizer>()
+        val categorizer = koin.get<UrlCategorizer>()
 
         assertEquals(Category.Product, categorizer.categorize("$shop/de/p/softshell-jacket-123"))
         assertEquals(Category.Cart, categorizer.categorize("$shop/de/basket"))
@@ -41,8 +41,8 @@ class UrlCategorizerTest {
 
     @Test
     fun screensStartAtTheConfiguredUrlsOfTheCurrentLanguage() {
-        GlobalContext.get().koin.get<Localization>().language = "de"
-        val urls = GlobalContext.get().koin.get<UrlProvider>()
+        koin.get<Localization>().language = "de"
+        val urls = koin.get<UrlProvider>()
 
         assertEquals("$shop/de/", urls.default(10))
         assertEquals("$shop/de/basket", urls.default(12))

@@ -4,13 +4,13 @@ import android.os.Handler
 import android.os.Looper
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,7 +18,7 @@ class WebViewStateTest {
 
     @Test
     fun pageLoadsFromStartToEndAndAnErrorOfItsOwnUrlAsksForARetry() {
-        val callbacks = WebViewState.Callbacks(Handler(Looper.getMainLooper()), GlobalContext.get().koin.get(), Observable.never(), Observable.never())
+        val callbacks = WebViewState.Callbacks(Handler(Looper.getMainLooper()), koin.get(), Observable.never(), Observable.never())
         val state = WebViewState(callbacks)
         val states = mutableListOf<LoadingState>()
         val chains = mutableListOf<List<String>>()

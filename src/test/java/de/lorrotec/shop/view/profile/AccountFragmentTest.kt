@@ -1,17 +1,17 @@
 package de.lorrotec.shop.view.profile
 
+import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.ApiAuthResult
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
-import de.lorrotec.shop.SHOP
+import de.lorrotec.base.koin
+import de.lorrotec.base.start
+import de.lorrotec.base.waitFor
 import de.lorrotec.shop.child
-import de.lorrotec.shop.koin
-import de.lorrotec.shop.launchApp
 import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.settle
 import de.lorrotec.shop.show
-import de.lorrotec.shop.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +30,7 @@ class AccountFragmentTest {
     @Test
     fun accountShowsTheLoginPageWhileLoggedOutAndTheProfileOnceLoggedIn() {
         shop.pointApp()
-        val activity = launchApp()
+        val activity = start(millis = 50)
         val account = activity.show(17) as AccountFragment
         val login = account.child as LoginFragment
         assertEquals("$SHOP/Anmeldung", shadowOf(login.webView).lastLoadedUrl)
@@ -41,7 +41,7 @@ class AccountFragmentTest {
             koin.get<AuthenticationService>().storeCredentialsIfLoggedInAsync(credentials, true, null).await()
         }
         assertEquals(ApiAuthResult.Positive, result)
-        waitUntil("the profile shown") { account.child is ProfileFragment }
+        waitFor("the profile shown", millis = 50) { account.child is ProfileFragment }
         // logged in, a link to the login page keeps the profile
         activity.viewModel.transitionService.handleUrl("$SHOP/Anmeldung")
         settle()

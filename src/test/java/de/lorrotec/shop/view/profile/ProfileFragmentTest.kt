@@ -9,8 +9,12 @@ import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import de.lorrotec.base.SHOP
 import de.lorrotec.base.authentication.CredentialStore
 import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.base.koin
+import de.lorrotec.base.start
+import de.lorrotec.base.waitFor
 import de.lorrotec.shop.settle
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
@@ -18,17 +22,13 @@ import org.junit.Assert.assertTrue
 import de.lorrotec.app.app.MainActivity
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.AuthenticationService
-import de.lorrotec.shop.SHOP
 import de.lorrotec.shop.authentication.ShopAuthenticationService
 import de.lorrotec.shop.child
-import de.lorrotec.shop.koin
-import de.lorrotec.shop.launchApp
 import de.lorrotec.shop.logIn
 import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.preferences
 import de.lorrotec.shop.show
 import de.lorrotec.shop.texts
-import de.lorrotec.shop.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -52,7 +52,7 @@ class ProfileFragmentTest {
     private fun profileOf(user: String, password: String): ProfileFragment {
         sent = shop.pointApp()
         shop.logIn(user, password)
-        activity = launchApp()
+        activity = start(millis = 50)
         account = activity.show(17) as AccountFragment
         return account.child as ProfileFragment
     }
@@ -70,22 +70,22 @@ class ProfileFragmentTest {
     @Test
     fun profileListsTheAccountsRowsThenTheAppsAndOpensThemInDetails() {
         val profile = profileOf("max@shop-example.com", "secret-max")
-        waitUntil("the profile list") { profile.rows().size == 5 }
+        waitFor("the profile list", millis = 50) { profile.rows().size == 5 }
         assertEquals(listOf("Meine Bestellungen", "Meine Adressen", "Konto löschen", "Abmelden", ""), profile.rows())
         val icon = (profile.binding.profileRecyclerView.getChildAt(0) as ViewGroup).getChildAt(0) as ImageView
-        waitUntil("the row's icon") {
+        waitFor("the row's icon", millis = 50) {
             icon.drawable.let { it is PictureDrawable || (it as? TransitionDrawable)?.getDrawable(1) is PictureDrawable }
         }
 
         profile.tap(0)
-        waitUntil("the details page") { account.child is ProfileDetailFragment }
+        waitFor("the details page", millis = 50) { account.child is ProfileDetailFragment }
         val details = account.child as ProfileDetailFragment
         assertEquals("$SHOP/myshop/orders", shadowOf(details.webView).lastLoadedUrl)
 
         account.childNavigationService.navigateTo(172)
-        waitUntil("the profile again") { (account.child as? ProfileFragment)?.rows()?.size == 5 }
+        waitFor("the profile again", millis = 50) { (account.child as? ProfileFragment)?.rows()?.size == 5 }
         (account.child as ProfileFragment).tap(2)
-        waitUntil("the delete account page") { account.child is ProfileDetailFragment }
+        waitFor("the delete account page", millis = 50) { account.child is ProfileDetailFragment }
         val deleteAccount = account.child as ProfileDetailFragment
         assertEquals("http://www.shop-example.com/de/myshop/konto-loeschen", shadowOf(deleteAccount.webView).lastLoadedUrl)
     }
@@ -95,45 +95,45 @@ class ProfileFragmentTest {
         shop.pointApp()
         // credentials kept from an earlier login, but the web session has ended
         runBlocking { koin.get<CredentialStore>().storeAsync(Credentials("max@shop-example.com", "secret-max")).await() }
-        val profile = (launchApp().show(17) as AccountFragment).child as ProfileFragment
-        waitUntil("the retry dialog") { profile.childFragmentManager.findFragmentByTag("RetryDialog") != null }
+        val profile = (start(millis = 50).show(17) as AccountFragment).child as ProfileFragment
+        waitFor("the retry dialog", millis = 50) { profile.childFragmentManager.findFragmentByTag("RetryDialog") != null }
         assertTrue(profile.rows().isEmpty())
 
         shop.postForm("$SHOP/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         val retry = profile.childFragmentManager.findFragmentByTag("RetryDialog") as DialogFragment
         (retry.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil("the profile list") { profile.rows().size == 5 }
+        waitFor("the profile list", millis = 50) { profile.rows().size == 5 }
     }
 
     @Test
     fun logoutRunsThroughTheHiddenLogoutPageAndClearsCredentialsAndSession() {
         val profile = profileOf("erika@shop-example.com", "secret-erika")
-        waitUntil("the profile list") { profile.rows().size == 4 }
+        waitFor("the profile list", millis = 50) { profile.rows().size == 4 }
         val service = koin.get<AuthenticationService>()
         val logoutPage = ShopAuthenticationService::class.java.getDeclaredField("logoutWebView")
             .apply { isAccessible = true }.get(service) as WebView
 
         // the shop refuses the logout (the session stays logged in): nothing is cleared
         profile.tap(2)
-        waitUntil("the logout page loaded") { shadowOf(logoutPage).lastLoadedUrl == "$SHOP/Abmeldung" }
+        waitFor("the logout page loaded", millis = 50) { shadowOf(logoutPage).lastLoadedUrl == "$SHOP/Abmeldung" }
         val checks = calls("api/esapp/session")
         shadowOf(logoutPage).webViewClient.onPageFinished(logoutPage, "$SHOP/esapp/menu")
-        waitUntil("the session asked") { calls("api/esapp/session") > checks }
+        waitFor("the session asked", millis = 50) { calls("api/esapp/session") > checks }
         settle()
         assertTrue(service.isLoggedIn())
         assertNotNull(preferences.getString("password", null))
 
         val logouts = calls("customer-menu")
         profile.tap(2)
-        waitUntil("the logout asked again") { calls("customer-menu") > logouts }
+        waitFor("the logout asked again", millis = 50) { calls("customer-menu") > logouts }
         settle()
         // the hidden page logs the web session out (its cookies are the app's) and lands on the menu page
         shop.get("$SHOP/Abmeldung")
         shadowOf(logoutPage).webViewClient.onPageFinished(logoutPage, "$SHOP/esapp/menu")
-        waitUntil("the logout") { !service.isLoggedIn() }
+        waitFor("the logout", millis = 50) { !service.isLoggedIn() }
         assertNull(preferences.getString("username", null))
         assertNull(preferences.getString("password", null))
         assertFalse(CookieManager.getInstance().getCookie(SHOP).orEmpty().contains("SID="))
-        waitUntil("the home page") { activity.navigationService.getCurrentScreenId() == -10 }
+        waitFor("the home page", millis = 50) { activity.navigationService.getCurrentScreenId() == -10 }
     }
 }

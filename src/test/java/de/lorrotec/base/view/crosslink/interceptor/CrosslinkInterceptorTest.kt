@@ -8,6 +8,7 @@ import de.lorrotec.app.transition.MainTransitionService
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import de.lorrotec.base.openApp
 import de.lorrotec.base.view.crosslink.UrlCategorizer
 import de.lorrotec.base.webScreen
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -59,7 +59,7 @@ class CrosslinkInterceptorTest {
 
     @Test
     fun basketAndPaymentPagesKeepOutsideLinksAndInterceptorsComeBeforeTransitions() {
-        val categorizer = GlobalContext.get().koin.get<UrlCategorizer>()
+        val categorizer = koin.get<UrlCategorizer>()
         val transitions = MainTransitionService(categorizer).apply { screenIdProvider = { Screen.Cart.id } }
         val external = mutableListOf<String>()
         transitions.onExternalDestination.subscribe { external += it }
