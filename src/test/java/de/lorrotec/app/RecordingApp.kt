@@ -13,9 +13,8 @@ import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.analytics.AnalyticsService
 import de.lorrotec.base.koin
 import de.lorrotec.base.launch
-import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.waitFor
-import de.lorrotec.basics.settings.BasicsSettings
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import org.koin.core.qualifier.named
@@ -51,11 +50,10 @@ fun <T> Deferred<T>.result(): T = also { waitFor("result") { isCompleted } }.get
 
 /**
  * The start of a user who has accepted the terms and, in this preview build, chosen the stand-in server
- * (ESApp.reinit, [selectStandInShop]) and German — MainActivity then opens Home. [intent] is the one Android starts it with.
+ * (ESApp.reinit, [acceptTermsAndSelectStandIn]) and German — MainActivity then opens Home. [intent] is the one Android starts it with.
  */
 fun startAtHome(intent: Intent? = null, country: String = "de"): ActivityController<MainActivity> {
     (RuntimeEnvironment.getApplication() as ESApp).reinit(STAND_IN_HOST)
-    selectStandInShop(country)
-    koin.get<BasicsSettings>().updateTosAccepted()
+    acceptTermsAndSelectStandIn(country)
     return launch(intent)
 }

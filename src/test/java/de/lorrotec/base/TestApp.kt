@@ -1,7 +1,6 @@
 package de.lorrotec.base
 
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
@@ -9,7 +8,7 @@ import de.lorrotec.app.app.MainActivity
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
-import de.lorrotec.basics.settings.TermsOfUseSettings
+import de.lorrotec.basics.settings.BasicsSettings
 import de.lorrotec.stubs.keystore.AndroidKeyStoreProvider
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -73,10 +72,15 @@ fun launch(intent: Intent? = null, savedState: Bundle? = null, millis: Long = 0)
 
 fun start(intent: Intent? = null, millis: Long = 0): MainActivity = launch(intent, millis = millis).get()
 
+/** What MainActivity opens Home from: the terms accepted, as the welcome screen stores them, and the stand-in selected. */
+fun acceptTermsAndSelectStandIn(country: String = "de", manual: Boolean = true) {
+    koin.get<BasicsSettings>().updateTosAccepted()
+    selectStandInShop(country, manual = manual)
+}
+
 /** MainActivity as it starts once the terms are accepted and the stand-in is selected (not [manual]: production). */
 fun StandInShop.openApp(manual: Boolean = false): MainActivity {
-    koin.get<SharedPreferences>().edit().putBoolean(TermsOfUseSettings.TOS_KEY, true).commit()
-    selectStandInShop(manual = manual)
+    acceptTermsAndSelectStandIn(manual = manual)
     return launch().get()
 }
 

@@ -13,8 +13,7 @@ import de.lorrotec.base.authentication.CredentialStore
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.selectStandInShop
-import de.lorrotec.basics.settings.TermsOfUseSettings
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.shop.view.profile.AccountFragment
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
@@ -39,8 +38,7 @@ fun StandInShop.pointApp(basicUser: String? = null, basicPassword: String? = nul
             Interceptor { chain -> synchronized(sent) { sent += chain.request() }; chain.proceed(chain.request()) }
         }
     })
-    selectStandInShop()
-    preferences.edit().putBoolean(TermsOfUseSettings.TOS_KEY, true).commit()
+    acceptTermsAndSelectStandIn()
     return sent
 }
 

@@ -11,13 +11,12 @@ import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.start
 import de.lorrotec.base.waitFor
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.basics.RunningApp.screen
-import de.lorrotec.basics.settings.BasicsSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -40,8 +39,7 @@ class HomeTest {
     @Before
     fun standInShopWithTermsAccepted() {
         shop.start()
-        selectStandInShop()
-        koin.get<BasicsSettings>().updateTosAccepted()
+        acceptTermsAndSelectStandIn()
     }
 
     private val home = "$STAND_IN_HOST/de/de/esapp/menu"

@@ -18,7 +18,7 @@ import de.lorrotec.base.idle
 import de.lorrotec.base.koin
 import de.lorrotec.base.launch
 import de.lorrotec.base.localization.Localization
-import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.start
 import de.lorrotec.base.waitFor
 import de.lorrotec.basics.R
@@ -26,7 +26,6 @@ import de.lorrotec.basics.RunningApp.activeScreenId
 import android.graphics.PointF
 import kotlin.math.cos
 import kotlin.math.sin
-import de.lorrotec.basics.settings.BasicsSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,8 +45,7 @@ class NavigationWheelTest {
     @Before
     fun homeOfTheStandInShop() {
         shop.start()
-        selectStandInShop()
-        koin.get<BasicsSettings>().updateTosAccepted()
+        acceptTermsAndSelectStandIn()
     }
 
     private val MainActivity.wheel get() = findViewById<NavigationWheel>(AppR.id.navigationWheel)

@@ -7,14 +7,13 @@ import android.webkit.WebView
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.start
 import de.lorrotec.basics.R
 import de.lorrotec.base.StandInShop
 import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.basics.RunningApp.screen
 import de.lorrotec.basics.home.HomeFragment
-import de.lorrotec.basics.settings.BasicsSettings
 import de.lorrotec.app.app.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,8 +33,7 @@ class ModalWebViewTest {
     @Before
     fun homeOfTheStandInShop() {
         shop.start()
-        selectStandInShop()
-        koin.get<BasicsSettings>().updateTosAccepted()
+        acceptTermsAndSelectStandIn()
     }
 
     private val news = "https://www.example.org/news"
