@@ -247,8 +247,8 @@ fun String.ensureUriDecodedIfNotWebScheme(): String {
     }
 
     // Web URLs keep their escapes. Other schemes are decoded, e.g. "mailto:a%40b" becomes
-    // "mailto:a@b". Malformed "%" sequences throw.
-    val decoded = URLDecoder.decode(this, "UTF-8")
+    // "mailto:a@b", and a "+" stays (tel:+49...). Malformed "%" sequences throw.
+    val decoded = URLDecoder.decode(replace("+", "%2B"), "UTF-8")
     return if (this == decoded) this else decoded
 }
 

@@ -32,17 +32,23 @@ class CrosslinkInterceptorTest {
     fun linkOfAnotherScreenOpensThatScreenAndAnExternalOneAnotherApp() {
         shop.start()
         val app = shop.openApp()
-        app.navigationService.navigateTo(Screen.Shop.id)
+        val home = app.webScreen.webView
+        val client = shadowOf(home).webViewClient
+
+        // other schemes go to another app, decoded, with a "+" kept
+        assertTrue(client.shouldOverrideUrlLoading(home, "mailto:service%40shop-example.com"))
+        assertTrue(client.shouldOverrideUrlLoading(home, "tel:+49301234"))
         idle()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.dataString }.toList()
+        assertTrue(started.containsAll(listOf("mailto:service@shop-example.com", "tel:+49301234")))
+
+        // a product clicked in Home opens Shop, a basket link there the basket
+        assertTrue(client.shouldOverrideUrlLoading(home, "$SHOP/p/x-1"))
+        idle()
+        assertEquals(Screen.Shop, app.navigationService.getActiveScreen())
         val web = app.webScreen.webView
-        val client = shadowOf(web).webViewClient
-
-        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:service@shop-example.com"))
-        idle()
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        assertTrue(started.any { it.action == Intent.ACTION_VIEW && it.dataString == "mailto:service@shop-example.com" })
-
-        assertTrue(client.shouldOverrideUrlLoading(web, "$SHOP/basket"))
+        assertEquals("$SHOP/p/x-1", shadowOf(web).lastLoadedUrl)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "$SHOP/basket"))
         idle()
         assertEquals(Screen.Cart, app.navigationService.getActiveScreen())
         assertEquals("$SHOP/basket", shadowOf(app.webScreen.webView).lastLoadedUrl)
