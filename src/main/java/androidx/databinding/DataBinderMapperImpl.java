@@ -8,7 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         addMapper("de.lorrotec.app");
-        addMapper("de.lorrotec.base");
         addMapper("de.lorrotec.basics");
         addMapper("de.lorrotec.settings");
         addMapper("de.lorrotec.shop");

@@ -509,8 +509,6 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
             onBack = { handleOnBackPressed(includingWheel = false) }
             setupContent()
         }
-        // The social wall closes its filter panel itself too; the filter button follows.
-        viewModel.rightToolbarButtonStateObservable.doSubscribe { toolbar.findViewById<View>(R.id.rightToolbarButton).apply { isSelected = !isSelected } }
     }
 
     private fun setupLayout() {
@@ -686,13 +684,13 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         }
 
         viewModel.webViewDidUpdateHistoryAtForwardNavigation
-                .doSubscribe { (url, defaultUrl, stateId) ->
+                .doSubscribe { (url, prevUrl, stateId) ->
                     val targetScreen = stateId.toScreen() ?: stateId.toChildScreen()
                     if (navigationService.getActiveScreen() == targetScreen) {
-                        // A URL that is already in the crosslink history, or that is the screen's
-                        // default URL, marks an intermediate page, so the navigation history is
+                        // A URL that is already in the crosslink history, or that repeats the
+                        // previous URL, marks an intermediate page, so the navigation history is
                         // cleared.
-                        val intermediateScreen = crosslinkHistory.containsUrl(url) || url == defaultUrl
+                        val intermediateScreen = crosslinkHistory.containsUrl(url) || url == prevUrl
                         if (intermediateScreen) {
                             navigationService.clearHistory()
                         }
@@ -701,6 +699,9 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
                 }
 
         viewModel.webViewHistoryCleared.doSubscribe { updateVisibilityOfViews(navigationService.getActiveScreen()) }
+        viewModel.rightToolbarButtonStateObservable.doSubscribe {
+            with(toolbar.findViewById<View>(R.id.rightToolbarButton)) { isSelected = !isSelected }
+        }
 
         viewModel.webViewFinishedLoading.doSubscribe { (_, urls) ->
             val containsCachedUrl = urls.count { crosslinkHistory.containsUrl(it) } == 0

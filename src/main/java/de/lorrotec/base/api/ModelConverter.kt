@@ -1,7 +1,6 @@
 package de.lorrotec.base.api
 
 import kotlin.Unit
-import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -15,8 +14,7 @@ private fun Type.isNotModelClass(): Boolean {
 }
 
 /**
- * Hands the bodies of model types to [delegate]; a body of no model type is read as plain text (String) or
- * dropped.
+ * Hands the bodies of model types to [delegate]; a body of no model type is dropped.
  */
 class ModelConverterFactory(private val delegate: Converter.Factory) : Converter.Factory() {
 
@@ -28,13 +26,6 @@ class ModelConverterFactory(private val delegate: Converter.Factory) : Converter
         if (!type.isNotModelClass()) {
             return delegate.responseBodyConverter(type, annotations, retrofit)
         }
-        return Converter<ResponseBody, Any> { body -> body.use { if (type == String::class.java) it.string() else Unit } }
+        return Converter<ResponseBody, Unit> { body -> body.close() }
     }
-
-    override fun requestBodyConverter(
-        type: Type,
-        parameterAnnotations: Array<out Annotation>,
-        methodAnnotations: Array<out Annotation>,
-        retrofit: Retrofit
-    ): Converter<*, RequestBody>? = delegate.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
 }

@@ -18,10 +18,10 @@ class BasketDataService(private val dispatcher: CoroutineDispatcher, private val
         try {
             BasketDataResult.Success(data = api.getBasketCount(locale).await())
         } catch (e: HttpException) {
-            Logger.e("BasketDataService", e.toString())
+            Logger.e("ProfileDataService", e.toString())
             BasketDataResult.Error(code = e.code(), message = e.message())
         } catch (e: Exception) {
-            Logger.e("BasketDataService", e.toString())
+            Logger.e("ProfileDataService", e.toString())
             // Non-HTTP failures keep the default code 0.
             BasketDataResult.Error(message = e.message ?: e.toString())
         }
@@ -35,10 +35,10 @@ class BasketDataService(private val dispatcher: CoroutineDispatcher, private val
         try {
             BasketDataResult.Success(data = api.getBasketCountAuthorized(locale, authHeader(basicAuthUserName, basicAuthPassword)).await())
         } catch (e: HttpException) {
-            Logger.e("BasketDataService", e.toString())
+            Logger.e("ProfileDataService", e.toString())
             BasketDataResult.Error(code = e.code(), message = e.message())
         } catch (e: Exception) {
-            Logger.e("BasketDataService", e.toString())
+            Logger.e("ProfileDataService", e.toString())
             BasketDataResult.Error(message = e.message ?: e.toString())
         }
     }
@@ -55,10 +55,10 @@ class BasketDataService(private val dispatcher: CoroutineDispatcher, private val
             Thread.sleep(500)
             api.mergeBasket(locale).await().let { null }
         } catch (e: HttpException) {
-            Logger.e("BasketDataService", e.toString())
+            Logger.e("ProfileDataService", e.toString())
             null
         } catch (e: Exception) {
-            Logger.e("BasketDataService", e.toString())
+            Logger.e("ProfileDataService", e.toString())
             null
         }
     }
@@ -72,10 +72,10 @@ class BasketDataService(private val dispatcher: CoroutineDispatcher, private val
             Thread.sleep(500)
             api.mergeBasketAuthorized(locale, authHeader(basicAuthUserName, basicAuthPassword)).await().let { null }
         } catch (e: HttpException) {
-            Logger.e("BasketDataService", e.toString())
+            Logger.e("ProfileDataService", e.toString())
             null
         } catch (e: Exception) {
-            Logger.e("BasketDataService", e.toString())
+            Logger.e("ProfileDataService", e.toString())
             null
         }
     }
