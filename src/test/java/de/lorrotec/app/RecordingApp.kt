@@ -2,25 +2,18 @@ package de.lorrotec.app
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import de.lorrotec.app.app.ESApp
-import de.lorrotec.app.app.MainActivity
 import de.lorrotec.app.module.AnalyticsServiceDefinition
-import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.analytics.AnalyticsService
 import de.lorrotec.base.koin
-import de.lorrotec.base.launch
-import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.waitFor
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import java.lang.reflect.Proxy
 
 /**
@@ -47,13 +40,3 @@ class RecordingApp : ESApp() {
 
 @OptIn(ExperimentalCoroutinesApi::class)
 fun <T> Deferred<T>.result(): T = also { waitFor("result") { isCompleted } }.getCompleted()
-
-/**
- * The start of a user who has accepted the terms and, in this preview build, chosen the stand-in server
- * (ESApp.reinit, [acceptTermsAndSelectStandIn]) and German — MainActivity then opens Home. [intent] is the one Android starts it with.
- */
-fun startAtHome(intent: Intent? = null, country: String = "de"): ActivityController<MainActivity> {
-    (RuntimeEnvironment.getApplication() as ESApp).reinit(STAND_IN_HOST)
-    acceptTermsAndSelectStandIn(country)
-    return launch(intent)
-}

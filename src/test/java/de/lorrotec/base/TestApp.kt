@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
+import androidx.fragment.app.Fragment
 import de.lorrotec.app.app.MainActivity
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.localization.Localization
@@ -70,18 +71,17 @@ fun launch(intent: Intent? = null, savedState: Bundle? = null, millis: Long = 0)
     return (if (savedState == null) controller.setup() else controller.setup(savedState)).also { idle(millis) }
 }
 
-fun start(intent: Intent? = null, millis: Long = 0): MainActivity = launch(intent, millis = millis).get()
-
 /** What MainActivity opens Home from: the terms accepted, as the welcome screen stores them, and the stand-in selected. */
 fun acceptTermsAndSelectStandIn(country: String = "de", manual: Boolean = true) {
     koin.get<BasicsSettings>().updateTosAccepted()
     selectStandInShop(country, manual = manual)
 }
 
-/** MainActivity as it starts once the terms are accepted and the stand-in is selected (not [manual]: production). */
-fun StandInShop.openApp(manual: Boolean = false): MainActivity {
-    acceptTermsAndSelectStandIn(manual = manual)
-    return launch().get()
+/** Selects a screen as the app's navigation does. */
+fun MainActivity.show(screenId: Int): Fragment {
+    navigationService.navigateTo(screenId)
+    idle(300)
+    return navigationService.activeFragment!!
 }
 
 val MainActivity.webScreen get() = navigationService.activeFragment as CrosslinkableWebViewFragment

@@ -5,15 +5,12 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
-import androidx.fragment.app.Fragment
-import de.lorrotec.app.app.MainActivity
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.authentication.CredentialStore
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.shop.view.profile.AccountFragment
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
@@ -25,20 +22,14 @@ import org.robolectric.RuntimeEnvironment
 
 val preferences get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
-/**
- * Starts the stand-in and points the app at it as a preview build's server selection does (terms accepted, the
- * keystore stand-in registered). Returns the requests that the app's web client sends, as its network interceptor
- * sees them.
- */
-fun StandInShop.pointApp(basicUser: String? = null, basicPassword: String? = null): List<Request> {
-    start(basicUser, basicPassword)
+/** The requests that the app's web client sends, as its network interceptor sees them. */
+fun recordRequests(): List<Request> {
     val sent = mutableListOf<Request>()
     loadKoinModules(module(override = true) {
         single<Interceptor>(named("loggingNetworkInterceptor")) {
             Interceptor { chain -> synchronized(sent) { sent += chain.request() }; chain.proceed(chain.request()) }
         }
     })
-    acceptTermsAndSelectStandIn()
     return sent
 }
 
@@ -50,13 +41,6 @@ fun StandInShop.logIn(user: String, password: String) {
 
 /** Lets work already started finish (a native request that was seen to be sent, say). */
 fun settle() = repeat(15) { Thread.sleep(20); idle(50) }
-
-/** Selects a screen as the navigation wheel does. */
-fun MainActivity.show(screenId: Int): Fragment {
-    navigationService.navigateTo(screenId)
-    idle(50)
-    return navigationService.activeFragment!!
-}
 
 val AccountFragment.child get() = childNavigationService.activeFragment
 

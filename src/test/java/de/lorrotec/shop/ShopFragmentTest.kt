@@ -2,7 +2,9 @@ package de.lorrotec.shop
 
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
-import de.lorrotec.base.start
+import de.lorrotec.base.acceptTermsAndSelectStandIn
+import de.lorrotec.base.launch
+import de.lorrotec.base.show
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.shop.view.search.SearchFragment
 import org.junit.Assert.assertEquals
@@ -21,8 +23,9 @@ class ShopFragmentTest {
 
     @Test
     fun shopCartAndSearchLoadTheirPagesAsTheAppAndTakeTheAppsLinks() {
-        shop.pointApp()
-        val activity = start(millis = 50)
+        shop.start()
+        acceptTermsAndSelectStandIn()
+        val activity = launch(millis = 50).get()
         for ((screen, type, page) in listOf(
             Triple(10, ShopFragment::class, "$SHOP/"),
             Triple(12, CartFragment::class, "$SHOP/basket"),

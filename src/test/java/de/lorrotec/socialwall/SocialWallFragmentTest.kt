@@ -8,10 +8,11 @@ import de.lorrotec.app.RecordingApp
 import de.lorrotec.app.app.MainActivity
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.R as AppR
-import de.lorrotec.app.startAtHome
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.idle
+import de.lorrotec.base.launch
 import de.lorrotec.basics.RunningApp.installApp
 import de.lorrotec.shop.request
 import org.junit.Assert.assertEquals
@@ -49,7 +50,8 @@ class SocialWallFragmentTest {
     @Test
     fun wallLoadsWithItsFiltersAndClosingTheFilterPanelReloadsItWithTheChosenOnes() {
         shop.start()
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         val webView = activity.openSocialWall()
         val wall = "${Endpoints.SOCIAL_WALL_REVIEW_HOST}/social?domain="
         val loaded = webView.loaded
@@ -84,7 +86,8 @@ class SocialWallFragmentTest {
     @Test
     fun facebookLinksOpenTheFacebookAppAndNewsletterAndArticleLinksAreTracked() {
         shop.start()
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         val webView = activity.openSocialWall()
         val client = shadowOf(webView).webViewClient
         val app = RuntimeEnvironment.getApplication() as RecordingApp

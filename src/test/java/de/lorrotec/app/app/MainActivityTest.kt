@@ -14,16 +14,16 @@ import de.lorrotec.app.R
 import de.lorrotec.app.RecordingApp
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.result
-import de.lorrotec.app.startAtHome
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
+import de.lorrotec.base.launch
 import de.lorrotec.base.navigation.OnBackPressedListener
-import de.lorrotec.base.start
 import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
 import de.lorrotec.base.waitFor
 import de.lorrotec.basics.home.HomeFragment
@@ -32,7 +32,6 @@ import de.lorrotec.basics.settings.BasicsSettings
 import de.lorrotec.basics.welcome.WelcomeContainerFragment
 import de.lorrotec.shop.api.BasketDataResult
 import de.lorrotec.shop.api.BasketDataService
-import de.lorrotec.stubs.keystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,13 +40,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.scope.currentScope
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.security.Security
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,18 +60,16 @@ class MainActivityTest {
 
     @Test
     fun startShowsWelcomeUntilTheTermsAreAcceptedAndAServerIsChosenThenHome() {
-        Security.addProvider(AndroidKeyStoreProvider())
-        fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        start().let {
+        launch().get().let {
             assertEquals(Screen.Welcome.id, it.screenId())
             assertTrue(it.supportFragmentManager.findFragmentByTag("20") is WelcomeContainerFragment)
         }
         koin.get<BasicsSettings>().updateTosAccepted()
-        assertEquals(Screen.Welcome.id, start().screenId())
+        assertEquals(Screen.Welcome.id, launch().get().screenId())
 
         // the server chosen on the prototype screen
         koin.get<Endpoints>().update(STAND_IN_HOST, Endpoints.SOCIAL_WALL_REVIEW_HOST, "de", "de", true)
-        start().let {
+        launch().get().let {
             assertEquals(Screen.Home.id, it.screenId())
             assertTrue(it.supportFragmentManager.findFragmentByTag("-10")!!.isVisible)
             assertTrue(it.supportFragmentManager.findFragmentByTag("-10") is HomeFragment)
@@ -83,7 +78,8 @@ class MainActivityTest {
 
     @Test
     fun backFollowsTheCrosslinkHistoryClosesTheWheelAsksTheListenersThenExitsOnTheSecondPress() {
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         // a link to the shop, then one on its page to the basket: the shop is kept in the crosslink history
         activity.viewModel.transitionService.handleUrl("$STAND_IN_HOST/de/de/workwear/jackets")
         idle()
@@ -128,7 +124,8 @@ class MainActivityTest {
     @Test
     fun deepLinksFromViewIntentsAndPushesOpenTheirScreenNewsletterLinksAfterTheirRedirect() {
         shop.start()
-        val controller = startAtHome(Intent(Intent.ACTION_VIEW, Uri.parse("$STAND_IN_HOST/de/de/basket")))
+        acceptTermsAndSelectStandIn()
+        val controller = launch(Intent(Intent.ACTION_VIEW, Uri.parse("$STAND_IN_HOST/de/de/basket")))
         val activity = controller.get()
         assertEquals(Screen.Cart.id, activity.screenId())
         assertNull(activity.intent.data)
@@ -155,14 +152,15 @@ class MainActivityTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.browser"; name = "Browser" } })
         // a cold start by a link before the terms are accepted: the link goes to a browser, the app closes
         val link = "$STAND_IN_HOST/de/de/basket"
-        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        val activity = launch(Intent(Intent.ACTION_VIEW, Uri.parse(link))).get()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("org.example.browser", started.`package`)
         assertEquals(link, started.dataString)
         assertTrue(activity.isFinishing)
 
         // the server's root page
-        val controller = startAtHome()
+        acceptTermsAndSelectStandIn()
+        val controller = launch()
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("$STAND_IN_HOST/de/")))
         val browser = shadowOf(controller.get()).nextStartedActivity
         assertTrue(browser.selector!!.hasCategory(Intent.CATEGORY_APP_BROWSER))
@@ -173,20 +171,22 @@ class MainActivityTest {
     fun pushOpenIsTrackedWithItsReactionTimeExceptWhenComingBackFromRecents() {
         val push = Intent().putExtra("google.message_id", "m-1").putExtra("title", "Sale")
             .putExtra("google.sent_time", System.currentTimeMillis() - 90_000)
-        val activity = startAtHome(Intent(push)).get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch(Intent(push)).get()
         val tracked = app.analytics.single { it.startsWith("trackPush") }
         assertEquals("trackPush[Sale, 1.5", tracked.take(19))
         assertFalse(activity.intent.hasExtra("google.message_id"))
 
         // the same push's intent again, as the recent apps list starts it
-        Robolectric.buildActivity(MainActivity::class.java, push.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)).setup()
+        launch(push.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY))
         assertEquals(1, app.analytics.count { it.startsWith("trackPush") })
     }
 
     @Test
     fun loginIsToldToAnalyticsAndMergesTheBasketOnTheBasicAuthServer() {
         shop.start("preview", "secret")
-        startAtHome()
+        acceptTermsAndSelectStandIn()
+        launch()
         // the Basic credentials as the Basic auth dialog leaves them once the server accepted them
         koin.get<SharedPreferences>().edit().putString("basic_auth_header_confirmed", "preview")
             .putString("basic_auth_password_confirmed", "secret").commit()
@@ -217,7 +217,8 @@ class MainActivityTest {
 
     @Test
     fun filesChosenForAnUploadReachTheWebPageAndAResumeWithoutAChoiceCancelsIt() {
-        val controller = startAtHome()
+        acceptTermsAndSelectStandIn()
+        val controller = launch()
         val activity = controller.get()
         val client = activity.currentScope.get<CrosslinkWebChromeClient>()
         val answers = mutableListOf<List<Uri>?>()

@@ -1,9 +1,10 @@
 package de.lorrotec.app.deeplink
 
 import de.lorrotec.app.result
-import de.lorrotec.app.startAtHome
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
+import de.lorrotec.base.launch
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
@@ -23,7 +24,8 @@ class NewsletterDeepLinkTest {
     @Test
     fun newsletterHostsAreResolvedByOneHeadRequestOtherLinksAreLeftAsTheyAre() {
         shop.start()
-        val deepLinks = startAtHome().get().currentScope.get<NewsletterDeepLink>()
+        acceptTermsAndSelectStandIn()
+        val deepLinks = launch().get().currentScope.get<NewsletterDeepLink>()
         fun handle(url: String) = GlobalScope.async { deepLinks.handleAsync(url) }.result()
 
         val found = handle("http://n.shop-example.com/nl/spring") as RedirectResult.Found

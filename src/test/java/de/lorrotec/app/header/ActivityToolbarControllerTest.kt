@@ -5,12 +5,14 @@ import android.view.View
 import android.widget.ImageView
 import de.lorrotec.app.R
 import de.lorrotec.app.app.MainActivity
+import de.lorrotec.app.license.LicenseActivity
 import de.lorrotec.app.navigation.ChildScreen
 import de.lorrotec.app.navigation.Screen
-import de.lorrotec.app.startAtHome
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
+import de.lorrotec.base.launch
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
 import de.lorrotec.base.waitFor
 import androidx.recyclerview.widget.RecyclerView
@@ -38,7 +40,8 @@ class ActivityToolbarControllerTest {
     @Test
     fun toolbarShowsBackOrCloseOnChildPagesTheFilterOnTheSocialWallAndInfoOnLegalPages() {
         shop.start()
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         val left = activity.findViewById<ImageView>(R.id.closeModalImageButton)
         val right = activity.findViewById<ImageView>(R.id.rightToolbarButton)
         assertEquals(View.INVISIBLE, left.visibility)
@@ -64,6 +67,9 @@ class ActivityToolbarControllerTest {
         idle()
         assertEquals(View.VISIBLE, right.visibility)
         assertEquals(R.drawable.info, right.image())
+        right.performClick()
+        idle(300)
+        assertEquals(LicenseActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.navigationService.navigateTo(Screen.Social.id)
         idle()
@@ -84,7 +90,8 @@ class ActivityToolbarControllerTest {
     @Test
     fun homeIconShowsTheServersSvgLogoAndLeadsHome() {
         shop.start()
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         val home = activity.findViewById<ImageView>(R.id.homeImageView)
         waitFor("logo") { home.drawable is PictureDrawable }
         assertEquals(ImageView.ScaleType.CENTER_CROP, home.scaleType)

@@ -4,8 +4,9 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import de.lorrotec.app.R
-import de.lorrotec.app.startAtHome
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
+import de.lorrotec.base.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,7 +19,8 @@ class KeyboardServiceTest {
 
     @Test
     fun anOpenKeyboardHidesTheMenuButtonUntilItClosesAndLeavingAPageHidesIt() {
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         val menuButton = activity.findViewById<View>(R.id.navigationWheelContainer)
         val decor = activity.window.decorView
         val height = decor.height

@@ -7,8 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.app.R
 import de.lorrotec.app.RecordingApp
 import de.lorrotec.app.app.MainActivity
-import de.lorrotec.app.startAtHome
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
+import de.lorrotec.base.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +28,8 @@ class LicenseActivityTest {
 
     @Test
     fun licenceScreenFadesInWithVersionAndLibrariesShowsTheirTextsAndGoesBackToTheApp() {
-        val main = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val main = launch().get()
         main.showLicenseActivity()
         val licence = Robolectric.buildActivity(LicenseActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idle()

@@ -6,15 +6,15 @@ import androidx.appcompat.app.AlertDialog
 import de.lorrotec.app.app.MainActivity
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.result
-import de.lorrotec.app.startAtHome
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
+import de.lorrotec.base.launch
 import de.lorrotec.base.localization.Localization
-import de.lorrotec.base.start
 import de.lorrotec.base.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +36,8 @@ class SoftAppRestartTest {
 
     @Test
     fun languageChangeRestartsTheAppWithKoinAnewAndTheScreenKept() {
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         val koinBefore = koin
         koin.get<Localization>().language = "en"
         idle()
@@ -45,7 +46,7 @@ class SoftAppRestartTest {
         assertNotSame(koinBefore, GlobalContext.get().koin)
         val restart = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
-        val restarted = start(restart)
+        val restarted = launch(restart).get()
         assertEquals(Screen.Home.id, restarted.navigationService.getCurrentScreenId())
         assertEquals("en", koin.get<Localization>().language)
     }
@@ -53,7 +54,8 @@ class SoftAppRestartTest {
     @Test
     fun countryChangeOfALoggedInUserAsksFirstThenLogsOutAndRestarts() {
         shop.start()
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         val authentication = koin.get<AuthenticationService>()
         authentication.storeCredentialsIfLoggedInAsync(Credentials("max@shop-example.com", "secret-max"), true, null).result()

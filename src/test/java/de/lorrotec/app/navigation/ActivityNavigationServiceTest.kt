@@ -6,8 +6,9 @@ import android.widget.ImageButton
 import de.lorrotec.app.R
 import de.lorrotec.app.RecordingApp
 import de.lorrotec.app.app.MainActivity
-import de.lorrotec.app.startAtHome
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
+import de.lorrotec.base.launch
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +41,8 @@ class ActivityNavigationServiceTest {
 
     @Test
     fun wheelOpensTheScreenOfEachItemContainersWithTheirFirstChildScreen() {
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         val firstChild = mapOf(Screen.Shop to null, Screen.Cart to null, Screen.Workwearstore to ChildScreen.WorkwearstoreOverview,
             Screen.Company to ChildScreen.Company, Screen.Settings to ChildScreen.Settings, Screen.Social to null,
             Screen.Account to ChildScreen.Login, Screen.Search to null)
@@ -56,7 +58,8 @@ class ActivityNavigationServiceTest {
 
     @Test
     fun childScreensOpenInsideTheirContainerAndBackWalksTheirIdStack() {
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         activity.tapWheelItem(Screen.Workwearstore.id)
         val children = activity.container(Screen.Workwearstore).childNavigationService
         children.navigateTo(ChildScreen.WorkwearstoreContent.id)

@@ -2,9 +2,10 @@ package de.lorrotec.app.rating
 
 import android.content.SharedPreferences
 import de.lorrotec.app.navigation.Screen
-import de.lorrotec.app.startAtHome
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
+import de.lorrotec.base.launch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +24,8 @@ class AppRatingServiceTest {
         val stdout = System.out
         System.setOut(PrintStream(output, true))
         try {
-            val navigation = startAtHome().get().navigationService
+            acceptTermsAndSelectStandIn()
+            val navigation = launch().get().navigationService
             fun visit(vararg screens: Screen) = screens.forEach { navigation.navigateTo(it.id); idle() }
             visit(Screen.Shop, Screen.Social, Screen.Cart, Screen.Social, Screen.Search)
             assertEquals(2, output.toString().lines().count { it == "IN APP REVIEW ERROR" })

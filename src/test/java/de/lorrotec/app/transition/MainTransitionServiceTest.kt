@@ -8,10 +8,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.lorrotec.app.navigation.ChildScreen
 import de.lorrotec.app.navigation.Screen
-import de.lorrotec.app.startAtHome
 import de.lorrotec.base.STAND_IN_HOST
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
+import de.lorrotec.base.launch
 import de.lorrotec.base.transition.TransitionData
 import de.lorrotec.base.transition.TransitionResult.Handled
 import de.lorrotec.base.transition.TransitionResult.NoTransition
@@ -34,7 +35,8 @@ class MainTransitionServiceTest {
 
     @Test
     fun urlsOpenTheScreenOfTheirCategoryOrChildScreenOtherAppsOrTheUnknownUrlDialog() {
-        val activity = startAtHome().get()
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
         val transitions = activity.viewModel.transitionService
         fun current() = activity.navigationService.getCurrentScreenId()
 

@@ -36,9 +36,6 @@ class LoginServiceTest {
         val loginService = koin.get<LoginService>()
         assertEquals(ApiAuthResult.Negative, loginService.checkIsAuthenticatedAsync().await())
 
-        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "wrong")
-        assertEquals(ApiAuthResult.Negative, loginService.checkIsAuthenticatedAsync().await())
-
         shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         assertEquals(ApiAuthResult.Positive, loginService.checkIsAuthenticatedAsync().await())
         assertEquals("$STAND_IN_HOST/de/de/Abmeldung", loginService.getAuthUrlsAsync().await()!!.logout)

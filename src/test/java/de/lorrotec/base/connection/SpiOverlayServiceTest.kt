@@ -6,8 +6,9 @@ import de.lorrotec.app.R
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.base.RxClock
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
-import de.lorrotec.base.openApp
+import de.lorrotec.base.launch
 import de.lorrotec.base.proxyAnswersNothing
 import de.lorrotec.base.webScreen
 import org.junit.Assert.assertEquals
@@ -30,7 +31,8 @@ class SpiOverlayServiceTest {
     @Test
     fun overlayCoversTheScreenWhileLoadingAndWhileOfflineOnAScreenThatNeedsTheConnection() {
         shop.start()
-        val app = shop.openApp()
+        acceptTermsAndSelectStandIn(manual = false)
+        val app = launch().get()
         val overlay = app.findViewById<View>(R.id.overlay)
         val headline = app.findViewById<TextView>(R.id.offlineOverlayHeadline)
         val home = app.webScreen.webView

@@ -4,8 +4,9 @@ import android.webkit.CookieManager
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
-import de.lorrotec.base.openApp
+import de.lorrotec.base.launch
 import de.lorrotec.base.waitFor
 import de.lorrotec.base.webScreen
 import java.net.URLEncoder
@@ -27,7 +28,8 @@ class NativeRequestExecutorTest {
     @Test
     fun formPostOfThePageReachesTheServerNativelyAndItsAnswerIsShown() {
         shop.start()
-        val app = shop.openApp()
+        acceptTermsAndSelectStandIn(manual = false)
+        val app = launch().get()
         app.navigationService.navigateTo(Screen.Cart.id)
         idle()
         val web = app.webScreen.webView

@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.acceptTermsAndSelectStandIn
-import de.lorrotec.base.start
+import de.lorrotec.base.launch
 import de.lorrotec.base.waitFor
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
@@ -50,7 +50,7 @@ class HomeTest {
 
     @Test
     fun homePageTellsWhetherTheAppHasLoggedIn() {
-        val activity = start()
+        val activity = launch().get()
         assertEquals(-10, activity.activeScreenId)
         val webView = shadowOf(activity.screen<HomeFragment>(-10).webView)
         assertEquals("$home?esAppHasLoggedIn=false", webView.lastLoadedUrl)
@@ -68,7 +68,7 @@ class HomeTest {
     @Test
     fun anInstalledVersionBelowTheRemoteMinimumMustBeUpdatedOnceItApplies() {
         remoteMinimum("1.0.1-beta", System.currentTimeMillis() - 60_000)
-        val activity = start()
+        val activity = launch().get()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals(activity.getString(R.string.mandatory_update_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
@@ -87,7 +87,7 @@ class HomeTest {
     fun theSameVersionOrAMinimumNotYetApplyingLetsTheHomePageLoad() {
         for ((version, applyFrom) in listOf("1.0" to 0L, "2.0.0" to System.currentTimeMillis() + 86_400_000)) {
             remoteMinimum(version, applyFrom)
-            val activity = start()
+            val activity = launch().get()
             assertNull(version, ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing))
             assertNotNull(version, shadowOf(activity.screen<HomeFragment>(-10).webView).lastLoadedUrl)
             activity.finish()

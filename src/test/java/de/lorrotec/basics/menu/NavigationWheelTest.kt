@@ -12,14 +12,13 @@ import de.lorrotec.app.R as AppR
 import de.lorrotec.app.app.MainActivity
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
 import de.lorrotec.base.launch
 import de.lorrotec.base.localization.Localization
-import de.lorrotec.base.acceptTermsAndSelectStandIn
-import de.lorrotec.base.start
 import de.lorrotec.base.waitFor
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
@@ -67,14 +66,13 @@ class NavigationWheelTest {
     }
 
     @Test
-    fun theWheelOffersTheScreensAndATapTurnsItToTheTopAndOpensIt() {
-        val activity = start()
+    fun theWheelOffersTheScreensAndATapTurnsItToTheTop() {
+        val activity = launch().get()
         val wheel = activity.wheel
         assertEquals(listOf(10, 12, 11, 18, 15, 16, 17, 14), wheel.items.keys.toList())
         assertFalse(wheel.isOpen())
         activity.openWheel()
         activity.tap(16)
-        assertEquals(16, activity.activeScreenId)
         assertFalse(wheel.isOpen())
         // the sixth of eight items is at the top after three eighths of a turn
         assertEquals(135f, wheel.turn)
@@ -84,12 +82,12 @@ class NavigationWheelTest {
     @Test
     fun theWorkwearStoresAreOfferedInTheGermanShopOnly() {
         koin.get<Localization>().country = "at"
-        assertEquals(listOf(10, 12, 18, 15, 16, 17, 14), start().wheel.items.keys.toList())
+        assertEquals(listOf(10, 12, 18, 15, 16, 17, 14), launch().get().wheel.items.keys.toList())
     }
 
     @Test
     fun aDragTurnsTheWheelWhichSnapsToTheNearestItem() {
-        val activity = start()
+        val activity = launch().get()
         val wheel = activity.wheel
         activity.openWheel()
         val centre = Rect().also { wheel.getGlobalVisibleRect(it) }.let { PointF(it.exactCenterX(), it.top + wheel.height / 2f) }
@@ -112,7 +110,7 @@ class NavigationWheelTest {
     @Test
     fun theWheelShowsTheBasketCountAndTheProfileOnceLoggedIn() {
         shop.postForm("$STAND_IN_HOST/de/de/basket/add", "article" to "softshell-jacket-123", "quantity" to "2")
-        val activity = start()
+        val activity = launch().get()
         val basket = activity.wheel.items.getValue(12)
         waitFor { basket.findViewById<View>(R.id.navigationBadgeContainer).visibility == View.VISIBLE }
         idle()

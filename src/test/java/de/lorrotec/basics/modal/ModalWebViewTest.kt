@@ -5,10 +5,10 @@ import android.app.DownloadManager
 import android.content.Context
 import android.webkit.WebView
 import de.lorrotec.base.STAND_IN_HOST
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.acceptTermsAndSelectStandIn
-import de.lorrotec.base.start
+import de.lorrotec.base.launch
 import de.lorrotec.basics.R
 import de.lorrotec.base.StandInShop
 import de.lorrotec.basics.RunningApp.activeScreenId
@@ -47,7 +47,7 @@ class ModalWebViewTest {
 
     @Test
     fun aForeignPageOpensInTheModalWhichAnExitToTheCatalogueClosesForTheScreenBefore() {
-        val activity = start()
+        val activity = launch().get()
         val webView = activity.openModal().webView
         assertEquals(news, shadowOf(webView).lastLoadedUrl)
 
@@ -66,7 +66,7 @@ class ModalWebViewTest {
     @Test
     fun aPdfOpensInDrivesViewerAndOtherFilesGoToTheDownloadManager() {
         val application = RuntimeEnvironment.getApplication()
-        val activity = start()
+        val activity = launch().get()
         activity.openModal().webView.offer("https://www.example.org/catalogue.pdf", "application/pdf")
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(PdfHandler.GOOGLE_DRIVE_PACKAGE_NAME, viewer.`package`)

@@ -8,7 +8,7 @@ import de.lorrotec.base.authentication.PeriodicAuthenticator
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.start
+import de.lorrotec.base.launch
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.basics.RunningApp.screen
@@ -39,7 +39,7 @@ class PrototypeTest {
 
     @Test
     fun aPresetServerServesTheAppAndThePeriodicLogin() {
-        val activity = start()
+        val activity = launch().get()
         // a preview build asks for its server first
         assertEquals(203, activity.activeScreenId)
         val periodicLogin = koin.get<PeriodicAuthenticator>()
@@ -58,7 +58,7 @@ class PrototypeTest {
 
     @Test
     fun aTypedHostIsNeededAndReachedOverTheChosenScheme() {
-        val activity = start()
+        val activity = launch().get()
         val ok = activity.findViewById<Button>(R.id.protoBtnOk)
         ok.performClick()
         idle()

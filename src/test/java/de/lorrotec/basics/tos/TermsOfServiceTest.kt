@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import de.lorrotec.base.idle
-import de.lorrotec.base.start
+import de.lorrotec.base.launch
 import de.lorrotec.basics.FinishingWebView
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
@@ -28,7 +28,7 @@ class TermsOfServiceTest {
     @Test
     fun termsPageGetsTheLanguageIntoLocalStorageFirstAndOpensEveryLinkOutside() {
         installApp("org.example.browser") // a browser: every https link
-        val activity = start()
+        val activity = launch().get()
         val terms = activity.findViewById<TextView>(R.id.tosTextView)
         (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java).single().onClick(terms)
         idle()

@@ -8,9 +8,9 @@ import de.lorrotec.app.R as AppR
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
+import de.lorrotec.base.launch
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.selectStandInShop
-import de.lorrotec.base.start
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.basics.RunningApp.screen
@@ -55,7 +55,7 @@ class WelcomeTest {
     fun theShopOfTheCurrentCountryAndAcceptedTermsLeadToHome() {
         shop.start()
         selectStandInShop()
-        val activity = start()
+        val activity = launch().get()
         // a first start shows the welcome page, even though the server is chosen
         assertEquals(201, activity.activeScreenId)
         val shopButton = activity.findViewById<Button>(R.id.shopButton)
@@ -73,14 +73,14 @@ class WelcomeTest {
 
     @Test
     fun anotherCountryRestartsTheAppWhoseTransitionBlursAndThenNavigates() {
-        val activity = start()
+        val activity = launch().get()
         activity.chooseShop(R.id.shopAustriaBtn)
         activity.acceptTermsAndStart()
         assertEquals("at", koin.get<Localization>().country)
         assertFalse(koin.get<BasicsSettings>().hasNotAcceptedTos())
         // the soft restart: the activity finishes and starts itself again with its saved state
         assertTrue(activity.isFinishing)
-        val restarted = start(shadowOf(activity).nextStartedActivity)
+        val restarted = launch(shadowOf(activity).nextStartedActivity).get()
 
         // after the restart the welcome screen shows the transition layout, bound to its view model
         val welcome = restarted.screen<Fragment>(201)

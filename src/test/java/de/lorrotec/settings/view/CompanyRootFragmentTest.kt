@@ -7,7 +7,11 @@ import de.lorrotec.base.AppOnStandIn
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.idle
+import de.lorrotec.base.launch
+import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.show
 import de.lorrotec.base.waitFor
+import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.settings.R
 import de.lorrotec.settings.service.ChildSettingsModel
 import de.lorrotec.settings.service.GroupSettingsModel
@@ -27,13 +31,14 @@ class CompanyRootFragmentTest {
     @Test
     fun companiesAreListedFlatWithTheirPagesAndAPageOpensInTheDetailScreen() {
         shop.start()
-        app.start()
-        app.select(18)
+        selectStandInShop()
+        app.controller = launch(millis = 300)
+        app.activity.show(18)
         val list = app.find<RecyclerView>(R.id.settingsRecyclerView)
         val adapter = list.adapter as SettingsAdapter<*>
         waitFor(millis = 20) { adapter.dataCount > 0 }
 
-        assertEquals(181, app.screenId)
+        assertEquals(181, app.activity.activeScreenId)
         val items = (0 until adapter.dataCount).map { adapter.getItemAtPosition(it) }
         assertEquals(listOf(GroupSettingsModel::class, ChildSettingsModel::class, ChildSettingsModel::class), items.map { it::class })
         assertEquals(listOf("Unternehmen", "workwearstore", "Karriere"), items.map { it.title })
@@ -45,7 +50,7 @@ class CompanyRootFragmentTest {
 
         careers.performClick()
         idle(300)
-        assertEquals(182, app.screenId)
+        assertEquals(182, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/de/company/careers", app.loadedUrl)
     }
 }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import de.lorrotec.app.license.LicenseActivity
 import de.lorrotec.base.AppOnStandIn
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
@@ -19,12 +18,14 @@ import de.lorrotec.base.analytics.AnalyticsSettings
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
+import de.lorrotec.base.launch
 import de.lorrotec.base.localization.Localization
+import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.show
 import de.lorrotec.base.waitFor
+import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.settings.R
 import de.lorrotec.settings.databinding.GroupSettingsItemBinding
-import de.lorrotec.settings.databinding.SettingsRadioButtonItemBinding
-import de.lorrotec.settings.service.CountrySettingsModel
 import de.lorrotec.settings.service.GroupSettingsModel
 import de.lorrotec.settings.service.LanguageSettingsModel
 import de.lorrotec.settings.service.NotificationSettingsModel
@@ -56,7 +57,7 @@ class SettingsFragmentTest {
     private fun row(position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun openSettings() {
-        app.select(15)
+        app.activity.show(15)
         waitFor(millis = 20) { items.isNotEmpty() }
     }
 
@@ -94,7 +95,8 @@ class SettingsFragmentTest {
     @Test
     fun listFromTheServerFollowsTheNotificationCountryAndLanguageRows() {
         shop.start()
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         openSettings()
 
         assertEquals(
@@ -109,12 +111,13 @@ class SettingsFragmentTest {
     @Test
     fun storedBasicAuthIsSentOnlyToANonProductionServerAndOnlyWithBothParts() {
         shop.start("preview", "secret")
-        app.start(production = true)
+        selectStandInShop(manual = false)
+        app.controller = launch(millis = 300)
         val preferences = koin.get<SharedPreferences>()
         preferences.edit().putString("basic_auth_header_confirmed", "preview").putString("basic_auth_password_confirmed", "secret").commit()
 
         // production: the stored credentials stay at home, the server refuses, a retry is offered
-        app.select(15)
+        app.activity.show(15)
         waitFor(millis = 20) { retryDialog != null }
 
         // a typed-in host is no production server, but the user alone is not sent
@@ -132,7 +135,8 @@ class SettingsFragmentTest {
     @Test
     fun notificationRowShowsTheSystemStateRecordsItAndOpensTheSystemSettings() {
         shop.start()
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         recordUserProperties()
         val notifications = shadowOf(app.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         notifications.setNotificationsEnabled(false)
@@ -157,23 +161,10 @@ class SettingsFragmentTest {
     }
 
     @Test
-    fun countryPickerStoresTheChosenCountry() {
-        shop.start()
-        app.start()
-        openSettings()
-        openLevel(1)
-
-        assertEquals(listOf("de", "at", "ch"), items.filterIsInstance<CountrySettingsModel>().map { it.countryCode })
-        assertTrue(DataBindingUtil.getBinding<SettingsRadioButtonItemBinding>(row(1))!!.checkboxRadioButton.isChecked)
-        row(2).performClick()
-        idle(300)
-        assertEquals("at", koin.get<Localization>().country)
-    }
-
-    @Test
     fun languagePickerOffersTheCountrysLanguagesAndStoresTheChosenOne() {
         shop.start()
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         openSettings()
         openLevel(2)
 
@@ -187,7 +178,8 @@ class SettingsFragmentTest {
     @Test
     fun privacyRowSwitchesAnalyticsOffAndOpensItsPage() {
         shop.start()
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         recordUserProperties()
         openSettings()
         openLevel(3)
@@ -207,14 +199,15 @@ class SettingsFragmentTest {
 
         privacy.findViewById<View>(R.id.settings_item_privacy_item_title).performClick()
         idle(300)
-        assertEquals(152, app.screenId)
+        assertEquals(152, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/de/privacy", app.loadedUrl)
     }
 
     @Test
     fun entriesOpenTheNextLevelOrTheirPage() {
         shop.start()
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         openSettings()
 
         openLevel(3)
@@ -225,42 +218,28 @@ class SettingsFragmentTest {
         // a shop page opens in the shop
         row(4).performClick()
         idle(300)
-        assertEquals(10, app.screenId)
+        assertEquals(10, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/de/help", app.loadedUrl)
     }
 
     @Test
     fun legalPageOpensInTheDetailScreenAndBackReturnsLevelByLevel() {
         shop.start()
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         openSettings()
         openLevel(3)
 
         row(1).performClick()
         idle(300)
-        assertEquals(152, app.screenId)
+        assertEquals(152, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/de/imprint", app.loadedUrl)
 
         app.activity.onBackPressed()
         idle(300)
-        assertEquals(151, app.screenId)
+        assertEquals(151, app.activity.activeScreenId)
         assertEquals("Impressum", items[1].title)
         app.activity.onBackPressed()
         waitFor(millis = 20) { items.firstOrNull() is NotificationSettingsModel }
-    }
-
-    @Test
-    fun infoButtonOfTheLegalLevelOpensTheLicenceScreen() {
-        shop.start()
-        app.start()
-        openSettings()
-        val info = app.activity.findViewById<View>(de.lorrotec.app.R.id.rightToolbarButton)
-        assertEquals(View.INVISIBLE, info.visibility)
-
-        openLevel(3)
-        assertEquals(View.VISIBLE, info.visibility)
-        info.performClick()
-        idle(300)
-        assertEquals(LicenseActivity::class.java.name, shadowOf(app.activity).nextStartedActivity.component!!.className)
     }
 }

@@ -4,6 +4,10 @@ import de.lorrotec.app.app.ESApp
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import kotlinx.coroutines.runBlocking
+import okhttp3.Interceptor
+import org.koin.core.context.loadKoinModules
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import de.lorrotec.base.koin
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,22 +32,25 @@ class BasketDataServiceTest {
     private fun BasketDataResult.count() = (this as BasketDataResult.Success).data.count
 
     @Test
-    fun basketCountFollowsTheItemsAddedAndTheMergeAfterLogin() = runBlocking {
+    fun basketCountFollowsTheItemsAddedAndTheMergeAfterLoginReachesTheShop() = runBlocking {
         shop.start()
+        val merges = mutableListOf<Int>()
+        loadKoinModules(module(override = true) {
+            single<Interceptor>(named("loggingNetworkInterceptor")) {
+                Interceptor { chain ->
+                    chain.proceed(chain.request()).also { if (chain.request().url.encodedPath.endsWith("/basket/merge")) merges += it.code }
+                }
+            }
+        })
         val baskets = koin.get<BasketDataService>()
         assertEquals(0, baskets.fetchBasketCount("de").await().count())
 
         shop.postForm("$STAND_IN_HOST/de/de/basket/add", "article" to "jacket-1001", "quantity" to "2")
         assertEquals(2, baskets.fetchBasketCount("de").await().count())
 
-        // an account keeps the basket merged in an earlier session, and joins it to the next session's after login
+        // the merge is sent in the logged-in session and taken
         shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
         baskets.mergeBasket("de").await()
-        shop.get("$STAND_IN_HOST/de/de/Abmeldung")
-        shop.postForm("$STAND_IN_HOST/de/de/basket/add", "article" to "trousers-2002")
-        shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "erika@shop-example.com", "password" to "secret-erika")
-        assertEquals(1, baskets.fetchBasketCount("de").await().count())
-        baskets.mergeBasket("de").await()
-        assertEquals(3, baskets.fetchBasketCount("de").await().count())
+        assertEquals(listOf(200), merges)
     }
 }

@@ -2,11 +2,11 @@ package de.lorrotec.shop.crosslink
 
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
-import de.lorrotec.base.start
+import de.lorrotec.base.acceptTermsAndSelectStandIn
+import de.lorrotec.base.launch
+import de.lorrotec.base.show
 import de.lorrotec.shop.ShopFragment
-import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.request
-import de.lorrotec.shop.show
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,8 +24,9 @@ class BackInterceptorTest {
 
     @Test
     fun backLinkGoesBackAndTheNextPageLoadIsFetchedNatively() {
-        shop.pointApp()
-        val webView = (start(millis = 50).show(10) as ShopFragment).webView
+        shop.start()
+        acceptTermsAndSelectStandIn()
+        val webView = (launch(millis = 50).get().show(10) as ShopFragment).webView
         val page = shadowOf(webView)
         val client = page.webViewClient
 

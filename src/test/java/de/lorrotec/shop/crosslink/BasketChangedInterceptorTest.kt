@@ -2,12 +2,12 @@ package de.lorrotec.shop.crosslink
 
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
-import de.lorrotec.base.start
+import de.lorrotec.base.acceptTermsAndSelectStandIn
+import de.lorrotec.base.launch
+import de.lorrotec.base.show
 import de.lorrotec.base.waitFor
 import de.lorrotec.shop.ShopFragment
-import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.request
-import de.lorrotec.shop.show
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,9 +24,10 @@ class BasketChangedInterceptorTest {
 
     @Test
     fun badgeShowsTheServersCountAndAPagesBasketChangeReReadsIt() {
-        shop.pointApp()
+        shop.start()
+        acceptTermsAndSelectStandIn()
         shop.postForm("$SHOP/basket/add", "article" to "jacket-1001", "quantity" to "2")
-        val activity = start(millis = 50)
+        val activity = launch(millis = 50).get()
         waitFor("the count from the basket API", millis = 50) { activity.viewModel.getLatestBasketCount() == 2 }
 
         val webView = (activity.show(10) as ShopFragment).webView

@@ -3,19 +3,20 @@ package de.lorrotec.shop.crosslink
 import android.util.Base64
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.authentication.CredentialStore
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.koin
-import de.lorrotec.base.start
+import de.lorrotec.base.launch
+import de.lorrotec.base.show
 import de.lorrotec.base.waitFor
 import de.lorrotec.shop.api.BasketDataResult
 import de.lorrotec.shop.api.BasketDataService
 import de.lorrotec.shop.child
-import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.preferences
+import de.lorrotec.shop.recordRequests
 import de.lorrotec.shop.request
 import de.lorrotec.shop.settle
-import de.lorrotec.shop.show
 import de.lorrotec.shop.view.profile.AccountFragment
 import de.lorrotec.shop.view.profile.LoginFragment
 import kotlinx.coroutines.runBlocking
@@ -48,14 +49,15 @@ class LoginInterceptorTest {
 
     @Test
     fun webLoginIsStoredEncryptedOnceTheSessionConfirmsItAndTheBasketIsMerged() {
-        shop.pointApp()
+        shop.start()
+        acceptTermsAndSelectStandIn()
         // the account keeps a basket from an earlier session; this session has one of its own
         shop.postForm("$SHOP/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         shop.postForm("$SHOP/basket/add", "article" to "trousers-2002")
         shop.postForm("$SHOP/api/basket/basket/merge")
         shop.get("$SHOP/Abmeldung")
         shop.postForm("$SHOP/basket/add", "article" to "jacket-1001", "quantity" to "2")
-        val activity = start(millis = 50)
+        val activity = launch(millis = 50).get()
         val webView = ((activity.show(17) as AccountFragment).child as LoginFragment).webView
         val page = shadowOf(webView)
 
@@ -74,8 +76,10 @@ class LoginInterceptorTest {
 
     @Test
     fun nothingIsStoredForABrokenPayloadOrASessionThatIsNotLoggedIn() {
-        val sent = shop.pointApp()
-        val activity = start(millis = 50)
+        shop.start()
+        val sent = recordRequests()
+        acceptTermsAndSelectStandIn()
+        val activity = launch(millis = 50).get()
         val webView = ((activity.show(17) as AccountFragment).child as LoginFragment).webView
         val page = shadowOf(webView)
 

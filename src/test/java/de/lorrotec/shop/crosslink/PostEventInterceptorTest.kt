@@ -2,18 +2,19 @@ package de.lorrotec.shop.crosslink
 
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.koin
-import de.lorrotec.base.start
+import de.lorrotec.base.launch
+import de.lorrotec.base.show
 import de.lorrotec.base.waitFor
 import de.lorrotec.shop.CartFragment
 import de.lorrotec.shop.ShopFragment
 import de.lorrotec.shop.api.BasketDataResult
 import de.lorrotec.shop.api.BasketDataService
-import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.preferences
+import de.lorrotec.shop.recordRequests
 import de.lorrotec.shop.request
 import de.lorrotec.shop.settle
-import de.lorrotec.shop.show
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import okio.Buffer
@@ -45,8 +46,10 @@ class PostEventInterceptorTest {
 
     @Test
     fun formPostIsSentNativelyAsTheAppAndItsResultOpensTheScreenItBelongsTo() {
-        val sent = shop.pointApp()
-        val activity = start(millis = 50)
+        shop.start()
+        val sent = recordRequests()
+        acceptTermsAndSelectStandIn()
+        val activity = launch(millis = 50).get()
         val webView = (activity.show(10) as ShopFragment).webView
         val client = shadowOf(webView).webViewClient
 
@@ -64,8 +67,10 @@ class PostEventInterceptorTest {
 
     @Test
     fun emptyActionPostsToThePageShownThereAndAFailedPostShowsNothing() {
-        val sent = shop.pointApp()
-        val activity = start(millis = 50)
+        shop.start()
+        val sent = recordRequests()
+        acceptTermsAndSelectStandIn()
+        val activity = launch(millis = 50).get()
         val webView = (activity.show(10) as ShopFragment).webView
         val client = shadowOf(webView).webViewClient
 
@@ -94,10 +99,12 @@ class PostEventInterceptorTest {
 
     @Test
     fun onANonProductionServerOnlyItsOwnHostGetsTheBasicAuthAndThePagesHeaders() {
-        val sent = shop.pointApp("preview", "secret")
+        shop.start("preview", "secret")
+        val sent = recordRequests()
+        acceptTermsAndSelectStandIn()
         preferences.edit().putString("basic_auth_header_confirmed", "preview")
             .putString("basic_auth_password_confirmed", "secret").commit()
-        val activity = start(millis = 50)
+        val activity = launch(millis = 50).get()
         val webView = (activity.show(10) as ShopFragment).webView
         val client = shadowOf(webView).webViewClient
 

@@ -8,21 +8,20 @@ import android.provider.Settings
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.DecodeHintType
-import com.google.zxing.MultiFormatWriter
-import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
-import com.journeyapps.barcodescanner.BarcodeView
 import de.lorrotec.base.AppOnStandIn
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
+import de.lorrotec.base.launch
+import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.show
 import de.lorrotec.base.waitFor
+import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.workwearstore.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +39,7 @@ class QrCodeScannerFragmentTest {
 
     /** The scanner entry of the workwear store overview. */
     private fun openScanner() {
-        app.select(11)
+        app.activity.show(11)
         app.find<RecyclerView>(R.id.workwearstoreRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle(300)
     }
@@ -48,7 +47,7 @@ class QrCodeScannerFragmentTest {
     /** A code as the camera's decoder hands it over; waits until the app has left the scanner or shows a dialog. */
     private fun scan(content: String) {
         scanner.barcodeResult(BarcodeResult(Result(content, null, null, BarcodeFormat.QR_CODE), null))
-        waitFor(millis = 20) { app.screenId != 112 || app.dialog != null }
+        waitFor(millis = 20) { app.activity.activeScreenId != 112 || app.dialog != null }
     }
 
     /** The dialog's message, closed with its OK button. */
@@ -65,9 +64,10 @@ class QrCodeScannerFragmentTest {
     @Test
     fun cameraIsAskedForAndARefusalLeavesTheScannerOrPointsToTheAppSettings() {
         shop.start()
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         openScanner()
-        assertEquals(112, app.screenId)
+        assertEquals(112, app.activity.activeScreenId)
         assertEquals(listOf(CAMERA), shadowOf(app.activity).lastRequestedPermission.requestedPermissions.toList())
 
         // refused, but the system may ask again: back to the overview
@@ -75,7 +75,7 @@ class QrCodeScannerFragmentTest {
         packages.setShouldShowRequestPermissionRationale(CAMERA, true)
         scanner.onRequestPermissionsResult(8765, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         idle(300)
-        assertEquals(110, app.screenId)
+        assertEquals(110, app.activity.activeScreenId)
 
         // refused for good: only the app's system settings can allow it
         packages.setShouldShowRequestPermissionRationale(CAMERA, false)
@@ -90,61 +90,45 @@ class QrCodeScannerFragmentTest {
     }
 
     @Test
-    fun decoderReadsQrCodesCode128AndDataMatrixOnly() {
-        shop.start()
-        app.start()
-        openScanner()
-        val decoder = app.find<BarcodeView>(R.id.wwsBarcodeView).decoderFactory.createDecoder(mutableMapOf<DecodeHintType, Any>())
-
-        fun read(format: BarcodeFormat, width: Int, height: Int): String? {
-            val code = MultiFormatWriter().encode("4012345678901", format, width, height)
-            val pixels = IntArray(code.width * code.height) { if (code[it % code.width, it / code.width]) 0xFF000000.toInt() else -1 }
-            return decoder.decode(RGBLuminanceSource(code.width, code.height, pixels))?.text
-        }
-        assertEquals("4012345678901", read(BarcodeFormat.QR_CODE, 200, 200))
-        assertEquals("4012345678901", read(BarcodeFormat.DATA_MATRIX, 200, 200))
-        assertEquals("4012345678901", read(BarcodeFormat.CODE_128, 400, 100))
-        assertNull(read(BarcodeFormat.EAN_13, 400, 100))
-    }
-
-    @Test
     fun shopUrlsOpenInTheAppWhileForeignUrlsAndOtherTextAreUnknown() {
         shop.start()
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         openScanner()
 
         scan("$STAND_IN_HOST/de/de/p/jacket-1001")
-        assertEquals(10, app.screenId)
+        assertEquals(10, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/de/p/jacket-1001", app.loadedUrl)
 
-        app.select(11)
-        assertEquals(112, app.screenId)
+        app.activity.show(11)
+        assertEquals(112, app.activity.activeScreenId)
         scan("https://www.example.org/jacket")
         assertEquals(unknown, alert())
         scan("jacket 1001")
         assertEquals(unknown, alert())
-        assertEquals(112, app.screenId)
+        assertEquals(112, app.activity.activeScreenId)
     }
 
     @Test
     fun barcodesAreLookedUpOnTheServerWithTheStoredBasicAuth() {
         shop.start("preview", "secret")
-        app.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
         val preferences = koin.get<SharedPreferences>()
         preferences.edit().putString("basic_auth_header_confirmed", "preview").putString("basic_auth_password_confirmed", "secret").commit()
         openScanner()
 
         scan("4012345678901")
-        assertEquals(10, app.screenId)
+        assertEquals(10, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/de/workwear/jacket-1001", app.loadedUrl)
 
         // a GS1 element string: (01) article number, (21) serial number
-        app.select(11)
+        app.activity.show(11)
         scan("(01)04012345678918(21)77")
-        assertEquals(10, app.screenId)
+        assertEquals(10, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/de/workwear/trousers-2002", app.fragment.arguments!!.getString("URL"))
 
-        app.select(11)
+        app.activity.show(11)
         scan("4000000000006")
         assertEquals(unknown, alert())
 

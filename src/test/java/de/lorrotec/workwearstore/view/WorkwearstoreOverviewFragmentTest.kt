@@ -5,6 +5,10 @@ import de.lorrotec.base.AppOnStandIn
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.idle
+import de.lorrotec.base.launch
+import de.lorrotec.base.selectStandInShop
+import de.lorrotec.base.show
+import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.workwearstore.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -32,21 +36,22 @@ class WorkwearstoreOverviewFragmentTest {
     @Test
     fun overviewOpensTheScannerAndTheStorePagesInTheUsersLanguage() {
         shop.start()
-        app.start(language = "en")
-        app.select(11)
-        assertEquals(110, app.screenId)
+        selectStandInShop(language = "en")
+        app.controller = launch(millis = 300)
+        app.activity.show(11)
+        assertEquals(110, app.activity.activeScreenId)
 
         tap(0)
-        assertEquals(112, app.screenId)
+        assertEquals(112, app.activity.activeScreenId)
         back()
-        assertEquals(110, app.screenId)
+        assertEquals(110, app.activity.activeScreenId)
 
         tap(2)
-        assertEquals(111, app.screenId)
+        assertEquals(111, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/en/Company/workwearstore", app.loadedUrl)
         back()
         tap(10)
-        assertEquals(111, app.screenId)
+        assertEquals(111, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/en/Company/workwearstore/Oberhausen", app.loadedUrl)
     }
 }

@@ -8,10 +8,11 @@ import android.widget.EditText
 import de.lorrotec.base.R
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.openApp
+import de.lorrotec.base.launch
 import de.lorrotec.base.waitFor
 import de.lorrotec.base.webScreen
 import org.junit.Assert.assertEquals
@@ -32,7 +33,8 @@ class CrosslinkWebViewClientTest {
     @Test
     fun basicAuthDialogStoresWhatIsEnteredForANonProductionServer() {
         shop.start("preview", "secret")
-        val web = shop.openApp(manual = true).webScreen.webView
+        acceptTermsAndSelectStandIn(manual = true)
+        val web = launch().get().webScreen.webView
         val client = shadowOf(web).webViewClient
         val answers = mutableListOf<String>()
         val challenge = object : HttpAuthHandler() {

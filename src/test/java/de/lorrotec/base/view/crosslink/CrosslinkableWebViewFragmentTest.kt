@@ -7,8 +7,9 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
-import de.lorrotec.base.openApp
+import de.lorrotec.base.launch
 import de.lorrotec.base.scriptDone
 import de.lorrotec.base.webScreen
 import org.junit.Assert.assertEquals
@@ -31,7 +32,8 @@ class CrosslinkableWebViewFragmentTest {
     @Test
     fun screenLoadsItsUrlWithTheAppHeadersOnlyOnTheShopsHosts() {
         shop.start()
-        val app = shop.openApp()
+        acceptTermsAndSelectStandIn(manual = false)
+        val app = launch().get()
         val home = app.webScreen
         val web = shadowOf(home.webView)
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
@@ -54,7 +56,8 @@ class CrosslinkableWebViewFragmentTest {
     @Test
     fun loadErrorAsksToRetryAndRetryingReloadsThePage() {
         shop.start()
-        val web = shop.openApp().webScreen.webView
+        acceptTermsAndSelectStandIn(manual = false)
+        val web = launch().get().webScreen.webView
         val url = shadowOf(web).lastLoadedUrl
         shadowOf(web).webViewClient.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", url)
         idle()
@@ -75,7 +78,8 @@ class CrosslinkableWebViewFragmentTest {
     @Test
     fun hiddenTabShownWithAForcedUrlLoadsThatUrl() {
         shop.start()
-        val app = shop.openApp()
+        acceptTermsAndSelectStandIn(manual = false)
+        val app = launch().get()
         app.navigationService.navigateTo(10)
         idle()
         val shopScreen = app.webScreen

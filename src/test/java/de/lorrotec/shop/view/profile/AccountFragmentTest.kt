@@ -2,16 +2,16 @@ package de.lorrotec.shop.view.profile
 
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.authentication.ApiAuthResult
 import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.koin
-import de.lorrotec.base.start
+import de.lorrotec.base.launch
+import de.lorrotec.base.show
 import de.lorrotec.base.waitFor
 import de.lorrotec.shop.child
-import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.settle
-import de.lorrotec.shop.show
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +29,9 @@ class AccountFragmentTest {
 
     @Test
     fun accountShowsTheLoginPageWhileLoggedOutAndTheProfileOnceLoggedIn() {
-        shop.pointApp()
-        val activity = start(millis = 50)
+        shop.start()
+        acceptTermsAndSelectStandIn()
+        val activity = launch(millis = 50).get()
         val account = activity.show(17) as AccountFragment
         val login = account.child as LoginFragment
         assertEquals("$SHOP/Anmeldung", shadowOf(login.webView).lastLoadedUrl)

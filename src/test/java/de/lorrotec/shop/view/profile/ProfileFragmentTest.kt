@@ -10,11 +10,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.base.SHOP
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.authentication.CredentialStore
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.koin
-import de.lorrotec.base.start
+import de.lorrotec.base.launch
+import de.lorrotec.base.show
 import de.lorrotec.base.waitFor
+import de.lorrotec.shop.recordRequests
 import de.lorrotec.shop.settle
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
@@ -25,9 +28,7 @@ import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.shop.authentication.ShopAuthenticationService
 import de.lorrotec.shop.child
 import de.lorrotec.shop.logIn
-import de.lorrotec.shop.pointApp
 import de.lorrotec.shop.preferences
-import de.lorrotec.shop.show
 import de.lorrotec.shop.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,9 +51,11 @@ class ProfileFragmentTest {
     private lateinit var sent: List<Request>
 
     private fun profileOf(user: String, password: String): ProfileFragment {
-        sent = shop.pointApp()
+        shop.start()
+        sent = recordRequests()
+        acceptTermsAndSelectStandIn()
         shop.logIn(user, password)
-        activity = start(millis = 50)
+        activity = launch(millis = 50).get()
         account = activity.show(17) as AccountFragment
         return account.child as ProfileFragment
     }
@@ -92,10 +95,11 @@ class ProfileFragmentTest {
 
     @Test
     fun profileTheServerRefusesOffersARetryThatLoadsItOnceTheSessionIsBack() {
-        shop.pointApp()
+        shop.start()
+        acceptTermsAndSelectStandIn()
         // credentials kept from an earlier login, but the web session has ended
         runBlocking { koin.get<CredentialStore>().storeAsync(Credentials("max@shop-example.com", "secret-max")).await() }
-        val profile = (start(millis = 50).show(17) as AccountFragment).child as ProfileFragment
+        val profile = (launch(millis = 50).get().show(17) as AccountFragment).child as ProfileFragment
         waitFor("the retry dialog", millis = 50) { profile.childFragmentManager.findFragmentByTag("RetryDialog") != null }
         assertTrue(profile.rows().isEmpty())
 

@@ -7,9 +7,10 @@ import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.transition.MainTransitionService
 import de.lorrotec.base.SHOP
 import de.lorrotec.base.StandInShop
+import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
-import de.lorrotec.base.openApp
+import de.lorrotec.base.launch
 import de.lorrotec.base.view.crosslink.UrlCategorizer
 import de.lorrotec.base.webScreen
 import org.junit.Assert.assertEquals
@@ -31,7 +32,8 @@ class CrosslinkInterceptorTest {
     @Test
     fun linkOfAnotherScreenOpensThatScreenAndAnExternalOneAnotherApp() {
         shop.start()
-        val app = shop.openApp()
+        acceptTermsAndSelectStandIn(manual = false)
+        val app = launch().get()
         val home = app.webScreen.webView
         val client = shadowOf(home).webViewClient
 
