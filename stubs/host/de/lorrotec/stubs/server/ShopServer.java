@@ -4,7 +4,8 @@
  * their profiles, a session cookie that the login form POST sets and the logout URL clears, and a basket per session
  * that the add-to-basket form POST fills and the basket merge joins to the account's basket. It answers the app's
  * REST calls under /{country}/{lang}/api/..., the login page and the other pages that the app fetches natively, the
- * newsletter HEAD redirects, the logo SVG and the connectivity probe's /generate_204. It is reached directly
+ * newsletter HEAD redirects, the logo SVG and the connectivity probe's /generate_204, and Firebase Remote Config's
+ * fetch (host firebaseremoteconfig.googleapis.com) with the values under "remoteConfig". It is reached directly
  * (http://localhost:PORT/de/de/api/esapp/session) or as the HTTP proxy named by http.proxyHost/http.proxyPort, whose
  * requests carry absolute URLs; absolute URLs in its answers are built on the host that was asked. Started with a
  * Basic user and password it is a non-production server: requests without them get a 401 Basic challenge.
@@ -80,6 +81,13 @@ public final class ShopServer {
         return new ShopServer(port, null);
     }
 
+    /** Starts a production server whose Remote Config answers these values in place of the data file's. */
+    public static ShopServer start(int port, Map<String, ?> remoteConfig) throws IOException {
+        ShopServer shop = start(port);
+        remoteConfig.forEach((name, value) -> shop.data.getAsJsonObject("remoteConfig").addProperty(name, value.toString()));
+        return shop;
+    }
+
     /** Starts a non-production server that asks for Basic auth with the given user and password. */
     public static ShopServer start(int port, String basicUser, String basicPassword) throws IOException {
         String credentials = basicUser + ":" + basicPassword;
@@ -134,6 +142,15 @@ public final class ShopServer {
             // A newsletter host: redirects on the shop's www host, e.g. news.shop-example.de -> www.shop-example.com
             String[] labels = uri.getHost().split("\\.");
             redirect(ex, redirect, "http://www." + labels[labels.length - 2] + ".com");
+            return;
+        }
+        if ("firebaseremoteconfig.googleapis.com".equals(uri.getHost()) && path.endsWith("/namespaces/firebase:fetch")) {
+            // Remote Config's fetch, answered as its fetch client reads it: a state and the entries, all strings
+            JsonObject entries = new JsonObject(), out = new JsonObject();
+            data.getAsJsonObject("remoteConfig").entrySet().forEach(e -> entries.addProperty(e.getKey(), e.getValue().getAsString()));
+            out.addProperty("state", "UPDATE");
+            out.add("entries", entries);
+            json(ex, 200, out);
             return;
         }
         if (basicAuth != null && !basicAuth.equals(ex.getRequestHeaders().getFirst("Authorization"))) {

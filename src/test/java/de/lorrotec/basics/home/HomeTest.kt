@@ -11,12 +11,14 @@ import de.lorrotec.base.authentication.AuthenticationService
 import de.lorrotec.base.authentication.Credentials
 import de.lorrotec.base.idle
 import de.lorrotec.base.koin
+import de.lorrotec.base.launch
 import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.start
 import de.lorrotec.base.waitFor
 import de.lorrotec.basics.R
 import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.basics.RunningApp.screen
+import de.lorrotec.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -44,8 +46,9 @@ class HomeTest {
 
     private val home = "$STAND_IN_HOST/de/de/esapp/menu"
 
-    private fun remoteMinimum(version: String, applyFrom: Long) =
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+    private val preferences get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+
+    private fun remoteMinimum(version: String, applyFrom: Long) = preferences.edit()
             .putString(HomeFragment.KEY_REMOTE_VERSION, version).putLong(HomeFragment.KEY_APPLY_FROM, applyFrom).commit()
 
     @Test
@@ -67,8 +70,19 @@ class HomeTest {
 
     @Test
     fun anInstalledVersionBelowTheRemoteMinimumMustBeUpdatedOnceItApplies() {
-        remoteMinimum("1.0.1-beta", System.currentTimeMillis() - 60_000)
-        val activity = start()
+        // the stand-in's Remote Config answers a minimum above the app's 1.0.0 that applies since a minute ago
+        val applyFrom = System.currentTimeMillis() - 60_000
+        val remote = ShopServer.start(0, mapOf("min_version_android" to "1.0.1-beta", "apply_from" to applyFrom))
+        System.setProperty("http.proxyPort", remote.port().toString())
+        launch()
+        // the app's own fetch at its start has stored them
+        waitFor("the remote minimum") { preferences.contains(HomeFragment.KEY_APPLY_FROM) }
+        remote.stop()
+        assertEquals("1.0.1-beta", preferences.getString(HomeFragment.KEY_REMOTE_VERSION, null))
+        assertEquals(applyFrom, preferences.getLong(HomeFragment.KEY_APPLY_FROM, 0))
+
+        // the next start
+        val activity = launch().get()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals(activity.getString(R.string.mandatory_update_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
@@ -85,6 +99,8 @@ class HomeTest {
 
     @Test
     fun theSameVersionOrAMinimumNotYetApplyingLetsTheHomePageLoad() {
+        // the app's own fetch at its start has stored the stand-in's minimum (the app's version) before these
+        waitFor("the app's own fetch") { preferences.contains(HomeFragment.KEY_APPLY_FROM) }
         for ((version, applyFrom) in listOf("1.0" to 0L, "2.0.0" to System.currentTimeMillis() + 86_400_000)) {
             remoteMinimum(version, applyFrom)
             val activity = start()
