@@ -61,7 +61,7 @@ class ActivityToolbarControllerTest {
         assertEquals(View.INVISIBLE, left.visibility)
         // the settings list opened at its legal topic shows the info button
         val list = activity.findViewById<RecyclerView>(R.id.settingsRecyclerView)
-        waitFor("settings list") { list.childCount > 0 }
+        waitFor("settings list") { list.childCount > 3 }
         assertEquals(View.INVISIBLE, right.visibility)
         list.getChildAt(3).performClick() // "Rechtliches"
         idle()

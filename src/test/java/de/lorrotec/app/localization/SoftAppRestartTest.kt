@@ -55,10 +55,11 @@ class SoftAppRestartTest {
     fun countryChangeOfALoggedInUserAsksFirstThenLogsOutAndRestarts() {
         shop.start()
         acceptTermsAndSelectStandIn()
-        val activity = launch().get()
+        // logged in before the start, so that the app's own session check at its start finds the session
         shop.postForm("$STAND_IN_HOST/de/de/Anmeldung", "username" to "max@shop-example.com", "password" to "secret-max")
         val authentication = koin.get<AuthenticationService>()
         authentication.storeCredentialsIfLoggedInAsync(Credentials("max@shop-example.com", "secret-max"), true, null).result()
+        val activity = launch().get()
         assertTrue(authentication.isLoggedIn())
 
         koin.get<Localization>().country = "at"
