@@ -8,7 +8,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import de.lorrotec.app.app.ESApp
 import de.lorrotec.app.module.AnalyticsServiceDefinition
 import de.lorrotec.base.analytics.AnalyticsService
-import de.lorrotec.base.koin
 import de.lorrotec.base.waitFor
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi

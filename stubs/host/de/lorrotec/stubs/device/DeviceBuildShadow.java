@@ -1,8 +1,7 @@
 /*
  * Stand-in for the device's build identity: a device's Build.FINGERPRINT instead of Robolectric's own (which names
  * "robolectric"), so that the app runs on the host as it runs on a phone (its web views read their screen and
- * crosslink type from the layouts). Registered for every test and the launcher in
- * src/test/resources/robolectric.properties; Robolectric's other Build values are kept.
+ * crosslink type from the layouts); Robolectric's other Build values are kept.
  */
 package de.lorrotec.stubs.device;
 

@@ -1,8 +1,7 @@
 /*
  * Stand-in for where Firebase Remote Config's fetch goes: the library's own fetch client asks for the same URL with
  * http instead of https, so that the JVM's http.proxyHost/http.proxyPort setting brings it to this machine (the
- * stand-in shop server answers it from its data file). Registered for every test and the launcher in
- * src/test/resources/robolectric.properties.
+ * stand-in shop server answers it from its data file).
  */
 package de.lorrotec.stubs.firebase;
 

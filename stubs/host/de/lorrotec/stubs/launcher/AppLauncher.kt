@@ -4,15 +4,13 @@
  * the terms, choose the server in the preview build's server selection: the stand-in shop server, which it starts
  * first and reaches as the HTTP proxy that http.proxyHost/http.proxyPort name). It prints each screen reached and the
  * URL its web view loaded, saves a PNG of each where Robolectric can draw (not on Linux on Arm, which its native
- * graphics lack), prints what the app's Remote Config fetch stored and stops by itself. Run it with the README's
- * start command (surefire, -Dtest=AppLauncher).
+ * graphics lack) and stops by itself. Run it with the README's start command (surefire, -Dtest=AppLauncher).
  */
 package de.lorrotec.stubs.launcher
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -72,11 +70,6 @@ class AppLauncher {
             activity.findViewById<View>(R.id.protoBtnOk).performClick()
             run(3000)
             report(activity, "home")
-
-            // what the app's own Remote Config fetch at its start stored from the stand-in's answer
-            val preferences = PreferenceManager.getDefaultSharedPreferences(activity)
-            repeat(250) { if (!preferences.contains("APPLY_FROM")) run(100).also { Thread.sleep(20) } }
-            println("Remote Config stored: REMOTE_VERSION=${preferences.getString("REMOTE_VERSION", null)}, APPLY_FROM=${preferences.getLong("APPLY_FROM", 0)}")
         } finally {
             shop.stop()
         }

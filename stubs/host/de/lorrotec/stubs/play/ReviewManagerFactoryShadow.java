@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Play Store's in-app review service, which isn't here: ReviewManagerFactory.create gives the Play
  * review library's own test double (FakeReviewManager, served with the library), so that a review request and its
- * launch flow complete. Registered for every test and the launcher in src/test/resources/robolectric.properties.
+ * launch flow complete.
  */
 package de.lorrotec.stubs.play;
 

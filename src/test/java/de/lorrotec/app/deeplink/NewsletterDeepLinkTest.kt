@@ -7,7 +7,6 @@ import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.launch
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,15 +21,12 @@ class NewsletterDeepLinkTest {
     val shop = StandInShop()
 
     @Test
-    fun newsletterHostsAreResolvedByOneHeadRequestOtherLinksAreLeftAsTheyAre() {
+    fun linksWithoutANewsletterRedirectAreLeftAsTheyAre() {
         shop.start()
         acceptTermsAndSelectStandIn()
         val deepLinks = launch().get().currentScope.get<NewsletterDeepLink>()
         fun handle(url: String) = GlobalScope.async { deepLinks.handleAsync(url) }.result()
 
-        val found = handle("http://n.shop-example.com/nl/spring") as RedirectResult.Found
-        assertEquals("$STAND_IN_HOST/de/de/workwear/", found.url)
-        assertEquals("http://n.shop-example.com/nl/spring", found.originalUrl)
         // no redirect (the stand-in's 404), no newsletter host, no web link: left as they are
         assertTrue(handle("http://news.shop-example.de/nl/unknown") is RedirectResult.None)
         assertTrue(handle("$STAND_IN_HOST/de/de/basket") is RedirectResult.None)

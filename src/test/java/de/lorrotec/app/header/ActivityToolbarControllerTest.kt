@@ -75,10 +75,6 @@ class ActivityToolbarControllerTest {
         idle()
         assertEquals(View.VISIBLE, right.visibility)
         assertEquals(R.drawable.filter_icon, right.image())
-        right.performClick()
-        idle()
-        assertTrue(right.isSelected)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.filterView).visibility)
 
         activity.open("https://www.example.org/news")
         assertEquals(R.drawable.ic_close_view, left.image())

@@ -7,7 +7,6 @@ import android.webkit.WebView
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
-import de.lorrotec.base.koin
 import de.lorrotec.base.launch
 import de.lorrotec.basics.R
 import de.lorrotec.base.StandInShop

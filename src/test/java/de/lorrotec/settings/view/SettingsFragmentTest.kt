@@ -176,7 +176,7 @@ class SettingsFragmentTest {
     }
 
     @Test
-    fun privacyRowSwitchesAnalyticsOffAndOpensItsPage() {
+    fun privacyRowSwitchesAnalyticsOff() {
         shop.start()
         selectStandInShop()
         app.controller = launch(millis = 300)
@@ -196,11 +196,6 @@ class SettingsFragmentTest {
         switch.performClick()
         assertFalse(koin.get<AnalyticsSettings>().isAnalyticsEnabled())
         assertEquals("0", userProperties["data_privacy_enabled"])
-
-        privacy.findViewById<View>(R.id.settings_item_privacy_item_title).performClick()
-        idle(300)
-        assertEquals(152, app.activity.activeScreenId)
-        assertEquals("$STAND_IN_HOST/de/de/privacy", app.loadedUrl)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package de.lorrotec.base.view.crosslink.interceptor
 
-import android.content.Intent
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import de.lorrotec.app.navigation.Screen
