@@ -118,7 +118,7 @@ open class SpiController internal constructor(
         hideDelay = if (hideDelay < 0) 0.0 else hideDelay
 
         enqueueHideIndicator(hideDelay) {
-            callback?.invoke(true)
+            callback?.invoke(!state.isIndicating)
         }
     }
 
@@ -201,7 +201,7 @@ open class SpiController internal constructor(
 
             enqueueHideIndicator(hideDelay) {
                 isHidingIndicator = false
-                callback?.invoke(true)
+                callback?.invoke(!state.isIndicating)
             }
         } else {
             callback?.invoke(false)

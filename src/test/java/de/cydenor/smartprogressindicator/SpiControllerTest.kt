@@ -3,6 +3,11 @@ package de.cydenor.smartprogressindicator
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import de.cydenor.smartprogressindicator.rx.Transformer
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -67,5 +72,34 @@ class SpiControllerTest {
         advance(10)
         assertTrue(hidden!!)
         assertFalse(spi.indicatorVisible)
+    }
+
+    @Test
+    fun hideAbortedByANewShowReportsTheIndicatorNotHidden() {
+        val spi = controller(minDisplay = 1.0, minHidden = 0.0)
+        val first = spi.show()
+        advance(10)
+        var hidden: Boolean? = null
+        spi.hide(first) { hidden = it }
+        spi.show()
+        advance(1100)
+        assertTrue(spi.indicatorVisible)
+        assertFalse("reported hidden while shown", hidden!!)
+    }
+
+    @Test
+    fun streamsDisposedBeforeTheyEndHideTheIndicator() {
+        val spi = controller(minDisplay = 0.0, minHidden = 0.0)
+        for ((name, subscribe) in listOf<Pair<String, () -> Disposable>>(
+            "Maybe" to { Maybe.never<Int>().compose(Transformer(spi)).subscribe() },
+            "Completable" to { Completable.never().compose(Transformer<Unit>(spi)).subscribe() },
+            "Flowable" to { Flowable.never<Int>().compose(Transformer(spi)).subscribe() })) {
+            val subscription = subscribe()
+            advance(10)
+            assertTrue(name, spi.indicatorVisible)
+            subscription.dispose()
+            advance(10)
+            assertFalse("$name still indicating after dispose", spi.indicatorVisible)
+        }
     }
 }

@@ -109,5 +109,8 @@ class SocialWallFragmentTest {
             "trackSocialWallInteraction[Newsletter, https://news.workwear-shop.example/issue-12]",
             "trackSocialWallInteraction[Artikel, http://www.shop-example.com/de/de/p/jacket-1001]",
         ), app.analytics.filter { it.startsWith("trackSocialWallInteraction") })
+
+        // a link with a character not legal in a URI is handled like any other link, without a crash
+        client.shouldOverrideUrlLoading(webView, request("https://www.example.org/wall/post|12", gesture = true))
     }
 }

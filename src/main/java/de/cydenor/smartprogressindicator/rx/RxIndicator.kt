@@ -61,6 +61,8 @@ class RxIndicator<R>(private val controller: SpiController, private val showDela
     override fun apply(upstream: Maybe<R>): MaybeSource<R> {
         return upstream.doOnSubscribe {
             token = controller.show(showDelay)
+        }.doOnDispose {
+            controller.hide(token)
         }.doAfterTerminate {
             controller.hide(token)
         }
@@ -69,6 +71,8 @@ class RxIndicator<R>(private val controller: SpiController, private val showDela
     override fun apply(upstream: Completable): CompletableSource {
         return upstream.doOnSubscribe {
             token = controller.show(showDelay)
+        }.doOnDispose {
+            controller.hide(token)
         }.doAfterTerminate {
             controller.hide(token)
         }
@@ -77,6 +81,8 @@ class RxIndicator<R>(private val controller: SpiController, private val showDela
     override fun apply(upstream: Flowable<R>): Publisher<R> {
         return upstream.doOnSubscribe {
             token = controller.show(showDelay)
+        }.doOnCancel {
+            controller.hide(token)
         }.doAfterTerminate {
             controller.hide(token)
         }

@@ -33,9 +33,9 @@ class ArticlesInterceptor(
     private fun logInteractionWithArticles(url: String?): Boolean {
         url ?: return false
 
-        // URI.create throws IllegalArgumentException on a malformed URL, and nothing in this
-        // method catches it.
-        if (urlCategorizer.isArticle(URI.create(url)))
+        // URI.create throws IllegalArgumentException on a malformed URL; such a URL is no article.
+        val uri = try { URI.create(url) } catch (e: IllegalArgumentException) { return false }
+        if (urlCategorizer.isArticle(uri))
             logAnalytics(url)
 
         return false
