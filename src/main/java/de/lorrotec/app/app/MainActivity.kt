@@ -92,6 +92,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.inject
@@ -1041,6 +1042,7 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         keyboardService.unregister(this)
         keyboardService.destroy()
         handler.removeCallbacksAndMessages(null)
+        uiScope.cancel()
         disposables.dispose()
         binding.unbind()
         super.onDestroy()
@@ -1075,7 +1077,7 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
     private fun prepareNavigationWheelTransitionForKeyboard() {
         val transition = AutoTransition()
         transition.duration = 300
-        TransitionManager.beginDelayedTransition(navigationWheel?.parent as ViewGroup, transition)
+        (navigationWheel?.parent as? ViewGroup)?.let { TransitionManager.beginDelayedTransition(it, transition) }
     }
 
     /* ------------------------------------------------------------------------------ */

@@ -22,6 +22,8 @@ internal class HttpRedirectResolver(
                 .build()
 
             val response = httpClient.newCall(request).execute()
+            // A HEAD response has no body; its code and headers stay readable once it is closed.
+            response.close()
 
             // Only 301 and 302 count. Other status codes, or a redirect without Location, yield
             // None.

@@ -49,7 +49,7 @@ class KeyboardService(
         val windowInsets = ViewCompat.getRootWindowInsets(window.decorView)
         // IME bottom inset minus the navigation bar height, e.g. 900 - 126 = 774 px; used only by
         // the scroll heuristic.
-        keyboardCalculatedHeight = windowInsets?.getInsets(WindowInsetsCompat.Type.ime())?.bottom!! - bottomNavigationBarHeight()
+        keyboardCalculatedHeight = (windowInsets?.getInsets(WindowInsetsCompat.Type.ime())?.bottom ?: 0) - bottomNavigationBarHeight()
         val screenHeight = rootView.rootView.height
 
         val keypadHeight = screenHeight - r.bottom
@@ -125,7 +125,7 @@ class KeyboardService(
                         // top plus 0.1 exceeds it.
                         webView.evaluateJavascript("(function (){ return document.getElementsByTagName('SMAKE-DESIGNER')[0] == undefined})()") { smakeDesignerNotFound ->
                             if (smakeDesignerNotFound == "false" || ((value.toFloat() + actionBarHeight.toFloat() / webView.height) > viewPageCut)) { // smakeDesigner present or the focused element lies outside the area that the user will see
-                                scrollView?.smoothScrollTo(0, scrollView.bottom)
+                                scrollView?.smoothScrollTo(0, scrollView.getChildAt(0).height)
                             }
                         }
                     }

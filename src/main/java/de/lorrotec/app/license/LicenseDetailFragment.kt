@@ -101,8 +101,8 @@ class LicenseDetailFragment : Fragment() {
         }
         // The whole file is read into memory before display.
         val stream = resources.assets.open("license/$filename")
-        val textLicense = InputStreamReader(stream, Charsets.UTF_8).readText()
-        webView?.loadData(textLicense, "text/plain", "UT-8")
+        val textLicense = InputStreamReader(stream, Charsets.UTF_8).use { it.readText() }
+        webView?.loadData(textLicense, "text/plain", "UTF-8")
     }
 
     override fun onDestroyView() {

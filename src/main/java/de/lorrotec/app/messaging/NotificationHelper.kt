@@ -1,6 +1,5 @@
 package de.lorrotec.app.messaging
 
-import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -69,7 +68,7 @@ object NotificationHelper {
             }
         }
 
-        builder.setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
         val notification = builder.build()
 
@@ -87,7 +86,7 @@ object NotificationHelper {
             connection.connect()
 
             val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            input.use { BitmapFactory.decodeStream(it) }.also { connection.disconnect() }
         } catch (e: Exception) {
             Logger.e("NotificationHelper", e.toString())
             null

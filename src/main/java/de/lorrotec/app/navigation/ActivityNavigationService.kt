@@ -109,7 +109,7 @@ class ActivityNavigationService(
     override fun handleUserReselectedNavigationItem(id: Int) {
         // Unknown IDs are ignored.
         val screen = id.toScreen() ?: return
-        (fm.findFragmentByTag(screen.tag) as CrosslinkableFragment).onReselected()
+        (fm.findFragmentByTag(screen.tag) as? CrosslinkableFragment)?.onReselected()
     }
 
     /** Triggers the navigation to the specified [Screen]

@@ -241,14 +241,12 @@ class FragmentNavigationService(
      * @return True if the navigation back has been performed, false if there is nothing to go back to.
      */
     override fun navigateBack(args: Bundle?): Boolean {
-        // Requires a non-empty stack, because Stack.pop throws EmptyStackException otherwise.
-        val screenId = screenStack.pop()
         if (screenStack.isEmpty() && getCurrentScreenId() != -1) {
             return navigateToPreviousFragment(args)
         } else if (screenStack.isEmpty()) {
             return false
         } else {
-            return navigateBackTo(screenId, args)
+            return navigateBackTo(screenStack.pop(), args)
         }
     }
 

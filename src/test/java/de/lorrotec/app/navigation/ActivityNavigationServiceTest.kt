@@ -11,6 +11,7 @@ import de.lorrotec.base.idle
 import de.lorrotec.base.launch
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,11 +58,21 @@ class ActivityNavigationServiceTest {
     }
 
     @Test
+    fun reselectingTheItemOfAScreenNotOpenLeavesTheCurrentScreen() {
+        acceptTermsAndSelectStandIn()
+        val activity = launch().get()
+        activity.navigationService.handleUserReselectedNavigationItem(Screen.Cart.id)
+        assertEquals(Screen.Home.id, activity.navigationService.getCurrentScreenId())
+    }
+
+    @Test
     fun childScreensOpenInsideTheirContainerAndBackWalksTheirIdStack() {
         acceptTermsAndSelectStandIn()
         val activity = launch().get()
         activity.tapWheelItem(Screen.Workwearstore.id)
         val children = activity.container(Screen.Workwearstore).childNavigationService
+        // the root screen with an empty stack has nothing to go back to
+        assertFalse(children.navigateBack(null))
         children.navigateTo(ChildScreen.WorkwearstoreContent.id)
         children.navigateTo(ChildScreen.QrCodeScanner.id)
         idle()
