@@ -16,6 +16,13 @@ class BasicAuthDialog(
         private val canceledCallback: (() -> Unit)? = null
 ): DialogFragment(){
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog restored after recreation has lost its callbacks, so its answer would reach no
+        // one; it is closed, and the recreated web view's challenge shows a new one.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Building the dialog needs the host activity, so this throws IllegalStateException when
         // the fragment is not attached.

@@ -69,7 +69,7 @@ class SharedPreferencesLocalization(
                 field = value
             } else {
                 field = value
-                language = availableCountries.first()
+                language = createAvailableLanguages(value).first()
             }
         }
 

@@ -1,14 +1,15 @@
 package de.lorrotec.base.module
 
-import android.os.Environment
 import de.lorrotec.base.http.AppRequestHeaderInterceptor
 import de.lorrotec.base.http.HostSelectionInterceptor
 import de.lorrotec.base.webkit.EsCookieHandler
+import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -21,10 +22,10 @@ internal class CookieOkHttpClientRedirectProvider(
         // Cookies go through the EsCookieHandler from the scope, including cookies set on followed
         // redirect hops.
         val cookieJar = JavaNetCookieJar(cookieManager)
-        // 10 * 1024 * 1024 * 2 = 20,971,520 bytes (20 MiB), the same size and directory as the
-        // no-redirect cookie client.
+        // 10 * 1024 * 1024 * 2 = 20,971,520 bytes (20 MiB), the same size as the no-redirect
+        // cookie client, in a directory of its own.
         val cacheSize: Long = 10 * 1024 * 1024 * 2
-        val myCache = Cache(Environment.getDownloadCacheDirectory(), cacheSize)
+        val myCache = Cache(File(scope.androidContext().cacheDir, "webkit_http"), cacheSize)
         val hostSelectionInterceptor = scope.get<HostSelectionInterceptor>()
 
         return OkHttpClient.Builder()

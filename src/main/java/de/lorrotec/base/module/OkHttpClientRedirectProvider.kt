@@ -1,12 +1,13 @@
 package de.lorrotec.base.module
 
-import android.os.Environment
 import de.lorrotec.base.http.AppRequestHeaderInterceptor
 import de.lorrotec.base.http.HostSelectionInterceptor
+import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -17,7 +18,7 @@ internal class OkHttpClientRedirectProvider(
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): OkHttpClient {
         // 5 * 1024 * 1024 = 5,242,880 bytes (5 MiB).
         val cacheSize: Long = 5 * 1024 * 1024
-        val myCache = Cache(Environment.getDownloadCacheDirectory(), cacheSize)
+        val myCache = Cache(File(scope.androidContext().cacheDir, "login_http"), cacheSize)
         val hostSelectionInterceptor = scope.get<HostSelectionInterceptor>()
 
         return OkHttpClient.Builder()

@@ -24,8 +24,9 @@ import kotlin.math.roundToInt
 class BlurringView : View {
 
     private var blurredView: View? = null
-    private val renderScript: RenderScript
+    private var renderScript: RenderScript
     private var blurScript: ScriptIntrinsicBlur? = null
+    private var blurRadius = 0f
     private var blurInput: Allocation? = null
     private var blurOutput: Allocation? = null
     private val paint: Paint = Paint()
@@ -157,7 +158,8 @@ class BlurringView : View {
      * Set the radius of the blur: 0 < radius <= 25
      */
     fun setBlurRadius(radius: Int) {
-        blurScript?.setRadius(radius.toFloat())
+        blurRadius = radius.toFloat()
+        blurScript?.setRadius(blurRadius)
     }
 
     /**
@@ -280,9 +282,22 @@ class BlurringView : View {
         return copy
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // After a detach destroyed the context, a new one is made with its script; clearing the
+        // canvas makes the next blur rebuild the allocations on it.
+        if (blurScript == null) {
+            renderScript = RenderScript.create(context)
+            blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
+            blurScript?.setRadius(blurRadius)
+            blurringCanvas = null
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Releases the RenderScript context created in the constructor.
+        // Releases the RenderScript context created in the constructor or on the last attach.
         renderScript.destroy()
+        blurScript = null
     }
 }

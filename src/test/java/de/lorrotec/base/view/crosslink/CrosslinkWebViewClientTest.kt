@@ -16,6 +16,7 @@ import de.lorrotec.base.launch
 import de.lorrotec.base.waitFor
 import de.lorrotec.base.webScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
@@ -66,5 +67,19 @@ class CrosslinkWebViewClientTest {
         idle()
         assertSame(dialog, ShadowDialog.getLatestDialog())
         assertEquals(2, answers.size)
+    }
+
+    @Test
+    fun basicAuthDialogShownBeforeARecreationIsClosed() {
+        shop.start("preview", "secret")
+        acceptTermsAndSelectStandIn(manual = true)
+        val app = launch()
+        val web = app.get().webScreen.webView
+        shadowOf(web).webViewClient.onReceivedHttpAuthRequest(web, object : HttpAuthHandler() {}, "www.shop-example.com", "shop-example preview")
+        idle()
+        app.recreate()
+        idle()
+        // restored without its callbacks it would answer no one; the recreated web view asks again
+        assertNull(app.get().supportFragmentManager.findFragmentByTag("basic_auth_dialog"))
     }
 }
