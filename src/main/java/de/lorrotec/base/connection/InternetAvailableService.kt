@@ -75,11 +75,12 @@ class InternetAvailableService(private val context: Context,
         }, {
             System.getProperty("http.proxyPort")?.toInt()
         })
-        // Pings every 10 s with a 15 s timeout; any ping error reports offline.
+        // Pings every 10 s with a 15 s timeout; any ping error reports offline, on the main thread
+        // like the combined state below.
         val observableInternet = ReactiveNetwork
                 .observeInternetConnectivity(InternetObservingSettings.builder().interval(10000).
                         timeout(15000).errorHandler { _, _ ->
-                            connectivitySubject.onNext(false)
+                            mainThreadScheduler.scheduleDirect { connectivitySubject.onNext(false) }
                         }.
                         strategy(
                                 connection).build())

@@ -150,7 +150,7 @@ fun DefinitionParameters.activityContext(): AppCompatActivity =
     this.values.first { it is AppCompatActivity } as AppCompatActivity
 
 fun DefinitionParameters.hasActivityContext(): Boolean =
-        this.values.any { it is Activity }
+        this.values.any { it is AppCompatActivity }
 
 fun DefinitionParameters.sharedViewModel(): SharedViewModel =
     this.values.first { it is SharedViewModel } as SharedViewModel

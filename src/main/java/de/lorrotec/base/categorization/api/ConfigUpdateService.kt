@@ -50,9 +50,7 @@ class ConfigUpdateService(
     }
 
     private fun receiveData(streamReader: Reader): GeneralConfig {
-        val reader = JsonReader(streamReader)
-        val jsonData = gson.fromJson<GeneralConfig>(reader, GeneralConfig::class.java)
-        reader.close()
+        val jsonData = JsonReader(streamReader).use { gson.fromJson<GeneralConfig>(it, GeneralConfig::class.java) }
         // keep the received config for later starts
         val writer = getStoredConfigFile(context).bufferedWriter()
         // Written with the plain Gson, so every field is stored, while defaultGson readers take
@@ -123,6 +121,8 @@ class ConfigUpdateService(
             } catch (e: Exception) {
                 Logger.e(TAG, e.toString())
                 null
+            } finally {
+                stream.close()
             }
         }
     }

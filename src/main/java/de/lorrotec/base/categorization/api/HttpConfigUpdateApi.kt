@@ -17,7 +17,7 @@ class HttpConfigUpdateApi(private val endpoints: Endpoints, private val okHttpCl
                 // Any non-2xx status maps to Failed, and thrown exceptions such as network errors
                 // become Error.
                 response.isSuccessful -> ConfigUpdateResult.NewConfig(response.body?.charStream())
-                else -> ConfigUpdateResult.Failed
+                else -> ConfigUpdateResult.Failed.also { response.close() }
             }
         } catch (e: Exception) {
             ConfigUpdateResult.Error(e)

@@ -22,7 +22,7 @@ class RetryDialogFragment : DialogFragment() {
         builder.setPositiveButton(R.string.yes) { _, _ -> onRetryAccepted?.invoke() }
         builder.setNegativeButton(R.string.no, null)
         // Back and outside touches cannot dismiss the dialog; only the two buttons close it.
-        builder.setCancelable(false)
+        isCancelable = false
         val dialog = builder.show()
         dialog.setCanceledOnTouchOutside(false)
         return dialog
