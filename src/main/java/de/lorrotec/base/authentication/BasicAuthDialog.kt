@@ -40,21 +40,26 @@ class BasicAuthDialog(
                             val userName = usernameInput.text.toString()
                             val password = passwordInput.text.toString()
 
-                            // The inputs are read before cancel(), and submittedCallback runs
+                            // The inputs are read before dismiss(), and submittedCallback runs
                             // after the dialog is already closed.
-                            dialog.cancel()
+                            dialog.dismiss()
                             submittedCallback?.invoke(userName, password)
 
                         })
                 .setNegativeButton("Abbrechen",
                         DialogInterface.OnClickListener { dialog, id ->
-                            canceledCallback?.invoke()
                             dialog.cancel()
 
                         })
             builder.create()
 
         } ?: throw IllegalStateException("Activity cannot be null")
+    }
+
+    // The cancel button, Back and a touch outside all cancel the dialog.
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        canceledCallback?.invoke()
     }
 
     companion object {
