@@ -699,6 +699,9 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
             ?: NavigationWheelState.initial()
 
         this.state = restoredNavigationWheelState
+        // Without items yet, setNavigationItems shows the restored selection and the first layout
+        // the restored rotation.
+        if (items.isEmpty()) return
 
         val animationInfo = navigationItemsByAngle.valuesBy(this.state.focusedAngle)
         val previouslyFocusedItem = items.find { it.itemId == this.state.focusedItemId }

@@ -158,9 +158,9 @@ class RotationHandler(
     }
 
     private fun calculateInvertedVelocityRatio(rotationEndAngle: Float, rotationBeginAngle: Float): Float {
-        // This equals |end − begin|. Example: begin 30, end 90 and 300 ms give 60 degrees and 5 ms
-        // per degree.
-        val degreesTraveled = abs(min(rotationEndAngle - rotationBeginAngle, rotationBeginAngle - rotationEndAngle))
+        // The shorter way round from begin to end. Example: begin 30, end 90 and 300 ms give 60
+        // degrees and 5 ms per degree; begin 350, end 10 gives 20 degrees.
+        val degreesTraveled = (abs(rotationEndAngle - rotationBeginAngle) % 360f).let { min(it, 360f - it) }
         val angularVelocityRatio: Float = (touchEndTimestamp - touchBeginTimestamp).toFloat() / degreesTraveled
         // Zero degrees traveled divides by zero. The 1f fallback covers any result invalidNumber
         // rejects.

@@ -108,8 +108,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
                 putString("URL", it)
             }
             navigationService.navigateTo(parentScreenId, arguments)
-        }
-        navigationService.navigateTo(parentScreenId)
+        } ?: navigationService.navigateTo(parentScreenId)
     }
 
     override fun onRequestPermissionsResult(

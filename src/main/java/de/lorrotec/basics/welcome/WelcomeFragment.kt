@@ -81,7 +81,7 @@ class WelcomeFragment : CrosslinkableFragment() {
             }
 
             // A null or unknown country code falls back to the Germany label.
-            viewModel.country.observe(this, Observer<String?> { country ->
+            viewModel.country.observe(viewLifecycleOwner, Observer<String?> { country ->
                 binding.shopButton.text = when (country) {
                     "de" -> getString(R.string.welcome_shop_germany)
                     "at" -> getString(R.string.welcome_shop_austria)

@@ -144,4 +144,15 @@ class NavigationWheelTest {
         assertTrue(wheel.items.getValue(16).findViewById<View>(R.id.navigationImageButton).isSelected)
         assertTrue(wheel.isOpen())
     }
+
+    @Test
+    fun aSelectionRestoredBeforeTheItemsAreAddedShowsOnThem() {
+        val activity = launch().get()
+        activity.openWheel()
+        activity.tap(16)
+        val wheel = activity.layoutInflater.inflate(AppR.layout.activity_main, null).findViewById<NavigationWheel>(AppR.id.navigationWheel)
+        wheel.onRestoreInstanceState(activity.wheel.onSaveInstanceState())
+        wheel.setNavigationItems(activity.viewModel.buildNavigationItems())
+        assertTrue(wheel.items.getValue(16).findViewById<View>(R.id.navigationImageButton).isSelected)
+    }
 }

@@ -3,11 +3,14 @@ package de.lorrotec.basics.modal
 import android.Manifest
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import de.lorrotec.base.STAND_IN_HOST
 import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
 import de.lorrotec.base.launch
+import de.lorrotec.base.waitFor
 import de.lorrotec.basics.R
 import de.lorrotec.base.StandInShop
 import de.lorrotec.basics.RunningApp.activeScreenId
@@ -55,6 +58,16 @@ class ModalWebViewTest {
         idle()
         assertEquals(-10, activity.activeScreenId)
         assertEquals(exit, activity.screen<HomeFragment>(-10).arguments?.getString("URL"))
+    }
+
+    @Test
+    fun aForeignPageOpenedByALinkIntoTheAppClosesToHome() {
+        val activity = launch(Intent(Intent.ACTION_VIEW, Uri.parse(news))).get()
+        waitFor { activity.activeScreenId == -11 }
+        val webView = activity.screen<ModalWebViewFragment>(-11).webView
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "$STAND_IN_HOST/de/de/Exit/OnlineKat?article=4711")
+        idle()
+        assertEquals(-10, activity.activeScreenId)
     }
 
     private fun WebView.offer(url: String, mimeType: String, contentDisposition: String = "") {
