@@ -26,21 +26,21 @@ open class Encryption(protected val keyStore: KeyStore,
                       private val context: Context) {
 
     /**
-     * One AES key is kept under the fixed preference name AES_KEY, so every alias on this path
-     * shares it.
+     * Each alias keeps its own AES key under the preference name AES_KEY_<alias>, wrapped with
+     * that alias's RSA key.
      */
     private fun loadSymmetricKey(alias: String): SecretKey {
         // The RSA pair is loaded or created first because both wrapping and unwrapping need it.
         val rsaKey = getAsymmetricKeyPair(keyStore, alias, context)
 
         val encodedKey = sharedPreferences.getString(
-                "AES_KEY",
+                "AES_KEY_$alias",
                 null)
 
         // AES Key exists?
         return if (encodedKey == null) {
             // No, create and store it
-            storeNewSymmetricKey(rsaKey)
+            storeNewSymmetricKey(alias, rsaKey)
         } else {
             // Load it
             unwrapKey(keyToUnwrap = encodedKey.decodeBase64Utf8String(),
@@ -51,7 +51,7 @@ open class Encryption(protected val keyStore: KeyStore,
     /**
      * apply() persists asynchronously; the returned key is usable at once.
      */
-    private fun storeNewSymmetricKey(rsaKey: KeyPair): SecretKey {
+    private fun storeNewSymmetricKey(alias: String, rsaKey: KeyPair): SecretKey {
         // Generate new AES key
         val keyGenerator = KeyGenerator.getInstance("AES", "BC")
         keyGenerator.init(128, SecureRandom())
@@ -62,7 +62,7 @@ open class Encryption(protected val keyStore: KeyStore,
 
         // Store the asymmetric encrypted AES key
         sharedPreferences.edit()
-                .putString("AES_KEY", encodedWrappedKeyData)
+                .putString("AES_KEY_$alias", encodedWrappedKeyData)
                 .apply()
 
         return symmetricKey
@@ -119,8 +119,8 @@ open class Encryption(protected val keyStore: KeyStore,
             } else loadSymmetricKey(alias)
 
     /**
-     * On the support path nothing is generated per alias; the shared wrapped key is loaded or
-     * created.
+     * On the support path the alias's wrapped key is loaded from preferences, or created and
+     * stored there.
      */
     protected fun generateSecretKey(alias: String): SecretKey =
             if (!shouldUseSupportEncryption()) {

@@ -11,8 +11,9 @@ class ProfileViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     init {
         // adapterPosition is read at click time, so rows moved by a diff report their current
-        // position.
-        binding.sItemRoot.setOnClickListener { onItemSelected(adapterPosition) }
+        // position; a row removed or cleared before the next layout reports NO_POSITION and is
+        // ignored.
+        binding.sItemRoot.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onItemSelected(adapterPosition) }
     }
 
     fun bind(item: ProfileItem, logout: Boolean, deleteAccount: Boolean) = with(binding) {

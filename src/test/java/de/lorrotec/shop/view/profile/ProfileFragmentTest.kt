@@ -94,6 +94,16 @@ class ProfileFragmentTest {
     }
 
     @Test
+    fun aRowTappedAfterTheListIsClearedBeforeTheNextLayoutOpensNothing() {
+        val profile = profileOf("erika@shop-example.com", "secret-erika")
+        waitFor("the profile list", millis = 50) { profile.rows().size == 4 }
+        (profile.binding.profileRecyclerView.adapter as ProfileOverviewAdapter).clear()
+        profile.tap(0)
+        settle()
+        assertTrue(account.child is ProfileFragment)
+    }
+
+    @Test
     fun profileTheServerRefusesOffersARetryThatLoadsItOnceTheSessionIsBack() {
         shop.start()
         acceptTermsAndSelectStandIn()
