@@ -157,9 +157,11 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
                 setTitle(R.string.scanner_camera_permission_denied_title)
                 setMessage(R.string.scanner_camera_permission_denied_message)
                 setPositiveButton(R.string.scanner_navigate_to_settings) { _, _ ->
+                    dialogDisplayed = false
                     openApplicationSettings()
                 }
                 setNegativeButton(R.string.close) { _, _ ->
+                    dialogDisplayed = false
                     navigateBack()
                 }
                 setCancelable(false)
@@ -331,8 +333,12 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
 
     private fun transitionTo(url: String) {
         val category = urlCategorizer.categorize(url)
-        // Unknown destinations return without restarting the scanner or clearing the box.
-        if (category == Category.Unknown) return
+        // Unknown destinations are reported like unknown content; its OK button restarts the scanner.
+        if (category == Category.Unknown) {
+            boxView.isSelected = false
+            showAlertForFailedScan(message = R.string.wws_qrcode_unknown_content_message)
+            return
+        }
 
         if (category == Category.External) {
             boxView.isSelected = false

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
@@ -22,6 +23,7 @@ import de.lorrotec.base.waitFor
 import de.lorrotec.basics.RunningApp.activeScreenId
 import de.lorrotec.workwearstore.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +89,12 @@ class QrCodeScannerFragmentTest {
         val settings = shadowOf(app.activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${app.activity.packageName}", settings.dataString)
+
+        // allowed there: after a followed code the scanner scans again on return
+        shadowOf(app.activity.application).grantPermissions(CAMERA)
+        scan("$STAND_IN_HOST/de/de/p/jacket-1001")
+        app.activity.show(11)
+        assertFalse(app.find<View>(R.id.boxView).isSelected)
     }
 
     @Test
@@ -105,6 +113,9 @@ class QrCodeScannerFragmentTest {
         scan("https://www.example.org/jacket")
         assertEquals(unknown, alert())
         scan("jacket 1001")
+        assertEquals(unknown, alert())
+        // a shop page that no category knows
+        scan("$STAND_IN_HOST/de/de/a/b/c/d")
         assertEquals(unknown, alert())
         assertEquals(112, app.activity.activeScreenId)
     }
