@@ -4,7 +4,7 @@ import de.lorrotec.settings.R
 import de.lorrotec.settings.api.ApiSettingsItem
 
 class ChildSettingsModel(parent: ApiSettingsItem? = null, title: String,
-						 val itemType: String?, link: String? = null, items: List<SettingsModel>,
+						 val itemType: String?, link: String? = null, items: MutableList<SettingsModel>,
 						 var marginStart: Int = R.dimen.child_settings_item_margin_start)
 	: SettingsModel(parent = parent, title = title, link = link, items = items) {
 

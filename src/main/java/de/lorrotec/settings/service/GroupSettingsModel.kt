@@ -3,7 +3,7 @@ package de.lorrotec.settings.service
 import de.lorrotec.settings.api.ApiSettingsItem
 
 class GroupSettingsModel(parent: ApiSettingsItem? = null, title: String, val itemType: String?, link: String? = null,
-						 items: List<SettingsModel>)
+						 items: MutableList<SettingsModel>)
 	: SettingsModel(parent = parent, title = title, link = link, items = items) {
 
 	/**

@@ -26,7 +26,7 @@ abstract class SettingsModel(
     /**
      * List of child entries
      */
-    val items: List<SettingsModel> = mutableListOf()
+    val items: MutableList<SettingsModel> = mutableListOf()
 ) : BaseObservable() {
 
     class Factory(
