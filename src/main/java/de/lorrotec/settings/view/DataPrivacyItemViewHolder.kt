@@ -3,6 +3,7 @@ package de.lorrotec.settings.view
 import android.transition.AutoTransition
 import android.transition.TransitionManager
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 
 import de.lorrotec.settings.databinding.SettingsChildDataPrivacyItemBinding
 import de.lorrotec.settings.service.PrivacySettingsModel
@@ -14,7 +15,7 @@ class DataPrivacyItemViewHolder(
 
     init {
         binding.settingsItemPrivacyItemTitle.setOnClickListener {
-            onItemSelected(adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) onItemSelected(adapterPosition)
         }
 
         binding.settingsItemPrivacyImage.setOnClickListener {

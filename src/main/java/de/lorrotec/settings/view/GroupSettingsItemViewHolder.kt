@@ -1,5 +1,6 @@
 package de.lorrotec.settings.view
 
+import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.settings.databinding.GroupSettingsItemBinding
 import de.lorrotec.settings.service.GroupSettingsModel
 
@@ -10,7 +11,7 @@ class GroupSettingsItemViewHolder(
 
     init {
         binding.groupSettingsItemRoot.setOnClickListener {
-            onItemSelected(adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) onItemSelected(adapterPosition)
         }
     }
 

@@ -56,6 +56,7 @@ open class SettingsDetailFragment : CrosslinkableWebViewFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.unbind()
+        binding = null
     }
 
     override val requiresInternetConnectivity: Boolean

@@ -24,6 +24,8 @@ import de.lorrotec.settings.service.NotificationSettingsModel
 import de.lorrotec.settings.service.SettingsModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -123,7 +125,7 @@ class SettingsFragment : CrosslinkableFragment() {
     }
 
     private fun fetchData(loadWithIndicator: Boolean, userName:String? = null, password:String? = null) {
-        GlobalScope.launch(Dispatchers.Main){
+        GlobalScope.launch(Dispatchers.Main + fetchJobs){
             // This check and the binding both run on the main thread, so a request already in
             // flight makes this call a no-op.
             if(viewModel.isFetching) return@launch
@@ -161,6 +163,14 @@ class SettingsFragment : CrosslinkableFragment() {
     }
 
     private var settingsAdapter: SettingsAdapter<SettingsModel>? = null
+
+    /** Parent of the fetches, which end with the view; the next view fetches again. */
+    private val fetchJobs = SupervisorJob()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        fetchJobs.cancelChildren()
+    }
 
     private fun setupRecyclerView() {
         settingsAdapter = SettingsAdapter()

@@ -109,6 +109,17 @@ class SettingsFragmentTest {
     }
 
     @Test
+    fun listLoadsWhenTheScreenIsRebuiltWhileItsFetchIsPending() {
+        shop.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
+        app.activity.navigationService.navigateTo(15)
+        idle()
+        app.controller.recreate()
+        waitFor("the list", millis = 20) { items.isNotEmpty() }
+    }
+
+    @Test
     fun storedBasicAuthIsSentOnlyToANonProductionServerAndOnlyWithBothParts() {
         shop.start("preview", "secret")
         selectStandInShop(manual = false)
@@ -215,6 +226,21 @@ class SettingsFragmentTest {
         idle(300)
         assertEquals(10, app.activity.activeScreenId)
         assertEquals("$STAND_IN_HOST/de/de/help", app.loadedUrl)
+    }
+
+    @Test
+    fun tapOnTheLevelsOwnRowBeforeTheListIsLaidOutAgainIsIgnored() {
+        shop.start()
+        selectStandInShop()
+        app.controller = launch(millis = 300)
+        openSettings()
+        openLevel(3)
+
+        val parent = row(0)
+        list.adapter!!.notifyDataSetChanged()
+        parent.performClick()
+        idle(300)
+        assertEquals("Rechtliches", items[0].title)
     }
 
     @Test
