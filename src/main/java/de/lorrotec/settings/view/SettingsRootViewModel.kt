@@ -71,17 +71,15 @@ class SettingsRootViewModel(
         val progressIndicatorToken = if (withLoadingIndicator) spiController.show(0.5) else null
         // Every mode other than DEFAULT uses the company endpoints. The authorized variants are
         // used only when both the user name and the password are non-null.
-        val result: FetchSettingsResult = try {
-            when (mode) {
-                SettingsMode.DEFAULT ->
-                    if (basicAuthUserName != null && basicAuthPassword != null)
-                        settingsService.fetchSettingsAsyncAuthorized(basicAuthUserName, basicAuthPassword).await()
-                    else settingsService.fetchSettingsAsync().await()
-                else -> if (basicAuthUserName != null && basicAuthPassword != null)
-                    settingsService.fetchCompanySettingsAsyncAuthorized(basicAuthUserName, basicAuthPassword).await()
-                else settingsService.fetchCompanySettingsAsync().await()
-            }
-        } finally {
+        val result: FetchSettingsResult = try { when (mode) {
+            SettingsMode.DEFAULT ->
+                if (basicAuthUserName != null && basicAuthPassword != null)
+                    settingsService.fetchSettingsAsyncAuthorized(basicAuthUserName, basicAuthPassword).await()
+                else settingsService.fetchSettingsAsync().await()
+            else -> if (basicAuthUserName != null && basicAuthPassword != null)
+                settingsService.fetchCompanySettingsAsyncAuthorized(basicAuthUserName, basicAuthPassword).await()
+            else settingsService.fetchCompanySettingsAsync().await()
+        } } finally {
             // Also when the awaiting coroutine is cancelled, so the next call fetches again.
             spiController.hide(progressIndicatorToken)
             isFetchingData = false
