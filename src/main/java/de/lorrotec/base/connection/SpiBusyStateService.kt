@@ -34,9 +34,9 @@ class SpiBusyStateService(
 
     private fun addWebViewSource(mediatorLiveData: MediatorLiveData<Boolean>, callback: (Boolean) -> Unit) {
         mediatorLiveData.addSource(webViewLoadingController.indicatorVisibleChangeLiveData) {
-            // A null value counts as not visible. The web view state is combined here only with
-            // the HTTP state.
-            callback(it == true || httpLoadingController.indicatorVisible)
+            // A null value counts as not visible. The web view state is combined here with the
+            // HTTP and modal states.
+            callback(it == true || httpLoadingController.indicatorVisible || modalController.indicatorVisible)
         }
     }
 
@@ -50,7 +50,7 @@ class SpiBusyStateService(
 
     private fun addHttpClientSource(mediatorLiveData: MediatorLiveData<Boolean>, callback: (Boolean) -> Unit) {
         mediatorLiveData.addSource(httpLoadingController.indicatorVisibleChangeLiveData) {
-            callback(it == true || webViewLoadingController.indicatorVisible)
+            callback(it == true || webViewLoadingController.indicatorVisible || modalController.indicatorVisible)
         }
     }
 

@@ -44,15 +44,15 @@ internal class NativeRequestExecutor(
         return GlobalScope.async(dispatcher) {
             // display the progress indicator
             controller.refresh(postMethodToken)
-            // create okhttp-client request
-            val request: Request = Request.Builder()
-                .apply {
-                    headers.forEach { addHeader(it.key, it.value) }
-                }
-                .url(url)
-                .post(formData.toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull()))
-                .build()
             try {
+                // create okhttp-client request
+                val request: Request = Request.Builder()
+                    .apply {
+                        headers.forEach { addHeader(it.key, it.value) }
+                    }
+                    .url(url)
+                    .post(formData.toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull()))
+                    .build()
                 val response = httpClient.newCall(request).execute()
                 val targetUrl = response.request.url.toUri().toString()
                 // True when the final request URL, for example after a followed redirect, differs
@@ -81,15 +81,15 @@ internal class NativeRequestExecutor(
         controller.refresh(getMethodToken)
         val url = request?.url.toString()
         val headers = request?.requestHeaders
-        // create okhttp-client request
-        val httpRequest: Request = Request.Builder()
-            .apply {
-                headers?.forEach { addHeader(it.key, it.value) }
-            }
-            .url(url)
-            .get()
-            .build()
         return try {
+            // create okhttp-client request
+            val httpRequest: Request = Request.Builder()
+                .apply {
+                    headers?.forEach { addHeader(it.key, it.value) }
+                }
+                .url(url)
+                .get()
+                .build()
             val clientResponse = httpClient.newCall(httpRequest).execute()
             // wrap the okhttp-response into a WebView response
             hideDelayedWith(getMethodToken)

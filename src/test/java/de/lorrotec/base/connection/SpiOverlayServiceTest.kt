@@ -1,13 +1,17 @@
 package de.lorrotec.base.connection
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import de.cydenor.smartprogressindicator.SpiController
 import de.lorrotec.app.R
 import de.lorrotec.app.navigation.Screen
+import de.lorrotec.basics.R as ModalR
 import de.lorrotec.base.RxClock
 import de.lorrotec.base.StandInShop
 import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.idle
+import de.lorrotec.base.koin
 import de.lorrotec.base.launch
 import de.lorrotec.base.proxyAnswersNothing
 import de.lorrotec.base.webScreen
@@ -16,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -59,5 +64,27 @@ class SpiOverlayServiceTest {
         rx.probe(afterSeconds = 10)
         assertEquals(View.INVISIBLE, overlay.visibility)
         assertEquals(View.INVISIBLE, headline.visibility)
+    }
+
+    @Test
+    fun overlayStaysWhileTheModalLoadsAndAPageOrANativeRequestFinishes() {
+        shop.start()
+        acceptTermsAndSelectStandIn(manual = false)
+        val app = launch().get()
+        val overlay = app.findViewById<View>(R.id.overlay)
+        app.viewModel.transitionService.handleUrl("https://www.example.org/news")
+        idle()
+        val modal = app.navigationService.activeFragment!!.requireView().findViewById<WebView>(ModalR.id.modalWebView)
+        shadowOf(modal).webViewClient.onPageStarted(modal, "https://www.example.org/news", null)
+        idle(1000)
+
+        for (source in listOf("webViewSpiController", "httpClientSpiController")) {
+            val indicator = koin.get<SpiController>(named(source))
+            val token = indicator.show()
+            idle()
+            indicator.hide(token)
+            idle(1000)
+            assertEquals(source, View.VISIBLE, overlay.visibility)
+        }
     }
 }
