@@ -144,10 +144,10 @@ class CrosslinkWebViewController(
                 webView.reload()
             }
         }.disposedBy(disposables)
-        // A 100 ms debounce collapses bursts of basket changes into one dispatch, and only events
-        // for this web view's screen id pass.
-        webViewStateCallbacks.basketChangedObservable.debounce(100, TimeUnit.MILLISECONDS)
-            .filter { webView.screenId == it }.observeOn(mainScheduler)
+        // Only events for this web view's screen id pass, and a 100 ms debounce collapses bursts
+        // of them into one dispatch.
+        webViewStateCallbacks.basketChangedObservable.filter { webView.screenId == it }
+            .debounce(100, TimeUnit.MILLISECONDS).observeOn(mainScheduler)
             .subscribe { jsEvents.dispatchBasketCount(webView, viewModel) }.disposedBy(disposables)
         webViewStateCallbacks.menuVisibilityChangedObservable.observeOn(mainScheduler)
             .subscribe(viewModel::handleMenuVisibility).disposedBy(disposables)

@@ -58,8 +58,8 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
 
     override fun onSaveInstanceState(outState: Bundle) {
         // While the app is about to restart, neither the base state nor the web view state is
-        // saved, so the recreated screen starts without them.
-        if (localization.appWillRestart) return
+        // saved unless the subclass opts in, so the recreated screen starts without them.
+        if (localization.appWillRestart && !savesCurrentStateOnAppRestart) return
         super.onSaveInstanceState(outState)
         webviewController.onSaveInstanceState(outState)
     }
