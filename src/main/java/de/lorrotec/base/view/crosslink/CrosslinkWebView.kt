@@ -224,10 +224,7 @@ open class CrosslinkWebView : WebView, KoinComponent {
      * Writes the multilanguage state into the shop's local storage, then invokes [callback].
      */
     internal fun updateClientMultilanguageRedirect(callback: (() -> Unit)? = null) {
-        val localization = localization ?: run {
-            callback?.invoke()
-            return
-        }
+        val localization = localization ?: return
 
         val url = url
         if (url == null) {
