@@ -1,6 +1,7 @@
 package de.lorrotec.base.webkit
 
 import android.webkit.CookieManager
+import android.webkit.WebView
 import de.cydenor.smartprogressindicator.SpiController
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.base.SHOP
@@ -30,14 +31,19 @@ class NativeRequestExecutorTest {
     @get:Rule
     val shop = StandInShop()
 
-    @Test
-    fun formPostOfThePageReachesTheServerNativelyAndItsAnswerIsShown() {
+    /** The basket screen's web view, the app started on the stand-in. */
+    private fun cartWebView(): WebView {
         shop.start()
         acceptTermsAndSelectStandIn(manual = false)
         val app = launch().get()
         app.navigationService.navigateTo(Screen.Cart.id)
         idle()
-        val web = app.webScreen.webView
+        return app.webScreen.webView
+    }
+
+    @Test
+    fun formPostOfThePageReachesTheServerNativelyAndItsAnswerIsShown() {
+        val web = cartWebView()
         val form = JSONObject().put("action", "$SHOP/basket/add").put("payload", "article=jacket-1001&quantity=2")
 
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "es-app://post=" + URLEncoder.encode(form.toString(), "UTF-8")))
@@ -51,12 +57,7 @@ class NativeRequestExecutorTest {
 
     @Test
     fun requestsThatTheHttpClientCannotSendEndAsErrorsAndHideTheIndicator() {
-        shop.start()
-        acceptTermsAndSelectStandIn(manual = false)
-        val app = launch().get()
-        app.navigationService.navigateTo(Screen.Cart.id)
-        idle()
-        val web = app.webScreen.webView
+        val web = cartWebView()
         val indicator = koin.get<SpiController>(named("httpClientSpiController"))
         val form = JSONObject().put("action", "ftp://www.shop-example.com/basket/add").put("payload", "article=jacket-1001")
 
