@@ -18,6 +18,7 @@ import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.base.view.crosslink.interceptor.RequestInterceptor
 import de.lorrotec.base.view.shared.PreservedFragment
+import de.lorrotec.meta.SOCIAL_WALL_SCREEN_ID
 import de.lorrotec.socialwall.databinding.FragmentSocialWallBinding
 import de.lorrotec.socialwall.modal.Filters
 import org.koin.android.ext.android.inject
@@ -48,7 +49,7 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
     override val defaultUrl: String get() {
         // The saved filters are applied to this screen's default URL, so every reload honours
         // them.
-        return filtersStorage.applyToUrl(urlProvider.default(16))
+        return filtersStorage.applyToUrl(urlProvider.default(SOCIAL_WALL_SCREEN_ID))
     }
 
     override fun configureWebView(webView: CrosslinkWebView) {
@@ -69,7 +70,7 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
         // only react to filter clicks for the social wall screen (id 16)
         viewModel.getFilterButtonClickObservable()
-            .filter { it.id == 16 }
+            .filter { it.id == SOCIAL_WALL_SCREEN_ID }
             .observeOn(mainScheduler)
             .subscribe {
                 handleFilterButtonClicked()
