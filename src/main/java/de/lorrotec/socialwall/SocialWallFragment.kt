@@ -164,13 +164,13 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
     private fun logAnalytic() {
         // Elapsed visible time in ms since startTime was last set.
-        var endTime = System.currentTimeMillis() - startTime
+        var elapsedMs = System.currentTimeMillis() - startTime
 
         // Cleared after reporting. startTime is set again when the fragment is shown.
         startTime = 0.0
 
         // Reported as minutes, rounded to two places.
-        val minutes = endTime.msToMinutes().round(2)
+        val minutes = elapsedMs.msToMinutes().round(2)
 
         analytics.trackSocialWallScreenTime(minutes)
     }
