@@ -18,6 +18,7 @@ import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.base.view.crosslink.interceptor.RequestInterceptor
 import de.lorrotec.base.view.shared.PreservedFragment
+import de.lorrotec.meta.SOCIAL_WALL_SCREEN_ID
 import de.lorrotec.socialwall.databinding.FragmentSocialWallBinding
 import de.lorrotec.socialwall.modal.Filters
 import org.koin.android.ext.android.inject
@@ -48,7 +49,7 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
     override val defaultUrl: String get() {
         // The saved filters are applied to this screen's default URL, so every reload honours
         // them.
-        return filtersStorage.applyToUrl(urlProvider.default(16))
+        return filtersStorage.applyToUrl(urlProvider.default(SOCIAL_WALL_SCREEN_ID))
     }
 
     override fun configureWebView(webView: CrosslinkWebView) {
@@ -69,7 +70,7 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
         // only react to filter clicks for the social wall screen (id 16)
         viewModel.getFilterButtonClickObservable()
-            .filter { it.id == 16 }
+            .filter { it.id == SOCIAL_WALL_SCREEN_ID }
             .observeOn(mainScheduler)
             .subscribe {
                 handleFilterButtonClicked()
@@ -163,13 +164,13 @@ class SocialWallFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
     private fun logAnalytic() {
         // Elapsed visible time in ms since startTime was last set.
-        var endTime = System.currentTimeMillis() - startTime
+        var elapsedMs = System.currentTimeMillis() - startTime
 
         // Cleared after reporting. startTime is set again when the fragment is shown.
         startTime = 0.0
 
         // Reported as minutes, rounded to two places.
-        val minutes = endTime.msToMinutes().round(2)
+        val minutes = elapsedMs.msToMinutes().round(2)
 
         analytics.trackSocialWallScreenTime(minutes)
     }
