@@ -9,6 +9,9 @@ import de.lorrotec.base.navigation.NavigationTree.Companion.navigationTree
 import de.lorrotec.base.navigation.NavigationTree.Companion.node
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
 import de.lorrotec.base.view.shared.PreservedFragment
+import de.lorrotec.meta.WORKWEARSTORE_CONTENT_ID
+import de.lorrotec.meta.WORKWEARSTORE_OVERVIEW_ID
+import de.lorrotec.meta.WORKWEARSTORE_QR_CODE_ID
 import de.lorrotec.workwearstore.R
 
 class WorkwearstoreRootFragment : CrosslinkContainerFragment(), PreservedFragment {
@@ -22,13 +25,13 @@ class WorkwearstoreRootFragment : CrosslinkContainerFragment(), PreservedFragmen
     /**
      * This must match the tree's root, 110.
      */
-    override fun provideDefaultChildScreenId() = 110
+    override fun provideDefaultChildScreenId() = WORKWEARSTORE_OVERVIEW_ID
 
     // Root screen 110 with the child screens 112 and 111
     override fun provideChildNavigationTree(): NavigationTree =
-            navigationTree(110) {
-                node(112)
-                node(111)
+            navigationTree(WORKWEARSTORE_OVERVIEW_ID) {
+                node(WORKWEARSTORE_QR_CODE_ID)
+                node(WORKWEARSTORE_CONTENT_ID)
             }
 
     override fun onCreateView(

@@ -35,6 +35,7 @@ import de.lorrotec.base.transition.TransitionResult
 import de.lorrotec.base.view.crosslink.Category
 import de.lorrotec.base.view.crosslink.CrosslinkableFragment
 import de.lorrotec.base.view.crosslink.UrlCategorizer
+import de.lorrotec.meta.WORKWEARSTORE_QR_CODE_ID
 import de.lorrotec.workwearstore.R
 import de.lorrotec.workwearstore.api.QrCodeModel
 
@@ -344,7 +345,7 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
             boxView.isSelected = false
         }
 
-        val result = transitionService.handleUrl(url, 112)
+        val result = transitionService.handleUrl(url, WORKWEARSTORE_QR_CODE_ID)
         // If the URL cannot be handled, scanning restarts so another code can be tried.
         if (result != TransitionResult.Handled) {
             val message = "Unknown destination for: $url"

@@ -11,6 +11,7 @@ import de.lorrotec.base.functions.disposedBy
 import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
+import de.lorrotec.meta.WORKWEARSTORE_CONTENT_ID
 import de.lorrotec.workwearstore.databinding.FragmentWorkwearstoreContentBinding
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -29,7 +30,7 @@ class WorkwearstoreContentFragment : CrosslinkableWebViewFragment() {
 
     override val viewModel: WorkwearstoreContentViewModel get() = viewModelLazy.value
 
-    override val defaultUrl: String get() = urlProvider.default(111)
+    override val defaultUrl: String get() = urlProvider.default(WORKWEARSTORE_CONTENT_ID)
 
     override val webView: CrosslinkWebView get() = binding.workwearstoreWebView
 

@@ -4,6 +4,7 @@ import android.content.Context
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.view.shared.SharedViewModel
 import de.lorrotec.base.view.viewmodel.ESViewModel
+import de.lorrotec.meta.WORKWEARSTORE_QR_CODE_ID
 import de.lorrotec.workwearstore.R
 
 /**
@@ -71,7 +72,7 @@ internal class WorkwearstoreOverviewViewModel(
                             thumbnailResource = R.drawable.ic_scanner,
                             headline = context.getString(R.string.wws_scanner_headline),
                             description = context.getString(R.string.wws_scanner_description),
-                            screenId = 112
+                            screenId = WORKWEARSTORE_QR_CODE_ID
                     )
             )
             add(WorkwearstoreItem.DividerLarge)
