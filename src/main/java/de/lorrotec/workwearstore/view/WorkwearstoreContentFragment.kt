@@ -5,8 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.LifecycleOwner
-
 import de.lorrotec.base.functions.disposedBy
 import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
@@ -14,7 +12,7 @@ import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.meta.WORKWEARSTORE_CONTENT_ID
 import de.lorrotec.workwearstore.databinding.FragmentWorkwearstoreContentBinding
 
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 class WorkwearstoreContentFragment : CrosslinkableWebViewFragment() {
@@ -22,13 +20,9 @@ class WorkwearstoreContentFragment : CrosslinkableWebViewFragment() {
      * Resolved through Koin on first access with the shared view model as parameter, and later
      * accesses reuse that instance.
      */
-    private val viewModelLazy = lazy {
-        (this as LifecycleOwner).getViewModel(WorkwearstoreContentViewModel::class, null) { parametersOf(sharedViewModel) }
-    }
+    override val viewModel: WorkwearstoreContentViewModel by viewModel { parametersOf(sharedViewModel) }
 
     private lateinit var binding: FragmentWorkwearstoreContentBinding
-
-    override val viewModel: WorkwearstoreContentViewModel get() = viewModelLazy.value
 
     override val defaultUrl: String get() = urlProvider.default(WORKWEARSTORE_CONTENT_ID)
 
