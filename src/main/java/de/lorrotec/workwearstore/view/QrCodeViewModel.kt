@@ -32,13 +32,13 @@ class QrCodeViewModel(
             service.findProductForBarcodeAsync(barcodeNumber)
         } else {
             // Non-production endpoints need the confirmed basic auth credentials, if available
-            val authHeader = sharedPreferences.getString("basic_auth_header_confirmed", null)
+            val authUserName = sharedPreferences.getString("basic_auth_header_confirmed", null)
             val authPassword = sharedPreferences.getString("basic_auth_password_confirmed", null)
             // Both confirmed values are required. If either is missing, the plain request is used.
-            if (authHeader == null || authPassword == null) {
+            if (authUserName == null || authPassword == null) {
                 service.findProductForBarcodeAsync(barcodeNumber)
             } else {
-                service.findProductForBarcodeAsyncAuthorized(authHeader, authPassword, barcodeNumber)
+                service.findProductForBarcodeAsyncAuthorized(authUserName, authPassword, barcodeNumber)
             }
         }
         // If await throws, the hide below is skipped and the indicator stays until stopLoading is
