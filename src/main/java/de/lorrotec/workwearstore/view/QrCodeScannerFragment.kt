@@ -190,8 +190,7 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
 
     private fun openApplicationSettings() {
         activity?.let {
-            val settingsIntent = Intent()
-            with(settingsIntent) {
+            with(Intent()) {
                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 // Builds a "package:<packageName>" URI that opens this app's detail settings.
                 data = Uri.fromParts("package", it.packageName, null)
@@ -348,10 +347,9 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
         val result = transitionService.handleUrl(url, WORKWEARSTORE_QR_CODE_ID)
         // If the URL cannot be handled, scanning restarts so another code can be tried.
         if (result != TransitionResult.Handled) {
-            val message = "Unknown destination for: $url"
             resetScanner()
 
-            Logger.e(LOG_TAG, message)
+            Logger.e(LOG_TAG, "Unknown destination for: $url")
         }
     }
 

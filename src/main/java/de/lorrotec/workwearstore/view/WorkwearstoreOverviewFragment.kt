@@ -27,9 +27,7 @@ internal class WorkwearstoreOverviewFragment : CrosslinkableFragment() {
     private lateinit var binding: WorkwearstoreOverviewBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val workwearstoreOverviewBinding = WorkwearstoreOverviewBinding.inflate(inflater, container, false)
-
-        binding = workwearstoreOverviewBinding
+        binding = WorkwearstoreOverviewBinding.inflate(inflater, container, false)
 
         return binding.root
     }

@@ -64,7 +64,7 @@ internal class WorkwearstoreOverviewViewModel(
         val lang = localization.language
         // The adapter positions follow this order exactly. A divider follows every content item,
         // and a small divider ends the list.
-        val list = ArrayList<WorkwearstoreItem>().apply {
+        return ArrayList<WorkwearstoreItem>().apply {
 
             // Add the standart items to the list
            add(
@@ -123,7 +123,5 @@ internal class WorkwearstoreOverviewViewModel(
             // The last store also gets a trailing divider, so the list ends with a divider.
             add(WorkwearstoreItem.DividerSmall)
         }
-
-        return list
     }
 }
