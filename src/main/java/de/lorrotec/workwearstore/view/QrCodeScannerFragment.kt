@@ -35,6 +35,7 @@ import de.lorrotec.base.transition.TransitionResult
 import de.lorrotec.base.view.crosslink.Category
 import de.lorrotec.base.view.crosslink.CrosslinkableFragment
 import de.lorrotec.base.view.crosslink.UrlCategorizer
+import de.lorrotec.meta.WORKWEARSTORE_QR_CODE_ID
 import de.lorrotec.workwearstore.R
 import de.lorrotec.workwearstore.api.QrCodeModel
 
@@ -189,8 +190,7 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
 
     private fun openApplicationSettings() {
         activity?.let {
-            val settingsIntent = Intent()
-            with(settingsIntent) {
+            with(Intent()) {
                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 // Builds a "package:<packageName>" URI that opens this app's detail settings.
                 data = Uri.fromParts("package", it.packageName, null)
@@ -344,13 +344,12 @@ class QrCodeScannerFragment : CrosslinkableFragment(), BarcodeCallback {
             boxView.isSelected = false
         }
 
-        val result = transitionService.handleUrl(url, 112)
+        val result = transitionService.handleUrl(url, WORKWEARSTORE_QR_CODE_ID)
         // If the URL cannot be handled, scanning restarts so another code can be tried.
         if (result != TransitionResult.Handled) {
-            val message = "Unknown destination for: $url"
             resetScanner()
 
-            Logger.e(LOG_TAG, message)
+            Logger.e(LOG_TAG, "Unknown destination for: $url")
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.view.shared.SharedViewModel
 import de.lorrotec.base.view.viewmodel.ESViewModel
+import de.lorrotec.meta.WORKWEARSTORE_QR_CODE_ID
 import de.lorrotec.workwearstore.R
 
 /**
@@ -63,7 +64,7 @@ internal class WorkwearstoreOverviewViewModel(
         val lang = localization.language
         // The adapter positions follow this order exactly. A divider follows every content item,
         // and a small divider ends the list.
-        val list = ArrayList<WorkwearstoreItem>().apply {
+        return ArrayList<WorkwearstoreItem>().apply {
 
             // Add the standart items to the list
            add(
@@ -71,7 +72,7 @@ internal class WorkwearstoreOverviewViewModel(
                             thumbnailResource = R.drawable.ic_scanner,
                             headline = context.getString(R.string.wws_scanner_headline),
                             description = context.getString(R.string.wws_scanner_description),
-                            screenId = 112
+                            screenId = WORKWEARSTORE_QR_CODE_ID
                     )
             )
             add(WorkwearstoreItem.DividerLarge)
@@ -122,7 +123,5 @@ internal class WorkwearstoreOverviewViewModel(
             // The last store also gets a trailing divider, so the list ends with a divider.
             add(WorkwearstoreItem.DividerSmall)
         }
-
-        return list
     }
 }
