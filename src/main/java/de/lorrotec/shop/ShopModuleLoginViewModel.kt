@@ -16,11 +16,11 @@ object ShopModuleLoginViewModel : Function2<Scope, DefinitionParameters, LoginVi
      * Dependencies come from the scope, which throws if no definition is registered; the shared
      * view model comes instead from the parameters the caller passes at creation.
      */
-    override fun invoke(viewModel: Scope, parameter: DefinitionParameters): LoginViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): LoginViewModel {
         return LoginViewModel(
-                urlProvider = viewModel.get<UrlProvider>(),
-                categorizer = viewModel.get<UrlCategorizer>(),
-                sharedViewModel = parameter.sharedViewModel()
+                urlProvider = scope.get<UrlProvider>(),
+                categorizer = scope.get<UrlCategorizer>(),
+                sharedViewModel = parameters.sharedViewModel()
         )
     }
 }

@@ -9,11 +9,11 @@ import org.koin.core.scope.Scope
  * Shop dependency-injection definition for the [ProfileDetailViewModel].
  */
 object ShopModuleProfileDetailViewModel : Function2<Scope, DefinitionParameters, ProfileDetailViewModel> {
-    override fun invoke(viewModel: Scope, parameter: DefinitionParameters): ProfileDetailViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ProfileDetailViewModel {
         // Only the caller's parameters are used and the scope is ignored, so this needs no
         // registered dependencies.
         return ProfileDetailViewModel(
-                sharedViewModel = parameter.sharedViewModel()
+                sharedViewModel = parameters.sharedViewModel()
         )
     }
 }

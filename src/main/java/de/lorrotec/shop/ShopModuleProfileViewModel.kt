@@ -13,15 +13,15 @@ import org.koin.core.scope.Scope
  * Shop dependency-injection definition for the [ProfileViewModel].
  */
 object ShopModuleProfileViewModel : Function2<Scope, DefinitionParameters, ProfileViewModel> {
-    override fun invoke(viewModel: Scope, parameter: DefinitionParameters): ProfileViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): ProfileViewModel {
         // The SPI controller is resolved by the exact qualifier "httpClientSpiController", so
         // renaming either this or its registration fails at runtime. The shared view model comes
         // from the caller's parameters.
         return ProfileViewModel(
-                profileDataService = viewModel.get<ProfileDataService>(),
-                authenticationService = viewModel.get<AuthenticationService>(),
-                spiController = viewModel.get<SpiController>(named("httpClientSpiController")),
-                sharedViewModel = parameter.sharedViewModel()
+                profileDataService = scope.get<ProfileDataService>(),
+                authenticationService = scope.get<AuthenticationService>(),
+                spiController = scope.get<SpiController>(named("httpClientSpiController")),
+                sharedViewModel = parameters.sharedViewModel()
         )
     }
 }
