@@ -14,7 +14,7 @@ class LogoutWebViewClient(
 ) : WebViewClient() {
 
     /** Called with the url of each page that finished loading without a redirect */
-    val redirectCallback: (String?) -> Unit = loadCallback
+    val loadCallback: (String?) -> Unit = loadCallback
 
     /** Whether the current page has finished loading */
     var loadingFinished = true
@@ -43,7 +43,7 @@ class LogoutWebViewClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         if (!redirect) {
             loadingFinished = true
-            redirectCallback(url)
+            loadCallback(url)
         } else {
             redirect = false
         }
