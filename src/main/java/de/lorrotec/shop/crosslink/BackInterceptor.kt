@@ -16,7 +16,7 @@ import de.lorrotec.base.webkit.NativeRequestExecutor
 internal class BackInterceptor(
     private val urlCategorizer: UrlCategorizer,
     private val nativeRequestExecutor: NativeRequestExecutor,
-    private val jsEventsDisplatcher: JsEventDispatcher,
+    private val jsEventDispatcher: JsEventDispatcher,
 ) : RequestInterceptor, ReseteableInterceptor {
 
     /**
@@ -56,7 +56,7 @@ internal class BackInterceptor(
         if (backNavigationTriggered) backNavigationTriggered = false
 
         // Try close zendesk widget
-        jsEventsDisplatcher.tryCloseZenDeskWidget(view)
+        jsEventDispatcher.tryCloseZenDeskWidget(view)
 
         return when (url) {
             "es-app://back" -> {

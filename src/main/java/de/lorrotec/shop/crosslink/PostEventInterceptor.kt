@@ -111,7 +111,7 @@ internal class PostEventInterceptor(
                 (if (isServerHost) request?.requestHeaders else null) ?: mutableMapOf()
             headers.addDefaultHeaders()
             if(!endpoints.isProductionUrl && isServerHost) {
-                val basicAuthHeaderValue = sharedPreferences.getString(
+                val basicAuthUserName = sharedPreferences.getString(
                     "basic_auth_header_confirmed",
                     null
                 )
@@ -119,9 +119,9 @@ internal class PostEventInterceptor(
                     "basic_auth_password_confirmed",
                     null
                 )
-                if(basicAuthHeaderValue != null && basicAuthPassword != null)
+                if(basicAuthUserName != null && basicAuthPassword != null)
                     headers.addBasicAuthHeaders(
-                        userName = basicAuthHeaderValue,
+                        userName = basicAuthUserName,
                         password = basicAuthPassword
                     )
             }

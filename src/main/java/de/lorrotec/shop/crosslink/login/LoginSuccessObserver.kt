@@ -40,13 +40,13 @@ internal class LoginSuccessObserver(
             } else {
                 // Outside production, the stored basic-auth values are used only when both are
                 // present. Otherwise the plain call is made.
-                val basicAuthHeader =
+                val basicAuthUserName =
                     sharedPreferences.getString("basic_auth_header_confirmed", null)
                 val basicAuthPassword =
                     sharedPreferences.getString("basic_auth_password_confirmed", null)
-                if (basicAuthHeader != null && basicAuthPassword != null) {
+                if (basicAuthUserName != null && basicAuthPassword != null) {
                     authenticationService.storeCredentialsIfLoggedInAsyncAuthorized(
-                        basicAuthHeader, basicAuthPassword,
+                        basicAuthUserName, basicAuthPassword,
                         credentials,
                         true,
                         null
