@@ -22,14 +22,13 @@ class ProfileDataService(
     fun fetchProfileDataAsync(): Deferred<ProfileDataResult> =
             GlobalScope.async(dispatcher) {
                 try {
-                    val deferred =
+                    val profileData =
                             api.getProfileDataAsync(localization.language).await()
-                    if (deferred.items == null) {
+                    if (profileData.items == null) {
                         // deserialization can leave items null despite the non-null type
-                        val p = deferred.copy(items = mutableListOf<ProfileItem>())
-                        ProfileDataResult.Success(p)
+                        ProfileDataResult.Success(profileData.copy(items = mutableListOf<ProfileItem>()))
                     } else {
-                        ProfileDataResult.Success(deferred)
+                        ProfileDataResult.Success(profileData)
                     }
                 } catch (e: HttpException) {
                     // HttpException must be caught before Exception so that non-2xx responses keep
@@ -54,20 +53,19 @@ class ProfileDataService(
     ): Deferred<ProfileDataResult> =
             GlobalScope.async(dispatcher) {
                 try {
-                    val deferred =
+                    val profileData =
                             api.getProfileDataAsyncAuthorized(
                                     localization.language,
                                     authHeader(
-                                            (basicAuthUserName),
-                                            (basicAuthPassword)
+                                            basicAuthUserName,
+                                            basicAuthPassword
                                     )
                             ).await()
-                    if (deferred.items == null) {
+                    if (profileData.items == null) {
                         // deserialization can leave items null despite the non-null type
-                        val p = deferred.copy(items = mutableListOf<ProfileItem>())
-                        ProfileDataResult.Success(p)
+                        ProfileDataResult.Success(profileData.copy(items = mutableListOf<ProfileItem>()))
                     } else {
-                        ProfileDataResult.Success(deferred)
+                        ProfileDataResult.Success(profileData)
                     }
                 } catch (e: HttpException) {
                     Logger.e(ProfileDataService::class.java.simpleName, e.toString())
