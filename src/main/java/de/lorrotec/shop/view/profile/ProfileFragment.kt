@@ -69,7 +69,7 @@ class ProfileFragment : CrosslinkableFragment() {
                     val tag = child.tag as? String
                     // Children tagged "-1" get no divider; populateRecyclerView appends a blank
                     // last row with "-1" as its third value.
-                    return@PartialDividerItemDecoration tag != "-1"
+                    return@PartialDividerItemDecoration tag != ProfileItem.IS_FOOTER
                 })
         )
 
@@ -162,19 +162,17 @@ class ProfileFragment : CrosslinkableFragment() {
         val items = profileData.items
         val deleteAccountTitle = getString(R.string.delete_account_text)
         val deleteAccountUrl = serverUrl + getString(R.string.delete_account_url_part)
-        val deleteAccountItem = ProfileItem(deleteAccountTitle, null, "0", deleteAccountUrl)
+        val deleteAccountItem = ProfileItem(deleteAccountTitle, null, ProfileItem.IS_DELETE_ACCOUNT, deleteAccountUrl)
         // Fixed rows follow the server items in this order: delete account, logout, and a blank
         // last row. The logout row's URL is homeUrl, which onListItemSelected treats as the logout
         // trigger.
         items.add(deleteAccountItem)
-        val items2 = profileData.items
         val logoutTitle = getString(R.string.logout_text)
         val logoutUrl = homeUrl
-        val logoutItem = ProfileItem(logoutTitle, null, "1", logoutUrl)
-        items2.add(logoutItem)
-        val items3 = profileData.items
-        val lastItem = ProfileItem(null, null, "-1", null)
-        items3.add(lastItem)
+        val logoutItem = ProfileItem(logoutTitle, null, ProfileItem.IS_LOG_OUT, logoutUrl)
+        items.add(logoutItem)
+        val lastItem = ProfileItem(null, null, ProfileItem.IS_FOOTER, null)
+        items.add(lastItem)
 
         binding.profileRecyclerView.visibility = View.VISIBLE
 

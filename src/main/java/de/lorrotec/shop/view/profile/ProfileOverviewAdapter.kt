@@ -40,7 +40,7 @@ class ProfileOverviewAdapter(
 
     // An item with id "-1" is shown as the footer
     override fun getItemViewType(position: Int) = when (items[position].id) {
-        "-1" -> VIEW_TYPE_FOOTER
+        ProfileItem.IS_FOOTER -> VIEW_TYPE_FOOTER
         else -> R.layout.profile_overview_item
     }
 
@@ -49,8 +49,8 @@ class ProfileOverviewAdapter(
         if (getItemViewType(position) == VIEW_TYPE_FOOTER) return
         val item = items[position]
         // Ids "1" and "0" mark the logout and delete-account entries
-        val logout = item.id == "1"
-        val deleteAccount = item.id == "0"
+        val logout = item.id == ProfileItem.IS_LOG_OUT
+        val deleteAccount = item.id == ProfileItem.IS_DELETE_ACCOUNT
         if (holder is ProfileViewHolder)
             holder.bind(item, logout, deleteAccount)
     }
@@ -76,10 +76,9 @@ class ProfileOverviewAdapter(
      * out of the adapter.
      */
     fun update(data: ProfileData) {
-        val oldExtensions = items
-        val diffResult = DiffUtil.calculateDiff(ProfileItemsDiffUtil(oldExtensions, data.items))
+        val diffResult = DiffUtil.calculateDiff(ProfileItemsDiffUtil(items, data.items))
         items = data.items.toList()
-        diffResult.dispatchUpdatesTo(this@ProfileOverviewAdapter)
+        diffResult.dispatchUpdatesTo(this)
     }
 
     fun clear() {
