@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.security.KeyPairGeneratorSpec
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
+import de.lorrotec.shop.function.KEY_SIZE_AES
+import de.lorrotec.shop.function.KEY_SIZE_RSA
 import de.lorrotec.shop.function.base64Utf8String
 import de.lorrotec.shop.function.decodeBase64Utf8String
 import de.lorrotec.shop.function.shouldUseSupportEncryption
@@ -54,7 +56,7 @@ open class Encryption(protected val keyStore: KeyStore,
     private fun storeNewSymmetricKey(alias: String, rsaKey: KeyPair): SecretKey {
         // Generate new AES key
         val keyGenerator = KeyGenerator.getInstance("AES", "BC")
-        keyGenerator.init(128, SecureRandom())
+        keyGenerator.init(KEY_SIZE_AES, SecureRandom())
 
         val symmetricKey = keyGenerator.generateKey()
         val wrappedKeyData = wrapKey(symmetricKey, withKey = rsaKey.public)
@@ -101,7 +103,7 @@ open class Encryption(protected val keyStore: KeyStore,
                 .setSerialNumber(BigInteger.ONE)
                 .setSubject(X500Principal("CN={$alias} CA Certificate"))
                 .setStartDate(start.time).setEndDate(end.time)
-                .setKeySize(1024)
+                .setKeySize(KEY_SIZE_RSA)
                 .build()
 
         gen.initialize(spec)
@@ -130,7 +132,7 @@ open class Encryption(protected val keyStore: KeyStore,
                 val spec = KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
                         .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
-                        .setKeySize(128)
+                        .setKeySize(KEY_SIZE_AES)
                         .build()
                 keyGenerator.init(spec)
                 keyGenerator.generateKey()
