@@ -14,8 +14,8 @@ class AccountViewModel(
     fun isLogin(url: String?): Boolean {
         // True when the url's path starts with the login page path; host and query are ignored;
         // null gives false.
-        val defaultUri = URI.create(urlProvider.default(171)).path
-        return url != null && (URI.create(url)?.path?.startsWith(defaultUri)
+        val defaultPath = URI.create(urlProvider.default(171)).path
+        return url != null && (URI.create(url)?.path?.startsWith(defaultPath)
             ?: false)
     }
 }

@@ -22,9 +22,9 @@ class LoginViewModel(
      */
     fun getTargetUrlForReload(url: String): String {
         val parentUrl = urlProvider.default(171)
-        val loginUrl = URI.create(url)?.path ?: return parentUrl
+        val urlPath = URI.create(url)?.path ?: return parentUrl
         val defaultPath = URI.create(parentUrl).path
-        return if (!loginUrl.startsWith(defaultPath)) {
+        return if (!urlPath.startsWith(defaultPath)) {
             currentOrDefaultUrl(url)
         } else {
             url
