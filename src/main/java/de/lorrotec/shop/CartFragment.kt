@@ -13,6 +13,7 @@ import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.base.view.shared.ForceReload
 import de.lorrotec.base.view.shared.PreservedFragment
+import de.lorrotec.meta.BASKET_SCREEN_ID
 import de.lorrotec.shop.databinding.FragmentCartBinding
 import de.lorrotec.shop.view.NoInterceptScrollView
 
@@ -29,7 +30,7 @@ class CartFragment : CrosslinkableWebViewFragment(),
 
     override val viewModel: CartViewModel by viewModel { parametersOf(sharedViewModel) }
 
-    override val defaultUrl: String get() = urlProvider.default(12)
+    override val defaultUrl: String get() = urlProvider.default(BASKET_SCREEN_ID)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -88,7 +89,7 @@ class CartFragment : CrosslinkableWebViewFragment(),
 
     override fun onReselected(): Boolean {
         if (transitionService.handleUrl(
-                defaultUrl, 12
+                defaultUrl, BASKET_SCREEN_ID
             ) == TransitionResult.NoTransition
         ) {
             // Reloads with the default URL only when the transition service does not navigate

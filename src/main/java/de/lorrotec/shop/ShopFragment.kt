@@ -12,6 +12,7 @@ import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.base.view.shared.PreservedFragment
+import de.lorrotec.meta.SHOP_SCREEN_ID
 import de.lorrotec.shop.databinding.FragmentShopBinding
 import de.lorrotec.shop.view.NoInterceptScrollView
 
@@ -41,7 +42,7 @@ class ShopFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
     override val webView: CrosslinkWebView get() = binding.shopWebView
 
-    override val defaultUrl: String get() = urlProvider.default(10)
+    override val defaultUrl: String get() = urlProvider.default(SHOP_SCREEN_ID)
 
     override fun configureWebView(webView: CrosslinkWebView) {
         binding.lifecycleOwner = this

@@ -12,6 +12,9 @@ import de.lorrotec.base.navigation.NavigationTree.Companion.navigationTree
 import de.lorrotec.base.navigation.NavigationTree.Companion.node
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
 import de.lorrotec.base.view.shared.PreservedFragment
+import de.lorrotec.meta.LOGIN_CHILD_SCREEN_ID
+import de.lorrotec.meta.PROFILE_CHILD_SCREEN_ID
+import de.lorrotec.meta.PROFILE_DETAIL_CHILD_SCREEN_ID
 import de.lorrotec.shop.R
 import de.lorrotec.shop.databinding.FragmentAccountBinding
 
@@ -25,8 +28,8 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
 
     private lateinit var binding: FragmentAccountBinding
 
-    private fun currentScreenIsLogin(): Boolean = childNavigationService.getCurrentScreenId() == 171
-    private fun currentScreenIsProfile(): Boolean = childNavigationService.getCurrentScreenId() == 172
+    private fun currentScreenIsLogin(): Boolean = childNavigationService.getCurrentScreenId() == LOGIN_CHILD_SCREEN_ID
+    private fun currentScreenIsProfile(): Boolean = childNavigationService.getCurrentScreenId() == PROFILE_CHILD_SCREEN_ID
 
     override fun provideChildContainerId(): Int = R.id.childContainer
 
@@ -44,11 +47,11 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
      * The default screen follows the login state.
      */
     override fun provideDefaultChildScreenId(): Int =
-        if (viewModel.isLoggedIn()) 172 else 171
+        if (viewModel.isLoggedIn()) PROFILE_CHILD_SCREEN_ID else LOGIN_CHILD_SCREEN_ID
 
     // Login (171) -> profile (172) -> child screen 173
-    override fun provideChildNavigationTree(): NavigationTree = navigationTree(171) {
-        node(172) { node(173) }
+    override fun provideChildNavigationTree(): NavigationTree = navigationTree(LOGIN_CHILD_SCREEN_ID) {
+        node(PROFILE_CHILD_SCREEN_ID) { node(PROFILE_DETAIL_CHILD_SCREEN_ID) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -72,7 +75,7 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
     override fun handleNavigation(savedInstanceState: Bundle?) {
         // A logged-in user still on login is moved to profile before any requested url is handled.
         if (viewModel.isLoggedIn() && currentScreenIsLogin()) {
-            childNavigationService.navigateTo(172)
+            childNavigationService.navigateTo(PROFILE_CHILD_SCREEN_ID)
         }
 
         val targetUrl = extractUrl()
@@ -158,6 +161,6 @@ class AccountFragment : CrosslinkContainerFragment(), PreservedFragment {
      * Only profile and its child need a login; every other id, login included, does not.
      */
     private fun requiresLoggedInUser(childScreenId: Int): Boolean =
-        childScreenId == 172 || childScreenId == 173
+        childScreenId == PROFILE_CHILD_SCREEN_ID || childScreenId == PROFILE_DETAIL_CHILD_SCREEN_ID
 
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import de.lorrotec.base.functions.disposedBy
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
+import de.lorrotec.meta.LOGIN_CHILD_SCREEN_ID
 import de.lorrotec.shop.databinding.FragmentLoginBinding
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -23,7 +24,7 @@ class LoginFragment : CrosslinkableWebViewFragment() {
     /**
      * The same login url whose path AccountViewModel.isLogin compares against.
      */
-    override val defaultUrl: String get() = urlProvider.default(171)
+    override val defaultUrl: String get() = urlProvider.default(LOGIN_CHILD_SCREEN_ID)
 
     override fun configureWebView(webView: CrosslinkWebView) {
         // Lets data-bound values in the layout follow this fragment's lifecycle.

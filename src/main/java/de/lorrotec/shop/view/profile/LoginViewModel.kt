@@ -4,6 +4,7 @@ import de.lorrotec.base.localization.UrlProvider
 import de.lorrotec.base.view.crosslink.UrlCategorizer
 import de.lorrotec.base.view.shared.SharedViewModel
 import de.lorrotec.base.view.viewmodel.WebViewModel
+import de.lorrotec.meta.LOGIN_CHILD_SCREEN_ID
 
 import java.net.URI
 
@@ -14,14 +15,14 @@ class LoginViewModel(
 ) : WebViewModel(sharedViewModel) {
 
     private val defaultUrl: String
-        get() = urlProvider.default(171)
+        get() = urlProvider.default(LOGIN_CHILD_SCREEN_ID)
 
     /**
-     * A URL whose path starts with the path of urlProvider.default(171) is kept as is. Any other
+     * A URL whose path starts with the path of urlProvider.default(LOGIN_CHILD_SCREEN_ID) is kept as is. Any other
      * URL goes through currentOrDefaultUrl. For example, a parent path "/a" keeps "/a/b".
      */
     fun getTargetUrlForReload(url: String): String {
-        val parentUrl = urlProvider.default(171)
+        val parentUrl = urlProvider.default(LOGIN_CHILD_SCREEN_ID)
         val urlPath = URI.create(url)?.path ?: return parentUrl
         val defaultPath = URI.create(parentUrl).path
         return if (!urlPath.startsWith(defaultPath)) {

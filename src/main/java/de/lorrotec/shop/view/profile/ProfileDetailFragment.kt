@@ -10,6 +10,7 @@ import de.lorrotec.base.functions.disposedBy
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.base.view.crosslink.UrlCategorizer
+import de.lorrotec.meta.PROFILE_DETAIL_CHILD_SCREEN_ID
 import de.lorrotec.shop.databinding.FragmentProfileDetailBinding
 
 import org.koin.android.ext.android.getKoin
@@ -23,7 +24,7 @@ class ProfileDetailFragment : CrosslinkableWebViewFragment() {
     override val viewModel: ProfileDetailViewModel by lazy { getViewModel { parametersOf(sharedViewModel) } }
 
     override val defaultUrl: String
-        get() = urlProvider.default(173)
+        get() = urlProvider.default(PROFILE_DETAIL_CHILD_SCREEN_ID)
 
     override val webView: CrosslinkWebView
         get() = binding.profileDetailWebView

@@ -16,6 +16,7 @@ import de.lorrotec.base.logger.Logger
 import de.lorrotec.base.view.crosslink.CrosslinkLoadingController
 import de.lorrotec.base.view.crosslink.CrosslinkableFragment
 import de.lorrotec.base.view.crosslink.LoadingState
+import de.lorrotec.meta.PROFILE_CHILD_SCREEN_ID
 import de.lorrotec.shop.R
 import de.lorrotec.shop.api.ProfileDataResult
 import de.lorrotec.shop.api.model.ProfileData
@@ -193,7 +194,7 @@ class ProfileFragment : CrosslinkableFragment() {
                 viewModel.logout {
                     if (isAvailableAndVisible()) {
 
-                        transitionService.handleUrl(homeUrl, 172)
+                        transitionService.handleUrl(homeUrl, PROFILE_CHILD_SCREEN_ID)
                         // hide the list shortly after navigating to the home page
                         binding.profileRecyclerView.postDelayed({
                             binding.profileRecyclerView.visibility = View.INVISIBLE

@@ -10,6 +10,7 @@ import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
 import de.lorrotec.base.view.shared.PreservedFragment
+import de.lorrotec.meta.SEARCH_SCREEN_ID
 import de.lorrotec.shop.databinding.FragmentSearchBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -39,7 +40,7 @@ class SearchFragment :
 	
 	private lateinit var binding: FragmentSearchBinding
 	
-	override val defaultUrl: String get() = urlProvider.default(14)
+	override val defaultUrl: String get() = urlProvider.default(SEARCH_SCREEN_ID)
 	
 	override fun configureWebView(webView: CrosslinkWebView) {
 		binding.lifecycleOwner = this
