@@ -60,7 +60,7 @@ class NavigationWheelIntermediateView(context: Context?, attrs: AttributeSet?) :
         paint.color = Color.GRAY
         paint.isAntiAlias = true
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = 2f.dpToFloatPx()
+        paint.strokeWidth = OUTLINE_STROKE_WIDTH
     }
 
     // Square drawing area sized by the view's width
