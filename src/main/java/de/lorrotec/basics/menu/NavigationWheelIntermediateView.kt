@@ -41,7 +41,7 @@ class NavigationWheelIntermediateView(context: Context?, attrs: AttributeSet?) :
             field = value
             // Degrees trimmed from each end of every arc, e.g. an outlineFraction of 0.5 gives
             // 7.5°.
-            fraction = OUTLINE_INSET_IN_DEGREES * outlineFraction
+            outlineInset = OUTLINE_INSET_IN_DEGREES * outlineFraction
         }
 
     var outlineStrokeFraction: Float = 1f
@@ -52,7 +52,7 @@ class NavigationWheelIntermediateView(context: Context?, attrs: AttributeSet?) :
     /**
      * Setting outlineFraction overwrites any value assigned here directly.
      */
-    var fraction: Float = OUTLINE_INSET_IN_DEGREES
+    var outlineInset: Float = OUTLINE_INSET_IN_DEGREES
     private var iconConnectors: MutableList<Pair<Float, Float>> = mutableListOf()
 
     init {
@@ -100,9 +100,9 @@ class NavigationWheelIntermediateView(context: Context?, attrs: AttributeSet?) :
         for (connector in iconConnectors) {
             val path = Path()
             // A connector is (start, sweep) in degrees. Subtracting 90 puts 0 at the top, because
-            // Canvas 0 points right. For example, (0, 60) with a fraction of 15 draws from -75°
+            // Canvas 0 points right. For example, (0, 60) with an inset of 15 draws from -75°
             // sweeping 30°.
-            path.arcTo(frame, connector.first + fraction - 90f, connector.second - 2 * fraction)
+            path.arcTo(frame, connector.first + outlineInset - 90f, connector.second - 2 * outlineInset)
             canvas?.drawPath(path, paint)
         }
         return true
