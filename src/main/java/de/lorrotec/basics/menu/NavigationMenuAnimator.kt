@@ -96,9 +96,9 @@ class NavigationMenuAnimator(
     private fun createScaleAnimator(menuButtonTargetSize: Float, updateListener: AnimationUpdateListener): ValueAnimator {
         // The animated value runs from the current scale to target / width, e.g. 56 / 1080 ≈
         // 0.052. With a width of zero the division gives Infinity.
-        val scaleStart = menuButtonTargetSize / viewWidthProvider()
+        val scaleEnd = menuButtonTargetSize / viewWidthProvider()
         val viewWidth = viewWidthProvider()
-        return ValueAnimator.ofFloat(viewScaleProvider(), scaleStart).apply {
+        return ValueAnimator.ofFloat(viewScaleProvider(), scaleEnd).apply {
             // Final vertical offset, e.g. a target of 56 and a hidden margin of 16 give -44.
             val maxYOffset = -menuButtonTargetSize / 2 - hiddenBottomMargin
             addUpdateListener { animation: ValueAnimator ->
