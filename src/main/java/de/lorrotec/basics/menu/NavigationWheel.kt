@@ -887,14 +887,14 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
             translationYOffset: Float,
             translationYOffsetMax: Float
         ) {
-            val floatValue = animation.animatedValue as Float
-            val scaleValue = animation.animatedFraction
+            val wheelScale = animation.animatedValue as Float
+            val animatedFraction = animation.animatedFraction
 
-            this@NavigationWheel.scaleX = floatValue
-            this@NavigationWheel.scaleY = floatValue
+            this@NavigationWheel.scaleX = wheelScale
+            this@NavigationWheel.scaleY = wheelScale
 
             // Fraction 1 is the last frame of the hide scale.
-            if (scaleValue == 1f) {
+            if (animatedFraction == 1f) {
                 // Wir springen zurück auf die Ausgangsposition, von daher blenden wir den Content jetzt aus.
                 wheelContentView.alpha = 0f
             }
@@ -908,7 +908,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
             menuButton?.translationY = translationYOffsetMax
 
             // Fraction 0 is the first frame of the hide scale.
-            if (scaleValue == 0f) {
+            if (animatedFraction == 0f) {
                 closeButton?.visibility = INVISIBLE
             }
         }
@@ -964,17 +964,17 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
             translationYOffset: Float,
             translationYOffsetMax: Float
         ) {
-            val scaleValue = animation.animatedFraction
-            val floatValue = animation.animatedValue as Float
+            val animatedFraction = animation.animatedFraction
+            val wheelScale = animation.animatedValue as Float
 
-            this@NavigationWheel.scaleX = floatValue
-            this@NavigationWheel.scaleY = floatValue
+            this@NavigationWheel.scaleX = wheelScale
+            this@NavigationWheel.scaleY = wheelScale
 
-            if (scaleValue == 0f) {
+            if (animatedFraction == 0f) {
                 // Wir springen wieder auf die Anfangsposition zurück,
                 // dann schalten wir den Content an.
                 wheelContentView.alpha = 1f
-            } else if (scaleValue >= 0.75f && closeButton?.visibility != VISIBLE) {
+            } else if (animatedFraction >= 0.75f && closeButton?.visibility != VISIBLE) {
                 closeButton?.visibility = VISIBLE
             }
 
@@ -984,8 +984,8 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
             }
 
             closeButton?.apply {
-                scaleX = scaleValue
-                scaleY = scaleValue
+                scaleX = animatedFraction
+                scaleY = animatedFraction
             }
 
             this@NavigationWheel.translationY = translationYOffset
