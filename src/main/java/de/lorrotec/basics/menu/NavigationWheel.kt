@@ -574,7 +574,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
 
         if (animationInfo.hasValidEntries.not()) return false
 
-        val duration = animationInfo.calculateVelocity(invertedVelocityRatio, wheelContentView.rotation)
+        val duration = animationInfo.calculateDuration(invertedVelocityRatio, wheelContentView.rotation)
         // The % 360 turns a snap to the 360 alias into 0, the same item.
         animateToAngle(animationInfo.targetRotation() % 360, duration)
         return true

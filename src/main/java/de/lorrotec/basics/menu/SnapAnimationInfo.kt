@@ -51,7 +51,7 @@ class SnapAnimationInfo(
      * Returns a duration in ms, 0 when already within 2 degrees. Example: factor 5 times distance
      * 20 gives 100, which is clamped up to 200.
      */
-    fun calculateVelocity(invertedVelocityFactor: Float, currentRotation: Float): Long {
+    fun calculateDuration(invertedVelocityFactor: Float, currentRotation: Float): Long {
         val centerAngle = targetRotation()
 
         // When the user tapped only then the nearest item is already centered.
