@@ -143,7 +143,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
         buildViewModelState(savedInstanceState)
         binding.lifecycleOwner = this
         viewModel.closeModalObservable
-            .subscribe(this::closeModalIfNotVisible)
+            .subscribe(this::onCloseModalRequested)
             .disposedBy(disposables)
 
         val modalWebView = binding.modalWebView
@@ -152,7 +152,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
         modalWebView.loadUrlWithAppHeaders(viewModel.url)
     }
 
-    private fun closeModalIfNotVisible(unused: Unit) {
+    private fun onCloseModalRequested(unused: Unit) {
         closeModal()
     }
 
