@@ -62,7 +62,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
     }
     private val webviewClientFactory: CrosslinkWebViewClient.Factory by lazy {
         getKoin().rootScope.get(CrosslinkWebViewClient.Factory::class, null) {
-            val list: List<*> =
+            val requestInterceptors: List<*> =
                 getKoin().rootScope.get(
                     List::class,
                     named("webViewRequestInterceptors")
@@ -73,7 +73,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
                 }
             parametersOf(
                 transitionService,
-                list,
+                requestInterceptors,
                 activityScope.get(InputService::class, null, null)
             )
         }
