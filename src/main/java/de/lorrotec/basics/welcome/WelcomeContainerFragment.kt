@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import de.lorrotec.base.functions.isPreviewBuild
 import de.lorrotec.base.http.Endpoints
-import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.NavigationTree
 import de.lorrotec.base.navigation.NavigationTree.Companion.navigationTree
 import de.lorrotec.base.navigation.NavigationTree.Companion.node
@@ -55,7 +54,7 @@ class WelcomeContainerFragment : CrosslinkContainerFragment() {
         when (val screenableId = provideDefaultChildScreenId()) {
             -10 -> with(transitionService) { handleUrl(homeUrl) }
             else -> {
-                with(childNavigationService as NavigationService) { navigateTo(screenableId) }
+                with(childNavigationService) { navigateTo(screenableId) }
             }
         }
     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelStoreOwner
 import de.lorrotec.basics.R
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -20,7 +19,7 @@ class WelcomeShopSelectionDialog : DialogFragment() {
      * parent fragment.
      */
     private val welcomeViewModel by sharedViewModel<WelcomeViewModel>(from = {
-        parentFragment!! as ViewModelStoreOwner
+        parentFragment!!
     })
 
     /**
