@@ -62,8 +62,7 @@ class HomeFragment : CrosslinkableWebViewFragment(), PreservedFragment {
 
       // While the update dialog shows, the WebView is left unconfigured.
       if (isOlderVersion && isTimeToUpdate) {
-        val context = requireContext()
-        showUpdateDialog(context)
+        showUpdateDialog(requireContext())
         println("older version")
       } else {
         webView.configure(webChromeClient, webviewClientFactory, webViewStateCallbacks, localization)
@@ -175,8 +174,7 @@ class HomeFragment : CrosslinkableWebViewFragment(), PreservedFragment {
       val uriBuilder = Uri.parse(url).buildUpon()
       // An absent parameter is appended: "/start?a=1" becomes "/start?a=1&esAppHasLoggedIn=true".
       uriBuilder.appendQueryParameter(esLoggedInParamName, viewModel.isLoggedIn().toString())
-      val newUrl = uriBuilder.build().toString()
-      return newUrl
+      return uriBuilder.build().toString()
     }
 
   }

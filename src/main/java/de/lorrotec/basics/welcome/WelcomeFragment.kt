@@ -139,7 +139,6 @@ class WelcomeFragment : CrosslinkableFragment() {
         // Timeline: 1000 ms wait, blur blocked, 500 ms, navigation, 300 ms, blur released, about
         // 1800 ms in all. For default screen 203, the blur is released before navigating instead.
         GlobalScope.launch(Dispatchers.Main) {
-            val parentFragment = this@WelcomeFragment.parentFragment
             val welcomeContainerFragment = parentFragment as? WelcomeContainerFragment
             delay(1000)
 
