@@ -69,9 +69,9 @@ class SnapAnimationInfo(
     fun targetRotation() = if (distanceFloor < distanceCeiling) { this.floor!!.key } else { this.ceiling!!.key }
 
     private fun calcAlphaValue(
-        min: Float, max: Float, normalizationSteps: Float,
+        min: Float, max: Float, value: Float,
         minFinal: Float, maxFinal: Float): Float {
-        return normalize(min, max, normalizationSteps, minFinal, maxFinal)
+        return normalize(min, max, value, minFinal, maxFinal)
     }
 
     /**
@@ -82,7 +82,7 @@ class SnapAnimationInfo(
         val targetAlpha = calcAlphaValue(
             min = 0f,
             max = distanceBetweenEachItem / 2,
-            normalizationSteps = smallestDistance,
+            value = smallestDistance,
             minFinal = 1f,
             maxFinal = 0f)
         targetHolderTextView.alpha = targetAlpha
