@@ -62,7 +62,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
     }
     private val webviewClientFactory: CrosslinkWebViewClient.Factory by lazy {
         getKoin().rootScope.get(CrosslinkWebViewClient.Factory::class, null) {
-            val list: List<*> =
+            val requestInterceptors: List<*> =
                 getKoin().rootScope.get(
                     List::class,
                     named("webViewRequestInterceptors")
@@ -73,7 +73,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
                 }
             parametersOf(
                 transitionService,
-                list,
+                requestInterceptors,
                 activityScope.get(InputService::class, null, null)
             )
         }
@@ -143,7 +143,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
         buildViewModelState(savedInstanceState)
         binding.lifecycleOwner = this
         viewModel.closeModalObservable
-            .subscribe(this::closeModalIfNotVisible)
+            .subscribe(this::onCloseModalRequested)
             .disposedBy(disposables)
 
         val modalWebView = binding.modalWebView
@@ -152,7 +152,7 @@ class ModalWebViewFragment : CrosslinkableFragment() {
         modalWebView.loadUrlWithAppHeaders(viewModel.url)
     }
 
-    private fun closeModalIfNotVisible(unused: Unit) {
+    private fun onCloseModalRequested(unused: Unit) {
         closeModal()
     }
 
