@@ -19,6 +19,7 @@ import de.lorrotec.base.view.crosslink.LoadingState
 import de.lorrotec.base.view.shared.PreservedFragment
 import de.lorrotec.basics.R
 import de.lorrotec.basics.databinding.HomeFragmentBinding
+import de.lorrotec.meta.HOME_SCREEN_ID
 import java.util.Date
 import java.util.Locale
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -32,7 +33,7 @@ class HomeFragment : CrosslinkableWebViewFragment(), PreservedFragment {
   override val defaultUrl get() = getEsDefaultUrl()
   val esLoggedInParamName= "esAppHasLoggedIn"
   private fun getEsDefaultUrl() =
-    updateHasLoggedInParam(urlProvider.default(-10))
+    updateHasLoggedInParam(urlProvider.default(HOME_SCREEN_ID))
 
 
   private lateinit var sharedPreferences: SharedPreferences

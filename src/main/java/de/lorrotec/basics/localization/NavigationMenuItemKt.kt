@@ -3,6 +3,14 @@
 package de.lorrotec.basics.localization
 
 import de.lorrotec.basics.R
+import de.lorrotec.meta.ACCOUNT_SCREEN_ID
+import de.lorrotec.meta.BASKET_SCREEN_ID
+import de.lorrotec.meta.SEARCH_SCREEN_ID
+import de.lorrotec.meta.SETTINGS_ROOT_COMPANY_ID
+import de.lorrotec.meta.SETTINGS_ROOT_SCREEN_ID
+import de.lorrotec.meta.SHOP_SCREEN_ID
+import de.lorrotec.meta.SOCIAL_WALL_SCREEN_ID
+import de.lorrotec.meta.WORKWEAR_STORE_ROOT_SCREEN_ID
 
 /**
  * Builds a new mutable list on every call, so callers may change it freely.
@@ -12,36 +20,36 @@ fun createNavigationItems(country: String, loggedIn: Boolean): MutableList<Navig
     // exactly "de" (case-sensitive) loses item 11, leaving seven items.
     return mutableListOf(
         NavigationMenuItem(
-            10, R.drawable.ic_shop,
+            SHOP_SCREEN_ID, R.drawable.ic_shop,
             R.string.navigation_title_shop
         ),
         NavigationMenuItem(
-            12, R.drawable.ic_basket,
+            BASKET_SCREEN_ID, R.drawable.ic_basket,
             R.string.navigation_title_basket
         ),
         NavigationMenuItem(
-            11, R.drawable.ic_workwearstore,
+            WORKWEAR_STORE_ROOT_SCREEN_ID, R.drawable.ic_workwearstore,
             R.string.navigation_title_workwearstores
         ),
         NavigationMenuItem(
-            18, R.drawable.ic_company,
+            SETTINGS_ROOT_COMPANY_ID, R.drawable.ic_company,
             R.string.navigation_title_company
         ),
         NavigationMenuItem(
-            15, R.drawable.ic_settings,
+            SETTINGS_ROOT_SCREEN_ID, R.drawable.ic_settings,
             R.string.navigation_title_settings
         ),
         NavigationMenuItem(
-            16, R.drawable.ic_socialwall,
+            SOCIAL_WALL_SCREEN_ID, R.drawable.ic_socialwall,
             R.string.navigation_title_social
         ),
         NavigationMenuItem(
-            17, R.drawable.ic_login,
+            ACCOUNT_SCREEN_ID, R.drawable.ic_login,
             if (loggedIn) R.string.navigation_title_profile else R.string.navigation_title_login
         ),
         NavigationMenuItem(
-            14, R.drawable.ic_search,
+            SEARCH_SCREEN_ID, R.drawable.ic_search,
             R.string.navigation_title_search
         )
-    ).also { if (country != "de") it.removeAll { it.id == 11 } }
+    ).also { if (country != "de") it.removeAll { it.id == WORKWEAR_STORE_ROOT_SCREEN_ID } }
 }

@@ -28,6 +28,8 @@ import de.lorrotec.base.functions.normalize
 import de.lorrotec.base.logger.Logger
 import de.lorrotec.basics.R
 import de.lorrotec.basics.localization.NavigationMenuItem
+import de.lorrotec.meta.ACCOUNT_SCREEN_ID
+import de.lorrotec.meta.BASKET_SCREEN_ID
 import kotlinx.parcelize.Parcelize
 import java.util.TreeMap
 import kotlin.math.abs
@@ -830,7 +832,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
         val basketCountValue = basketCount ?: 0
 
         // 12 is the item id of the basket entry
-        val basketItem = items.find { it.itemId == 12 }
+        val basketItem = items.find { it.itemId == BASKET_SCREEN_ID }
         if (basketItem != null) {
             // A null count counts as 0. Zero or negative hides the badge but still sets its text.
             basketItem.badgeContainer.visibility = if (basketCountValue <= 0) View.INVISIBLE else View.VISIBLE
@@ -842,7 +844,7 @@ class NavigationWheel(context: Context?, attrs: AttributeSet?) : ConstraintLayou
         val itemTitle = context.getString(titleRes)
 
         // 17 is the item id of the profile entry
-        val profileItem = items.find { it.itemId == 17 }
+        val profileItem = items.find { it.itemId == ACCOUNT_SCREEN_ID }
         if (profileItem != null) {
             profileItem.descriptionTextView.text = itemTitle
         }

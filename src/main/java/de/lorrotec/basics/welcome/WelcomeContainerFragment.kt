@@ -13,6 +13,10 @@ import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
 import de.lorrotec.basics.R
 import de.lorrotec.basics.databinding.WelcomeContainerBinding
 import de.lorrotec.basics.settings.BasicsSettings
+import de.lorrotec.meta.HOME_SCREEN_ID
+import de.lorrotec.meta.PROTOTYPE_SCREEN_ID
+import de.lorrotec.meta.TERMS_OF_USE_SCREEN_ID
+import de.lorrotec.meta.WELCOME_SHOP_SELECTION_CHILD_SCREEN_ID
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 
@@ -29,9 +33,9 @@ class WelcomeContainerFragment : CrosslinkContainerFragment() {
      * 202 and 203 sit below 201 in the child navigation tree.
      */
     override fun provideChildNavigationTree(): NavigationTree = navigationTree {
-        node(201) {
-            node(202)
-            node(203)
+        node(WELCOME_SHOP_SELECTION_CHILD_SCREEN_ID) {
+            node(TERMS_OF_USE_SCREEN_ID)
+            node(PROTOTYPE_SCREEN_ID)
         }
     }
 
@@ -40,9 +44,9 @@ class WelcomeContainerFragment : CrosslinkContainerFragment() {
         when {
             // Checked first, so unaccepted terms always lead to 201, even in a preview build whose
             // endpoints are not updated.
-            basicsSettings.hasNotAcceptedTos() -> 201
-            isPreviewBuild() && !endpoints.updated -> 203
-            else -> -10
+            basicsSettings.hasNotAcceptedTos() -> WELCOME_SHOP_SELECTION_CHILD_SCREEN_ID
+            isPreviewBuild() && !endpoints.updated -> PROTOTYPE_SCREEN_ID
+            else -> HOME_SCREEN_ID
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -52,7 +56,7 @@ class WelcomeContainerFragment : CrosslinkContainerFragment() {
 
         // Chosen from current settings on every call; the arguments are not consulted.
         when (val screenableId = provideDefaultChildScreenId()) {
-            -10 -> with(transitionService) { handleUrl(homeUrl) }
+            HOME_SCREEN_ID -> with(transitionService) { handleUrl(homeUrl) }
             else -> {
                 with(childNavigationService) { navigateTo(screenableId) }
             }
@@ -60,7 +64,7 @@ class WelcomeContainerFragment : CrosslinkContainerFragment() {
     }
 
     override fun canHandleBackPress(): Boolean =
-        if (navigationService.getActiveScreen()?.id == 203) {
+        if (navigationService.getActiveScreen()?.id == PROTOTYPE_SCREEN_ID) {
             // While 203 is the active screen, the back press is never handled here, whatever the
             // parent class would decide.
             false

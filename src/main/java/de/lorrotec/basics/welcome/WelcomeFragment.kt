@@ -19,6 +19,8 @@ import de.lorrotec.base.view.crosslink.CrosslinkableFragment
 import de.lorrotec.basics.R
 import de.lorrotec.basics.databinding.WelcomeFragmentBinding
 import de.lorrotec.basics.databinding.WelcomeTransitionFragmentBinding
+import de.lorrotec.meta.PROTOTYPE_SCREEN_ID
+import de.lorrotec.meta.TERMS_OF_USE_SCREEN_ID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -119,7 +121,7 @@ class WelcomeFragment : CrosslinkableFragment() {
         val tosText = SpannableString(getString(R.string.welcome_tos)).apply {
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    navigationService.navigateTo(202)
+                    navigationService.navigateTo(TERMS_OF_USE_SCREEN_ID)
                 }
             }, getString(R.string.welcome_tos_span_start).toInt(),
                 getString(R.string.welcome_tos_span_end).toInt(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -144,13 +146,13 @@ class WelcomeFragment : CrosslinkableFragment() {
 
             val defaultFragmentId = welcomeContainerFragment?.provideDefaultChildScreenId()
             overlayController.blockBlur(defaultFragmentId == null ||
-                    defaultFragmentId != 203)
+                    defaultFragmentId != PROTOTYPE_SCREEN_ID)
 
             delay(500)
 
             // Checked after the delays, because the parent may no longer be visible by then.
             if (welcomeContainerFragment != null && welcomeContainerFragment.isAvailableAndVisible()) {
-                if (defaultFragmentId != null && defaultFragmentId == 203) {
+                if (defaultFragmentId != null && defaultFragmentId == PROTOTYPE_SCREEN_ID) {
                     overlayController.unblockBlur()
                 }
                 welcomeContainerFragment.navigateToCurrentOrDefaultScreen(null)
