@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
+import de.lorrotec.meta.COMPANY_DETAIL_SCREEN_ID
 import de.lorrotec.settings.databinding.FragmentCompanyDetailBinding
 
 class CompanyDetailFragment : SettingsDetailFragment() {
@@ -20,7 +21,7 @@ class CompanyDetailFragment : SettingsDetailFragment() {
      * Uses the same screen id as the detail node under 181 in CompanyRootFragment.
      */
     override val defaultUrl: String
-        get() = urlProvider.default(182)
+        get() = urlProvider.default(COMPANY_DETAIL_SCREEN_ID)
 
     override fun configureWebView(webView: CrosslinkWebView) {
         // Set before configure so LiveData expressions in the layout follow this fragment's

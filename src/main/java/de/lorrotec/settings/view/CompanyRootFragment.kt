@@ -3,6 +3,8 @@ package de.lorrotec.settings.view
 import de.lorrotec.base.navigation.NavigationTree
 import de.lorrotec.base.navigation.NavigationTree.Companion.navigationTree
 import de.lorrotec.base.navigation.NavigationTree.Companion.node
+import de.lorrotec.meta.COMPANY_DETAIL_SCREEN_ID
+import de.lorrotec.meta.COMPANY_SCREEN_ID
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -17,13 +19,13 @@ class CompanyRootFragment : SettingsRootFragment() {
      * Root 181 with a single child 182; the id checks below must match these ids.
      */
     override fun provideChildNavigationTree(): NavigationTree =
-        navigationTree(181) {
-            node(182)
+        navigationTree(COMPANY_SCREEN_ID) {
+            node(COMPANY_DETAIL_SCREEN_ID)
         }
 
-    override fun provideDefaultChildScreenId(): Int = 181
+    override fun provideDefaultChildScreenId(): Int = COMPANY_SCREEN_ID
 
-    override fun Int.isSettingsScreenId(): Boolean = this == 181
+    override fun Int.isSettingsScreenId(): Boolean = this == COMPANY_SCREEN_ID
     override fun Int.isSettingsDetailScreenId(): Boolean =
-        this == 182
+        this == COMPANY_DETAIL_SCREEN_ID
 }

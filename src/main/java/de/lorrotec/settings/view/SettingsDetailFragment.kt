@@ -8,6 +8,7 @@ import de.lorrotec.base.functions.disposedBy
 import de.lorrotec.base.view.crosslink.CrosslinkWebChromeClient
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.view.crosslink.CrosslinkableWebViewFragment
+import de.lorrotec.meta.SETTINGS_DETAIL_SCREEN_ID
 import de.lorrotec.settings.databinding.FragmentSettingsDetailBinding
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
@@ -35,7 +36,7 @@ open class SettingsDetailFragment : CrosslinkableWebViewFragment() {
     }
 
     override val defaultUrl: String
-        get() = urlProvider.default(152)
+        get() = urlProvider.default(SETTINGS_DETAIL_SCREEN_ID)
 
     override fun configureWebView(webView: CrosslinkWebView) {
         // Lets data-binding observers follow this fragment's lifecycle.

@@ -18,6 +18,7 @@ import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.view.crosslink.CrosslinkableFragment
 import de.lorrotec.base.view.shared.MainView
 import de.lorrotec.base.view.shared.SharedViewModel
+import de.lorrotec.meta.SETTINGS_SCREEN_ID
 import de.lorrotec.settings.databinding.FragmentSettingsBinding
 import de.lorrotec.settings.service.ChildSettingsModel
 import de.lorrotec.settings.service.NotificationSettingsModel
@@ -94,7 +95,7 @@ class SettingsFragment : CrosslinkableFragment() {
 
         viewModel
                 .rightToolbarButtonObservable
-                .filter { it.id == 151 }
+                .filter { it.id == SETTINGS_SCREEN_ID }
                 .observeOn(mainScheduler)
                 .subscribe { (activity as? MainView)?.showLicenseActivity() }
                 .disposedBy(disposables)
@@ -258,7 +259,7 @@ class SettingsFragment : CrosslinkableFragment() {
             val defaultChildScreenId = parentFragment?.provideDefaultChildScreenId()
 
             navigationService.navigateTo(
-                id = defaultChildScreenId ?: 151,
+                id = defaultChildScreenId ?: SETTINGS_SCREEN_ID,
                 forcePush = true
             )
             return

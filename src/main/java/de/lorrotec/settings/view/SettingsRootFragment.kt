@@ -9,6 +9,8 @@ import de.lorrotec.base.navigation.NavigationTree.Companion.navigationTree
 import de.lorrotec.base.navigation.NavigationTree.Companion.node
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
 import de.lorrotec.base.view.shared.PreservedFragment
+import de.lorrotec.meta.SETTINGS_DETAIL_SCREEN_ID
+import de.lorrotec.meta.SETTINGS_SCREEN_ID
 import de.lorrotec.settings.R
 import de.lorrotec.settings.databinding.FragmentSettingsRootBinding
 
@@ -25,8 +27,8 @@ open class SettingsRootFragment : CrosslinkContainerFragment(), PreservedFragmen
     open val viewModel: SettingsRootViewModel by viewModel { parametersOf(sharedViewModel, SettingsMode.DEFAULT) }
 
     // 151: settings screen, 152: settings detail screen
-    override fun provideChildNavigationTree() = navigationTree(151) {
-        node(152)
+    override fun provideChildNavigationTree() = navigationTree(SETTINGS_SCREEN_ID) {
+        node(SETTINGS_DETAIL_SCREEN_ID)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -94,11 +96,11 @@ open class SettingsRootFragment : CrosslinkContainerFragment(), PreservedFragmen
 
     override fun canGoBack(): Boolean = false
 
-    protected open fun Int.isSettingsDetailScreenId() = this == 152
+    protected open fun Int.isSettingsDetailScreenId() = this == SETTINGS_DETAIL_SCREEN_ID
 
-    protected open fun Int.isSettingsScreenId() = this == 151
+    protected open fun Int.isSettingsScreenId() = this == SETTINGS_SCREEN_ID
 
-    override fun provideDefaultChildScreenId() = 151
+    override fun provideDefaultChildScreenId() = SETTINGS_SCREEN_ID
 
     override fun handleNavigation(savedInstanceState: Bundle?) {
         // A missing bundle or a missing key both count as no manual restart.
