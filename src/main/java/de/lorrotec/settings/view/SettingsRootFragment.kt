@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.NavigationTree.Companion.navigationTree
 import de.lorrotec.base.navigation.NavigationTree.Companion.node
 import de.lorrotec.base.view.crosslink.CrosslinkContainerFragment
@@ -119,9 +120,9 @@ open class SettingsRootFragment : CrosslinkContainerFragment(), PreservedFragmen
             if (it) {
                 // These argument keys are removed only after root navigation succeeded, so they
                 // are still passed into that navigation.
-                arguments?.remove("URL")
-                arguments?.remove("CATEGORY")
-                arguments?.remove("FROM_SCREEN_ID")
+                arguments?.remove(NavigationService.BUNDLE_URL)
+                arguments?.remove(NavigationService.BUNDLE_CATEGORY)
+                arguments?.remove(NavigationService.FROM_SCREEN_ID)
             }
         }
     }
