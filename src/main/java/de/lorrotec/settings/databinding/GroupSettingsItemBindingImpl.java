@@ -129,7 +129,7 @@ public class GroupSettingsItemBindingImpl extends GroupSettingsItemBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String modelTitle = null;
-        int boolean_visible = 0;
+        int modelHasItemsViewVISIBLEViewGONE = 0;
         GroupSettingsModel Model = mModel;
         boolean modelHasItems = false;
 
@@ -162,7 +162,7 @@ public class GroupSettingsItemBindingImpl extends GroupSettingsItemBinding  {
 
 
                 // read Model.hasItems ? View.VISIBLE : View.GONE
-                boolean_visible = ((modelHasItems) ? (View.VISIBLE) : (View.GONE));
+                modelHasItemsViewVISIBLEViewGONE = ((modelHasItems) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -172,7 +172,7 @@ public class GroupSettingsItemBindingImpl extends GroupSettingsItemBinding  {
         // model itself.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.groupSettingsItemImage.setVisibility(boolean_visible);
+            this.groupSettingsItemImage.setVisibility(modelHasItemsViewVISIBLEViewGONE);
         }
     }
     // dirty flag
