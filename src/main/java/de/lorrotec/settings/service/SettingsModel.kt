@@ -158,7 +158,7 @@ abstract class SettingsModel(
             return if (item.additions.contains("firebase-opt-out")) {
                 dataPrivacy(context, parent, item)
             } else {
-                return createSettingsModel(parent, item, children)
+                createSettingsModel(parent, item, children)
             }
         }
 
