@@ -21,7 +21,7 @@ class NotificationSettingsModel(title: String, private val analyticsSettings: An
 		}
 
 	override val type: String
-		get() = "notification"
+		get() = TYPE_NOTIFICATION
 
 	private fun updateUserPropertyForPush(isNotificationEnabled: Boolean) {
 		val property = if (isNotificationEnabled) "1" else "0"

@@ -11,7 +11,7 @@ class PrivacySettingsModel(parent: ApiSettingsItem? = null, title: String, val d
 	: SettingsModel(parent, title, link) {
 
 	override val type: String
-		get() = "dataPrivacy"
+		get() = TYPE_DATA_PRIVACY
 
 	override val openLinkOnClick: Boolean
 		get() = hasLink
