@@ -1,3 +1,5 @@
+@file:JvmName("UrlCategorizerKt")
+
 package de.lorrotec.base.view.crosslink
 
 import java.net.URI
