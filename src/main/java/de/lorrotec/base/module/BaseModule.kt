@@ -46,7 +46,8 @@ object BaseModule {
      */
     const val NAMED_WEBVIEW_SPI_CONTROLLER = "webViewSpiController"
     /**
-     * Definitions A, B and C resolve a SpiController.Factory under this name.
+     * The web view, HTTP client and modal SPI controller definitions resolve a
+     * SpiController.Factory under this name.
      */
     const val NAMED_SPI_CONTROLLER_FACTORY = "webViewSpiControllerFactory"
     const val NAMED_HTTP_CLIENT_SPI_CONTROLLER = "httpClientSpiController"
@@ -120,15 +121,15 @@ object BaseModule {
             /**
              * [SpiController] containing process indicators for the web view
              */
-            single<SpiController>(qualifier = named(NAMED_WEBVIEW_SPI_CONTROLLER), definition = WebViewSpiControllerDefinitionA)
+            single<SpiController>(qualifier = named(NAMED_WEBVIEW_SPI_CONTROLLER), definition = WebViewSpiControllerDefinition)
             /**
              * [SpiController] containing process indicators for the HTTP client
              */
-            single<SpiController>(qualifier = named(NAMED_HTTP_CLIENT_SPI_CONTROLLER), definition = WebViewSpiControllerDefinitionB)
+            single<SpiController>(qualifier = named(NAMED_HTTP_CLIENT_SPI_CONTROLLER), definition = HttpClientSpiControllerDefinition)
             /**
              * [SpiController] indicating whether a modal is visible
              */
-            single<SpiController>(qualifier = named(NAMED_MODAL_SPI_CONTROLLER), definition = WebViewSpiControllerDefinitionC)
+            single<SpiController>(qualifier = named(NAMED_MODAL_SPI_CONTROLLER), definition = ModalSpiControllerDefinition)
             /**
              * [SpiController] containing process indicators for the connectivity state
              */

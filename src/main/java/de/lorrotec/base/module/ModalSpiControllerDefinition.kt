@@ -5,10 +5,10 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-internal object WebViewSpiControllerDefinitionA: (Scope, DefinitionParameters) -> SpiController {
+internal object ModalSpiControllerDefinition: (Scope, DefinitionParameters) -> SpiController {
     override fun invoke(scope: Scope, it: DefinitionParameters): SpiController {
-        // Each create() returns a new controller. Because this is registered as a single, the web
-        // view qualifier gets its own instance, separate from B and C.
+        // Each create() returns a new controller. Because this is registered as a single, the
+        // modal qualifier gets its own instance, separate from the web view and HTTP client ones.
         val factory = scope.get<SpiController.Factory>(named(BaseModule.NAMED_SPI_CONTROLLER_FACTORY))
         return factory.create()
     }
