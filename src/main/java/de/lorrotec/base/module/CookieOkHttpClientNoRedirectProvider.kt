@@ -33,7 +33,7 @@ internal class CookieOkHttpClientNoRedirectProvider(
             .writeTimeout(20L, TimeUnit.SECONDS)
             .addInterceptor(hostSelectionInterceptor)
             .addNetworkInterceptor(AppRequestHeaderInterceptor(userAgentValue = userAgent))
-            .addNetworkInterceptor(scope.get<Interceptor>(named("loggingNetworkInterceptor")))
+            .addNetworkInterceptor(scope.get<Interceptor>(named(BaseModule.NAMED_LOGGING_NETWORK_INTERCEPTOR)))
             .followRedirects(false)
             .followSslRedirects(false)
             .cache(myCache)

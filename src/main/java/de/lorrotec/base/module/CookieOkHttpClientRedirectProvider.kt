@@ -35,7 +35,7 @@ internal class CookieOkHttpClientRedirectProvider(
             .writeTimeout(20L, TimeUnit.SECONDS)
             .addInterceptor(hostSelectionInterceptor)
             .addNetworkInterceptor(AppRequestHeaderInterceptor(userAgentValue = userAgent))
-            .addNetworkInterceptor(scope.get<Interceptor>(named("loggingNetworkInterceptor")))
+            .addNetworkInterceptor(scope.get<Interceptor>(named(BaseModule.NAMED_LOGGING_NETWORK_INTERCEPTOR)))
             .followRedirects(true)
             .followSslRedirects(true)
             .cache(myCache)

@@ -14,7 +14,7 @@ internal object MenuVisibilityEventInterceptorDefinition : Function2<Scope, Defi
     ): MenuVisibilityEventInterceptor {
         // Uses the same qualifier the WebView callbacks read; both see the same events only while
         // that name resolves to one instance.
-        val subject: PublishSubject<Boolean> = scope.get(named("menuVisibilityChangedSubject"))
+        val subject: PublishSubject<Boolean> = scope.get(named(BaseModule.NAMED_MENU_VISIBILITY_CHANGED_SUBJECT))
         return MenuVisibilityEventInterceptor(subject)
     }
 }

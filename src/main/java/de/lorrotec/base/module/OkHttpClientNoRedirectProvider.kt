@@ -25,7 +25,7 @@ internal class OkHttpClientNoRedirectProvider(
             .writeTimeout(20L, TimeUnit.SECONDS)
             .addInterceptor(hostSelectionInterceptor)
             .addNetworkInterceptor(AppRequestHeaderInterceptor(userAgentValue = userAgent))
-            .addNetworkInterceptor(scope.get<Interceptor>(named("loggingNetworkInterceptor")))
+            .addNetworkInterceptor(scope.get<Interceptor>(named(BaseModule.NAMED_LOGGING_NETWORK_INTERCEPTOR)))
             .followRedirects(false)
             .followSslRedirects(false)
             .build()

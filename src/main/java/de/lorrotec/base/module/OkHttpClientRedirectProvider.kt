@@ -27,7 +27,7 @@ internal class OkHttpClientRedirectProvider(
             .writeTimeout(20L, TimeUnit.SECONDS)
             .addInterceptor(hostSelectionInterceptor)
             .addNetworkInterceptor(AppRequestHeaderInterceptor(userAgentValue = userAgent))
-            .addNetworkInterceptor(scope.get<Interceptor>(named("loggingNetworkInterceptor")))
+            .addNetworkInterceptor(scope.get<Interceptor>(named(BaseModule.NAMED_LOGGING_NETWORK_INTERCEPTOR)))
             .followRedirects(true)
             .followSslRedirects(true)
             .cache(myCache)

@@ -13,7 +13,7 @@ internal object RetrofitDefinition : Function2<Scope, DefinitionParameters, Retr
     override fun invoke(scope: Scope, definition: DefinitionParameters): Retrofit {
         // Uses the OkHttp client registered under the "loginApiHttpClient" qualifier, not an
         // unqualified one.
-        val httpClient: OkHttpClient = scope.get(named("loginApiHttpClient"))
+        val httpClient: OkHttpClient = scope.get(named(BaseModule.NAMED_LOGIN_API_HTTP_CLIENT))
         val endpoints: Endpoints = scope.get()
         // Retrofit rejects a base URL whose path lacks a trailing slash, so one is appended.
         return Retrofit.Builder()

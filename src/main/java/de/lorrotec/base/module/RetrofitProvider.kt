@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 internal object RetrofitProvider : (Scope, DefinitionParameters) -> Retrofit {
     override fun invoke(scope: Scope, parameterHolder: DefinitionParameters): Retrofit {
-        val httpClient = scope.get<OkHttpClient>(named("shopHttpClient"))
+        val httpClient = scope.get<OkHttpClient>(named(BaseModule.NAMED_SHOP_API_HTTP_CLIENT))
         val endpoints = scope.get<Endpoints>()
         // Lenient parsing accepts malformed JSON, and only fields annotated with @Expose are read
         // or written.

@@ -12,12 +12,12 @@ internal object WebViewCallbacksDefinition : Function2<Scope, DefinitionParamete
 
     override fun invoke(scope: Scope, definition: DefinitionParameters): WebViewState.Callbacks {
         // Resolved by the "mainHandler" qualifier, not by type.
-        val mainHandler: Handler = scope.get(named("mainHandler"))
+        val mainHandler: Handler = scope.get(named(BaseModule.NAMED_MAIN_HANDLER))
         val connectionService: ConnectionService = scope.get()
         // Both observables are looked up by qualifier; a name that matches no registration fails
         // resolution at runtime.
-        val basketChanged: Observable<Int> = scope.get(named("basketChangedSubject"))
-        val menuVisibilityChanged: Observable<Boolean> = scope.get(named("menuVisibilityChangedSubject"))
+        val basketChanged: Observable<Int> = scope.get(named(BaseModule.NAMED_BASKET_CHANGED_SUBJECT))
+        val menuVisibilityChanged: Observable<Boolean> = scope.get(named(BaseModule.NAMED_MENU_VISIBILITY_CHANGED_SUBJECT))
 
         return WebViewState.Callbacks(
             mainHandler,
