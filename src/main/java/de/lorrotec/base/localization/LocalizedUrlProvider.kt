@@ -2,6 +2,16 @@ package de.lorrotec.base.localization
 
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.view.crosslink.UrlCategorizer
+import de.lorrotec.meta.BASKET_SCREEN_ID
+import de.lorrotec.meta.COMPANY_DETAIL_SCREEN_ID
+import de.lorrotec.meta.HOME_SCREEN_ID
+import de.lorrotec.meta.LOGIN_CHILD_SCREEN_ID
+import de.lorrotec.meta.PROFILE_DETAIL_CHILD_SCREEN_ID
+import de.lorrotec.meta.SEARCH_SCREEN_ID
+import de.lorrotec.meta.SETTINGS_DETAIL_SCREEN_ID
+import de.lorrotec.meta.SHOP_SCREEN_ID
+import de.lorrotec.meta.SOCIAL_WALL_SCREEN_ID
+import de.lorrotec.meta.WORKWEARSTORE_CONTENT_ID
 
 /**
  * Localized implementation of an [UrlProvider].
@@ -23,18 +33,18 @@ class LocalizedUrlProvider(
     override fun default(screenId: Int): String {
 
         return when (screenId) {
-            10 -> resolveShopUrl()
-            14 -> resolveSearchUrl()
-            171 -> resolveLoginUrl()
-            12 -> resolveBasketUrl()
-            173 -> "$serverUrl/myshop"
+            SHOP_SCREEN_ID -> resolveShopUrl()
+            SEARCH_SCREEN_ID -> resolveSearchUrl()
+            LOGIN_CHILD_SCREEN_ID -> resolveLoginUrl()
+            BASKET_SCREEN_ID -> resolveBasketUrl()
+            PROFILE_DETAIL_CHILD_SCREEN_ID -> "$serverUrl/myshop"
             // Country and language are read on every call, so with "at" and "de" this yields
             // socialWallUrl + "/social?domain=at&lang=de".
-            16 -> endpoints.socialWallUrl + "/social?domain=" + countryProvider() + "&lang=" + languageProvider()
-            -10 -> endpoints.homeUrl
-            // Like -10, these ids open the home URL.
-            152, 182 -> endpoints.homeUrl
-            111 -> resolveWorkwearstoreUrl()
+            SOCIAL_WALL_SCREEN_ID -> endpoints.socialWallUrl + "/social?domain=" + countryProvider() + "&lang=" + languageProvider()
+            HOME_SCREEN_ID -> endpoints.homeUrl
+            // Like the home screen, these ids open the home URL.
+            SETTINGS_DETAIL_SCREEN_ID, COMPANY_DETAIL_SCREEN_ID -> endpoints.homeUrl
+            WORKWEARSTORE_CONTENT_ID -> resolveWorkwearstoreUrl()
             else -> throw IllegalArgumentException("Unknown screen id: $screenId")
         }
     }

@@ -14,6 +14,7 @@ import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.rating.RatingService
 import de.lorrotec.base.webkit.JSZenDeskBridge
 import de.lorrotec.base.webkit.loadUrlWithAppHeaders
+import de.lorrotec.meta.SHOP_SCREEN_ID
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.net.URI
@@ -49,7 +50,7 @@ open class CrosslinkWebView : WebView, KoinComponent {
         } else {
             crosslinkType = CrosslinkType.ALL
             // Test default. It is a real screen id, so ALL passes the screen id check.
-            screenId = 10
+            screenId = SHOP_SCREEN_ID
         }
 
         updateClientMultilanguageRedirect()

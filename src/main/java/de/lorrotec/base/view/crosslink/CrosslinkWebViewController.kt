@@ -13,6 +13,8 @@ import de.lorrotec.base.view.shared.PreservedFragment
 import de.lorrotec.base.view.viewmodel.WebViewModel
 import de.lorrotec.base.webkit.JsEventDispatcher
 import de.lorrotec.base.webkit.loadUrlWithAppHeaders
+import de.lorrotec.meta.PROFILE_DETAIL_CHILD_SCREEN_ID
+import de.lorrotec.meta.SEARCH_SCREEN_ID
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -97,15 +99,15 @@ class CrosslinkWebViewController(
     }
 
     /**
-     * True for screen 14, for a URL that differs from the view model's, in an error state, or when
-     * the web view has never loaded anything.
+     * True for the search screen, for a URL that differs from the view model's, in an error state,
+     * or when the web view has never loaded anything.
      */
     private fun mustLoadUrl(url: String?) =
-        webView.screenId == 14 || viewModel.url != url || webView.inErrorState || webView.url == null
+        webView.screenId == SEARCH_SCREEN_ID || viewModel.url != url || webView.inErrorState || webView.url == null
 
     private fun configureWebView() {
         delegate.configureWebView(webView)
-        webView.willNavigateBackObservable.filter { it.first != 173 }
+        webView.willNavigateBackObservable.filter { it.first != PROFILE_DETAIL_CHILD_SCREEN_ID }
             .observeOn(mainScheduler).subscribe { pair -> viewModel.notifyWebViewWillNavigateBack(pair.second) }
             .disposedBy(disposables)
         webViewStateCallbacks.onLoadingStateChangedObservable
@@ -296,8 +298,8 @@ class CrosslinkWebViewController(
         val url = args.getString("URL")
         var didLoadNewUrl = true
 
-        // Force-reload containers and screen 14 always load the URL from the arguments
-        if ((delegate is ForceReload || webView.screenId == 14) && url != null) {
+        // Force-reload containers and the search screen always load the URL from the arguments
+        if ((delegate is ForceReload || webView.screenId == SEARCH_SCREEN_ID) && url != null) {
             webView.loadUrlWithAppHeaders(url)
         } else {
             val forceLoad = args.getBoolean("FORCE_LOAD")

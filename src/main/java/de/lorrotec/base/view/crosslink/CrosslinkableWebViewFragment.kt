@@ -10,6 +10,14 @@ import de.lorrotec.base.localization.UrlProvider
 import de.lorrotec.base.view.crosslink.interceptor.RequestInterceptor
 import de.lorrotec.base.view.shared.ForceReload
 import de.lorrotec.base.webkit.InputService
+import de.lorrotec.meta.BASKET_SCREEN_ID
+import de.lorrotec.meta.COMPANY_DETAIL_SCREEN_ID
+import de.lorrotec.meta.LOGIN_CHILD_SCREEN_ID
+import de.lorrotec.meta.PROFILE_DETAIL_CHILD_SCREEN_ID
+import de.lorrotec.meta.SEARCH_SCREEN_ID
+import de.lorrotec.meta.SETTINGS_DETAIL_SCREEN_ID
+import de.lorrotec.meta.SHOP_SCREEN_ID
+import de.lorrotec.meta.WORKWEARSTORE_CONTENT_ID
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -155,12 +163,12 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
         // Only these screens navigate back inside the web view history.
         val canGoBack: Boolean =
             if (arrayOf(
-                    10,
-                    14,
-                    12,
-                    171, 111, 173,
-                    152,
-                    182,
+                    SHOP_SCREEN_ID,
+                    SEARCH_SCREEN_ID,
+                    BASKET_SCREEN_ID,
+                    LOGIN_CHILD_SCREEN_ID, WORKWEARSTORE_CONTENT_ID, PROFILE_DETAIL_CHILD_SCREEN_ID,
+                    SETTINGS_DETAIL_SCREEN_ID,
+                    COMPANY_DETAIL_SCREEN_ID,
                 )
                     .any { id -> id == (webView as? CrosslinkWebView)?.screenId }
             ) (webView as? CrosslinkWebView)?.canGoBack() == true

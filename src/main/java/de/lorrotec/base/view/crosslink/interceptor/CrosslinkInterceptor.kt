@@ -8,6 +8,7 @@ import de.lorrotec.base.transition.TransitionResult
 import de.lorrotec.base.transition.TransitionService
 import de.lorrotec.base.view.crosslink.Category
 import de.lorrotec.base.view.crosslink.UrlCategorizer
+import de.lorrotec.meta.BASKET_SCREEN_ID
 
 /**
  * Decides per navigation whether the WebView loads the URL itself (false) or the app takes it over
@@ -98,8 +99,8 @@ class CrosslinkInterceptor(
         val validUrlIsNotInsideBounds =
             listOf(Category.External, Category.Foreign, Category.ForeignCrosslink, Category.Unknown).contains(category)
 
-        // stay when on screen 12 and the url is outside of app scope
-        if (screenId == 12 && validUrlIsNotInsideBounds) {
+        // stay when on the basket screen and the url is outside of app scope
+        if (screenId == BASKET_SCREEN_ID && validUrlIsNotInsideBounds) {
             return true
         }
         // Leaving a PayPal, PayOne or PostFinance page for a target outside the app's bounds keeps
@@ -161,7 +162,7 @@ class CrosslinkInterceptor(
         }
 
         /**
-         * A screenId of -1 never matches screen 12. Without a transition service, every URL no
+         * A screenId of -1 never matches the basket screen. Without a transition service, every URL no
          * interceptor takes stays in the WebView and resets the interceptors.
          */
         fun restrictedCrosslink(): CrosslinkInterceptor {
