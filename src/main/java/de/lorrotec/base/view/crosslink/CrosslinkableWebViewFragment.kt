@@ -1,7 +1,6 @@
 package de.lorrotec.base.view.crosslink
 
 import android.os.Bundle
-import android.os.Parcelable
 import de.lorrotec.base.connection.OverlayService
 import de.lorrotec.base.functions.isAvailableAndVisible
 import de.lorrotec.base.functions.showRetryDialog
@@ -111,9 +110,7 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
     ) {
         updateArguments {
             putString("URL", url)
-            // A non-null category must implement Parcelable, or this cast throws
-            // ClassCastException.
-            putParcelable("CATEGORY", category as Parcelable?)
+            putParcelable("CATEGORY", category)
             putBoolean("FORCE_LOAD", force)
         }
         // The arguments are always stored, but the reload and the reset of argsUpdated happen only
@@ -161,8 +158,7 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
     override fun canGoBack(): Boolean {
         view ?: return false
         // Only these screens navigate back inside the web view history.
-        val canGoBack: Boolean =
-            if (arrayOf(
+        return if (arrayOf(
                     SHOP_SCREEN_ID,
                     SEARCH_SCREEN_ID,
                     BASKET_SCREEN_ID,
@@ -170,10 +166,9 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
                     SETTINGS_DETAIL_SCREEN_ID,
                     COMPANY_DETAIL_SCREEN_ID,
                 )
-                    .any { id -> id == (webView as? CrosslinkWebView)?.screenId }
-            ) (webView as? CrosslinkWebView)?.canGoBack() == true
+                    .any { id -> id == webView.screenId }
+            ) webView.canGoBack()
             else false
-        return canGoBack
     }
 
     /** Returns whether the event was consumed. */
@@ -182,11 +177,10 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
         val isParentAvailable = (parentFragment as? CrosslinkContainerFragment)?.isAvailableAndVisible() ?: true
         if (!isParentAvailable) return false
         if (!isAvailableAndVisible()) return false
-        val webView = (webView as? CrosslinkWebView)
         // The event is consumed here only when the web view steps back in its own history;
         // otherwise the base class decides.
         return if (canGoBack()) {
-            webView?.dispatchGoBack()
+            webView.dispatchGoBack()
             true
         } else super.onBackPressed()
     }
