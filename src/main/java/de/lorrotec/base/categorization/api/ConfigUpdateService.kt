@@ -116,8 +116,7 @@ class ConfigUpdateService(
         private fun readConfigFromInputStream(stream: InputStream, gson: Gson): GeneralConfig? {
             return try {
                 val jsonReader = JsonReader(stream.bufferedReader())
-                val jsonData = gson.fromJson<GeneralConfig>(jsonReader, GeneralConfig::class.java)
-                jsonData
+                gson.fromJson<GeneralConfig>(jsonReader, GeneralConfig::class.java)
             } catch (e: Exception) {
                 Logger.e(TAG, e.toString())
                 null
