@@ -14,7 +14,7 @@ class SpiBusyStateService(
 
     /**
      * Connectivity is not part of the busy state. A connectivity change only triggers a
-     * re-emission, at line 39.
+     * re-emission.
      */
     override fun isLoading(): Boolean = this.webViewLoadingController.indicatorVisible || httpLoadingController.indicatorVisible
             || modalController.indicatorVisible
