@@ -30,10 +30,10 @@ class InternetObservingStrategyWithProxy(private val host: () -> String?,
     @Throws(IOException::class)
     private fun createHttpUrlConnectionWithProxy(proxyHost: String, proxyPort: Int, host: String, port: Int,
                                                  timeoutInMs: Int): HttpURLConnection {
-        val proxyType = java.net.Proxy(java.net.Proxy.Type.HTTP, InetSocketAddress(proxyHost, proxyPort))
+        val proxy = java.net.Proxy(java.net.Proxy.Type.HTTP, InetSocketAddress(proxyHost, proxyPort))
         val url = URL(host)
         val urlConnection = URL(url.protocol, url.host, port, url.file).
-            openConnection(proxyType) as HttpURLConnection
+            openConnection(proxy) as HttpURLConnection
         urlConnection.connectTimeout = timeoutInMs
         urlConnection.readTimeout = timeoutInMs
         // Redirects are not followed, so the check sees the redirect's own response code.
