@@ -107,12 +107,12 @@ abstract class CommonNavigationService(
         }
         // True when there is no current fragment, or when it is plain, meaning neither preserved
         // nor destroyable.
-        val beingInsertedForOfFirstOrLastTime =
+        val beingInsertedForFirstOrLastTime =
             currentFragment == null || (!currentFragment.isPreserved() && !currentFragment.isDestroyable())
         val nextIsNewAndNotPreserved = !nextFragment.isPreserved() && !nextFragment.isDestroyable()
         // Only a plain-to-plain switch uses detach and attach. If either side is preserved or
         // destroyable, the switch goes through hide, show or remove.
-        if (beingInsertedForOfFirstOrLastTime && nextIsNewAndNotPreserved) {
+        if (beingInsertedForFirstOrLastTime && nextIsNewAndNotPreserved) {
             handleTransitionOfNonPreservedFragments(this, currentFragment, nextFragment, screen, forcePush)
         } else {
             handleTransitionOfMixedPreservedFragments(this, currentFragment, nextFragment, screen, forcePush)
