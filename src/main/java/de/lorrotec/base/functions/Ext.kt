@@ -112,7 +112,7 @@ fun Double.msToSeconds(): Double = this / 1000
 /**
  * For example, 90.0 gives 1.5.
  */
-fun Double.secondsToMinutes(): Double = this * 1 / 60.0
+fun Double.secondsToMinutes(): Double = this / 60.0
 
 fun Double.msToMinutes(): Double = msToSeconds().secondsToMinutes()
 
