@@ -150,7 +150,7 @@ class JsEvents(
     private fun registerFormSubmitEvents(webView: WebView) {
         val token = spiController.show()
         // One token per script, each released in its own callback.
-        val token2 = spiController.show()
+        val ajaxStopToken = spiController.show()
         // TODO: only disable forms pointing to the same domain... needs bridging back to java to check domain
         webView.evaluateJavascript(
             "(function() {\n" +
@@ -208,7 +208,7 @@ class JsEvents(
                     "            }\n" +
                     "        "
         ) {
-            spiController.hide(token2)
+            spiController.hide(ajaxStopToken)
         }
     }
 
