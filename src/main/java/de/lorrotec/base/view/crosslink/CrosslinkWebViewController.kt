@@ -210,7 +210,6 @@ class CrosslinkWebViewController(
 
     fun onSaveInstanceState(outState: Bundle) {
         viewModel.onSaveState(outState)
-        delegate.availableAndVisible
     }
 
     private fun reloadIfUrlIsDifferent(targetUrl: String) = delegate.reloadIfUrlIsDifferent(targetUrl)
