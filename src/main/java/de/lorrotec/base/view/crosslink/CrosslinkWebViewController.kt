@@ -3,7 +3,6 @@ package de.lorrotec.base.view.crosslink
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import de.lorrotec.base.analytics.AnalyticsService
 import de.lorrotec.base.arch.SkipFirstObserver
 import de.lorrotec.base.connection.OverlayService
@@ -161,7 +160,7 @@ class CrosslinkWebViewController(
         }.disposedBy(disposables)
 
         overlayService.onUpdateOverlayContentLiveData.observe(
-            delegate as LifecycleOwner,
+            delegate,
             SkipFirstObserver { forceReload: Boolean? ->
                 val reload = forceReload ?: false
                 // A null payload counts as no forced reload; menu visibility is sent only while
