@@ -8,6 +8,9 @@ import de.lorrotec.base.categorization.model.RuleAttributes
 import de.lorrotec.base.categorization.rules.ConditionCheck
 import de.lorrotec.base.categorization.rules.Fallback
 import de.lorrotec.base.categorization.rules.PredefinedRule
+import de.lorrotec.base.categorization.rules.RULE_TYPE_DYNAMIC
+import de.lorrotec.base.categorization.rules.RULE_TYPE_PREDEFINED
+import de.lorrotec.base.categorization.rules.RULE_TYPE_STATIC
 import de.lorrotec.base.categorization.rules.RegexRule
 import de.lorrotec.base.categorization.rules.Rule
 import de.lorrotec.base.http.Endpoints
@@ -88,13 +91,13 @@ class RuleFactory(val endpoints: Endpoints, val country: String, val config: Gen
     ) {
         fun createRule(generalRule: GeneralRule): Rule<T> {
             return when (generalRule.type) {
-                "static" -> toRegexRule(generalRule)
-                "dynamic" -> {
+                RULE_TYPE_STATIC -> toRegexRule(generalRule)
+                RULE_TYPE_DYNAMIC -> {
                     // Throws NoSuchElementException when no localized rule has the same name.
                     val localizedRule = localizedConfig.rules.first { it.name == generalRule.name }
                     toRegexRule(localizedRule, generalRule)
                 }
-                "predefined" -> {
+                RULE_TYPE_PREDEFINED -> {
                     val check = ConditionCheck(endpoints, allowedTopLevelDomains, generalRule.conditions)
                     val category: Category = categories[generalRule.categoryName] ?: Category.Unknown
                     // A predefined rule always yields a Category, whatever mapper the creator was
