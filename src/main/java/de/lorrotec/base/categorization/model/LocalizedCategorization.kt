@@ -1,5 +1,6 @@
 package de.lorrotec.base.categorization.model
 
+import de.lorrotec.base.categorization.rules.AvailablePredefinedRules
 import de.lorrotec.base.categorization.rules.Decision.Positive
 import de.lorrotec.base.categorization.rules.Rule
 import de.lorrotec.base.functions.getUrlWithoutQueryPart
@@ -101,7 +102,7 @@ class LocalizedCategorization(
      */
     fun isUnsupportedEsDomainOrLanguage(url: String): Boolean {
         val uri = url.toURI() ?: return false
-        return arrayOf("unsupportedEsDomain", "unsupportedLanguage")
+        return arrayOf(AvailablePredefinedRules.UnsupportedEsDomain, AvailablePredefinedRules.UnsupportedLanguage)
             .any { mapOfRules[it]?.apply(uri) is Positive }
     }
 
