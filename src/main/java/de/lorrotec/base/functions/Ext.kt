@@ -266,8 +266,8 @@ fun Fragment.showRetryDialog(onRetryAccepted: () -> Unit) {
     // Reusing the tagged dialog keeps repeated calls from stacking dialogs. Only the latest
     // callback stays attached.
     val fragment =
-        this.childFragmentManager.findFragmentByTag("RetryDialog") as? RetryDialogFragment
-            ?: RetryDialogFragment().apply { show(this@showRetryDialog.childFragmentManager, "RetryDialog") }
+        this.childFragmentManager.findFragmentByTag(RetryDialogFragment.TAG) as? RetryDialogFragment
+            ?: RetryDialogFragment().apply { show(this@showRetryDialog.childFragmentManager, RetryDialogFragment.TAG) }
 
     fragment.onRetryAccepted = onRetryAccepted
 }
