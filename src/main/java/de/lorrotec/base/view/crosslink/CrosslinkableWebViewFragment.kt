@@ -1,7 +1,6 @@
 package de.lorrotec.base.view.crosslink
 
 import android.os.Bundle
-import android.os.Parcelable
 import de.lorrotec.base.connection.OverlayService
 import de.lorrotec.base.functions.isAvailableAndVisible
 import de.lorrotec.base.functions.showRetryDialog
@@ -10,6 +9,14 @@ import de.lorrotec.base.localization.UrlProvider
 import de.lorrotec.base.view.crosslink.interceptor.RequestInterceptor
 import de.lorrotec.base.view.shared.ForceReload
 import de.lorrotec.base.webkit.InputService
+import de.lorrotec.meta.BASKET_SCREEN_ID
+import de.lorrotec.meta.COMPANY_DETAIL_SCREEN_ID
+import de.lorrotec.meta.LOGIN_CHILD_SCREEN_ID
+import de.lorrotec.meta.PROFILE_DETAIL_CHILD_SCREEN_ID
+import de.lorrotec.meta.SEARCH_SCREEN_ID
+import de.lorrotec.meta.SETTINGS_DETAIL_SCREEN_ID
+import de.lorrotec.meta.SHOP_SCREEN_ID
+import de.lorrotec.meta.WORKWEARSTORE_CONTENT_ID
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
@@ -103,9 +110,7 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
     ) {
         updateArguments {
             putString("URL", url)
-            // A non-null category must implement Parcelable, or this cast throws
-            // ClassCastException.
-            putParcelable("CATEGORY", category as Parcelable?)
+            putParcelable("CATEGORY", category)
             putBoolean("FORCE_LOAD", force)
         }
         // The arguments are always stored, but the reload and the reset of argsUpdated happen only
@@ -153,19 +158,17 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
     override fun canGoBack(): Boolean {
         view ?: return false
         // Only these screens navigate back inside the web view history.
-        val canGoBack: Boolean =
-            if (arrayOf(
-                    10,
-                    14,
-                    12,
-                    171, 111, 173,
-                    152,
-                    182,
+        return if (arrayOf(
+                    SHOP_SCREEN_ID,
+                    SEARCH_SCREEN_ID,
+                    BASKET_SCREEN_ID,
+                    LOGIN_CHILD_SCREEN_ID, WORKWEARSTORE_CONTENT_ID, PROFILE_DETAIL_CHILD_SCREEN_ID,
+                    SETTINGS_DETAIL_SCREEN_ID,
+                    COMPANY_DETAIL_SCREEN_ID,
                 )
-                    .any { id -> id == (webView as? CrosslinkWebView)?.screenId }
-            ) (webView as? CrosslinkWebView)?.canGoBack() == true
+                    .any { id -> id == webView.screenId }
+            ) webView.canGoBack()
             else false
-        return canGoBack
     }
 
     /** Returns whether the event was consumed. */
@@ -174,11 +177,10 @@ abstract class CrosslinkableWebViewFragment : CrosslinkableFragment(), WebViewCo
         val isParentAvailable = (parentFragment as? CrosslinkContainerFragment)?.isAvailableAndVisible() ?: true
         if (!isParentAvailable) return false
         if (!isAvailableAndVisible()) return false
-        val webView = (webView as? CrosslinkWebView)
         // The event is consumed here only when the web view steps back in its own history;
         // otherwise the base class decides.
         return if (canGoBack()) {
-            webView?.dispatchGoBack()
+            webView.dispatchGoBack()
             true
         } else super.onBackPressed()
     }

@@ -112,7 +112,7 @@ fun Double.msToSeconds(): Double = this / 1000
 /**
  * For example, 90.0 gives 1.5.
  */
-fun Double.secondsToMinutes(): Double = this * 1 / 60.0
+fun Double.secondsToMinutes(): Double = this / 60.0
 
 fun Double.msToMinutes(): Double = msToSeconds().secondsToMinutes()
 
@@ -266,8 +266,8 @@ fun Fragment.showRetryDialog(onRetryAccepted: () -> Unit) {
     // Reusing the tagged dialog keeps repeated calls from stacking dialogs. Only the latest
     // callback stays attached.
     val fragment =
-        this.childFragmentManager.findFragmentByTag("RetryDialog") as? RetryDialogFragment
-            ?: RetryDialogFragment().apply { show(this@showRetryDialog.childFragmentManager, "RetryDialog") }
+        this.childFragmentManager.findFragmentByTag(RetryDialogFragment.TAG) as? RetryDialogFragment
+            ?: RetryDialogFragment().apply { show(this@showRetryDialog.childFragmentManager, RetryDialogFragment.TAG) }
 
     fragment.onRetryAccepted = onRetryAccepted
 }
