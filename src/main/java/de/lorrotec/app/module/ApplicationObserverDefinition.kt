@@ -4,7 +4,6 @@ import de.lorrotec.app.app.ApplicationObserver
 import de.lorrotec.base.authentication.PeriodicAuthenticator
 import de.lorrotec.base.connection.ConnectionService
 import de.lorrotec.base.http.Endpoints
-import de.lorrotec.base.navigation.NavigationService
 import io.reactivex.Scheduler
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
@@ -17,7 +16,7 @@ internal object ApplicationObserverDefinition :
             scope.get<Endpoints>(),
             scope.get<PeriodicAuthenticator>(),
             scope.get<ConnectionService>(),
-            AppModule.navigationService as NavigationService,
+            AppModule.navigationService,
             scope.get<Scheduler>(named("rxMainThread")),
         )
 }

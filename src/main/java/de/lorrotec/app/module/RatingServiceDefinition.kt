@@ -1,6 +1,5 @@
 package de.lorrotec.app.module
 
-import android.app.Activity
 import android.content.SharedPreferences
 import de.lorrotec.app.rating.AppRatingService
 import de.lorrotec.base.rating.RatingService
@@ -10,12 +9,12 @@ import org.koin.core.scope.Scope
 internal object RatingServiceDefinition :
     (Scope, DefinitionParameters) -> RatingService {
     /**
-     * The cast requires AppModule.activity to be set first; the service then holds on to that
+     * AppModule.activity must be set first; the service then holds on to that
      * activity.
      */
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): RatingService =
         AppRatingService(
-            AppModule.activity as Activity,
+            AppModule.activity,
             scope.get<SharedPreferences>(),
         )
 }

@@ -5,7 +5,6 @@ import de.lorrotec.app.navigation.CrosslinkHistory
 import de.lorrotec.base.connection.ConnectionService
 import de.lorrotec.base.connection.OverlayController
 import de.lorrotec.base.http.Endpoints
-import de.lorrotec.base.navigation.MainNavigationService
 import de.lorrotec.base.navigation.ToolbarController
 import de.lorrotec.base.transition.TransitionService
 import de.lorrotec.base.webkit.InputService
@@ -20,7 +19,7 @@ import org.koin.core.scope.Scope
 internal object ToolbarControllerDefinition : (Scope, DefinitionParameters) -> ToolbarController {
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): ToolbarController =
         ActivityToolbarController(
-            AppModule.navigationService as MainNavigationService,
+            AppModule.navigationService,
             scope.get<TransitionService>(),
             scope.get<OverlayController>(),
             scope.get<ConnectionService>(),
