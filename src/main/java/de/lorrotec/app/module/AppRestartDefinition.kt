@@ -9,7 +9,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 object AppRestartDefinition : Function2<Scope, DefinitionParameters, AppRestart> {
-	override fun invoke(scope: Scope, definition: DefinitionParameters): AppRestart {
+	override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): AppRestart {
 
 		// The navigation service and activity are read from AppModule when this runs, so both must
 		// be set by then. The rest resolve by constructor parameter type.

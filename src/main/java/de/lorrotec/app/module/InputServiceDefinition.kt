@@ -12,7 +12,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 object InputServiceDefinition : Function2<Scope, DefinitionParameters, InputService> {
-	override fun invoke(scope: Scope, definition: DefinitionParameters): InputService {
+	override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): InputService {
 		// Window, root view and input manager are captured once here. window!! throws if the
 		// activity has no window. The focus token is read lazily and is null without focus.
 		return KeyboardService(

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 object TransitionServiceDefinition : Function2<Scope, DefinitionParameters, TransitionService> {
-	override fun invoke(scope: Scope, definition: DefinitionParameters): TransitionService {
+	override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): TransitionService {
 		// Aliases TransitionService to the MainTransitionService registration. The qualifier must
 		// match the name it was registered under.
 		return scope.get<MainTransitionService>(named("mainTransitionService"))
