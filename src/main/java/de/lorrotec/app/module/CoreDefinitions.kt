@@ -25,7 +25,7 @@ import org.koin.dsl.bind
  * captured once, at construction.
  */
 internal class CoreDefinitions(
-    private val reinitializeApp: (pushEndpoint: String) -> Unit,
+    private val reinitializeApp: (serverUrl: String) -> Unit,
     private val context: Context
 ) :
     (Module) -> Unit {
