@@ -42,6 +42,7 @@ import de.lorrotec.app.deeplink.NewsletterDeepLink
 import de.lorrotec.app.deeplink.RedirectResult
 import de.lorrotec.app.license.LicenseActivity
 import de.lorrotec.app.localization.AppRestart
+import de.lorrotec.app.messaging.EsPushService
 import de.lorrotec.app.module.AppModule
 import de.lorrotec.app.navigation.ActivityNavigationService
 import de.lorrotec.app.navigation.ChildScreen
@@ -170,12 +171,12 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
          **/
         var savedInstanceState = savedInstanceState
         MainActivityProvider.update(this)
-        if (savedInstanceState == null && intent.hasExtra("app.bundle")) {
+        if (savedInstanceState == null && intent.hasExtra(AppRestart.APP_BUNDLE_KEY)) {
             val restartBundle = intent.extras?.getBundle(
-                    "app.bundle"
+                    AppRestart.APP_BUNDLE_KEY
             )
             val restartId = restartBundle?.getString(
-                    "app.restart.id",
+                    AppRestart.RESTART_ID,
                     null
             )
 
@@ -184,7 +185,7 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
             // without saved state instead of restoring the same bundle again.
             if (restartId != null && lastRestartId != restartId) {
                 lastRestartId = restartId
-                savedInstanceState = intent.extras?.getBundle("app.bundle")
+                savedInstanceState = intent.extras?.getBundle(AppRestart.APP_BUNDLE_KEY)
             }
         }
         setWindowTransition()
@@ -369,8 +370,8 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
     }
 
     private fun isDeepLinkFromPush(intent: Intent): Boolean {
-        return intent.hasExtra("deepLink") &&
-                Patterns.WEB_URL.matcher(intent.getStringExtra("deepLink")).matches()
+        return intent.hasExtra(EsPushService.KEY_DEEP_LINK) &&
+                Patterns.WEB_URL.matcher(intent.getStringExtra(EsPushService.KEY_DEEP_LINK)).matches()
     }
 
     /*
@@ -393,14 +394,14 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         )
 
         intent.data = null
-        if (intent.hasExtra("deepLink")) intent.removeExtra("deepLink")
+        if (intent.hasExtra(EsPushService.KEY_DEEP_LINK)) intent.removeExtra(EsPushService.KEY_DEEP_LINK)
         return booleanValue
     }
 
     private fun deepLinkUrl(intent: Intent): String? =
             when {
                 // When both are present, the "deepLink" extra wins over the intent data.
-                intent.hasExtra("deepLink") -> intent.getStringExtra("deepLink")
+                intent.hasExtra(EsPushService.KEY_DEEP_LINK) -> intent.getStringExtra(EsPushService.KEY_DEEP_LINK)
                         ?.ensureValidProductionUrl()
                 else -> intent.dataString?.ensureValidProductionUrl()
             }
@@ -1052,7 +1053,7 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
     override fun onResume() {
         super.onResume()
         updateVisibilityOfViews(navigationService.getActiveScreen())
-        webChromeClient.onResult(9638, Activity.RESULT_CANCELED, null)
+        webChromeClient.onResult(CrosslinkWebChromeClient.REQUEST_SELECT_FILE, Activity.RESULT_CANCELED, null)
         viewModel.fetchBasketCountFromApi()
     }
 
