@@ -297,9 +297,9 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
     }
 
     private fun updateProfileItemTitle(loginState: LoginState?) {
-        loginState?.let { isLogin ->
+        loginState?.let { state ->
             val resource =
-                    if (isLogin.isLogin()) R.string.navigation_title_profile
+                    if (state.isLogin()) R.string.navigation_title_profile
                     else R.string.navigation_title_login
             navigationWheel?.updateProfileItemTitle(resource)
         }
@@ -388,14 +388,14 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         if (wasLaunchedFromRecents(intent)) return false
         if (!hasDeepLink(intent)) return false
 
-        val booleanValue = processDeepLink(
+        val deepLinkHandled = processDeepLink(
                 intent = intent,
                 appStartedByDeepLink = shouldFinishIfAppStartedByDeepLink
         )
 
         intent.data = null
         if (intent.hasExtra(EsPushService.KEY_DEEP_LINK)) intent.removeExtra(EsPushService.KEY_DEEP_LINK)
-        return booleanValue
+        return deepLinkHandled
     }
 
     private fun deepLinkUrl(intent: Intent): String? =
@@ -408,13 +408,13 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
 
     private suspend fun processDeepLink(intent: Intent, appStartedByDeepLink: Boolean): Boolean {
         return deepLinkUrl(intent)?.let { deepLinkString ->
-            val resolveOrApplyAsync = newsletterDeepLink.handleAsync(url = deepLinkString)
+            val redirectResult = newsletterDeepLink.handleAsync(url = deepLinkString)
             // Found uses the resolved target. None and Error both fall back to the URL as
             // received, so a failed resolution still opens the link.
-            val urlToProcess: String = when (resolveOrApplyAsync) {
-                is RedirectResult.Found -> resolveOrApplyAsync.url
-                is RedirectResult.None -> resolveOrApplyAsync.originalUrl
-                is RedirectResult.Error -> resolveOrApplyAsync.originalUrl
+            val urlToProcess: String = when (redirectResult) {
+                is RedirectResult.Found -> redirectResult.url
+                is RedirectResult.None -> redirectResult.originalUrl
+                is RedirectResult.Error -> redirectResult.originalUrl
             }
 
             val category = urlCategorizer.categorize(urlToProcess)
@@ -439,10 +439,10 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
 
     private fun evaluateDeepLink(intent: Intent, url: String, category: Category) {
         if (shouldTrackDeepLink(category)) trackDeepLink(intent, category.name)
-        val deepViewHandler = transitionService.handleUrl(url, category)
+        val transitionResult = transitionService.handleUrl(url, category)
         // When the transition service does not take the URL, the current screen is forced to
         // reload with it.
-        if (deepViewHandler == TransitionResult.NoTransition) {
+        if (transitionResult == TransitionResult.NoTransition) {
             navigationService.reloadCurrentScreenWith(
                     url = url,
                     force = true,
@@ -706,8 +706,8 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         }
 
         viewModel.webViewFinishedLoading.doSubscribe { (_, urls) ->
-            val containsCachedUrl = urls.count { crosslinkHistory.containsUrl(it) } == 0
-            if (containsCachedUrl) crosslinkHistory.pop()
+            val containsNoCachedUrl = urls.count { crosslinkHistory.containsUrl(it) } == 0
+            if (containsNoCachedUrl) crosslinkHistory.pop()
         }
 
         viewModel.onScreenIdChanged
@@ -807,10 +807,10 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         overlayController.dispatchUpdateBlur()
     }
 
-    internal fun handleScreenWillChange(conf: Pair<Screenable, String?>) {
+    internal fun handleScreenWillChange(screenChange: Pair<Screenable, String?>) {
         // While offline nothing happens here, and that includes the screen id sent to the bridge.
         if (connectionService.isConnected()) {
-            val (screenable, url) = conf
+            val (screenable, url) = screenChange
             JSZenDeskBridge.currentScreen = screenable.id
             if (willPerformLoadFor(screenable, url)) {
                 overlayController.dispatchUpdateBlur()
@@ -972,11 +972,11 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         // pop returns null when the history is empty, which passes back handling on to the next
         // step.
         val pair = crosslinkHistory.pop()
-        val resId = pair?.first
-        if (resId != null) {
+        val screen = pair?.first
+        if (screen != null) {
             overlayController.dispatchUpdateBlur()
-            navigationWheel?.select(resId.id)
-            navigationService.navigateTo(resId.id)
+            navigationWheel?.select(screen.id)
+            navigationService.navigateTo(screen.id)
             return true
         }
         return false
