@@ -20,6 +20,7 @@ import de.lorrotec.app.module.AppModule
 import de.lorrotec.base.analytics.AnalyticsService
 import de.lorrotec.base.functions.isProductionBuild
 import de.lorrotec.base.functions.resolveUserAgent
+import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.module.BaseModule
 import de.lorrotec.base.view.crosslink.UrlCategorizer
 import de.lorrotec.base.webkit.HEADER_X_APP_VERSION_VALUE
@@ -70,7 +71,6 @@ open class ESApp : Application() {
                 firebaseRemoteConfig.fetchAndActivate()
                     .addOnCompleteListener { task ->
                         if (task.isSuccessful) {
-                            val updated = task.result
                             val minVersion = firebaseRemoteConfig.getString("min_version_android")
                             val applyFrom = firebaseRemoteConfig.getLong("apply_from")
                             saveRemoteVersion(minVersion, applyFrom)
@@ -103,7 +103,7 @@ open class ESApp : Application() {
         HEADER_X_APP_VERSION_VALUE = version
         initializeLocaleChanger()
         setWebviewDebuggableIfAvailable()
-        initKoin("https://www.shop-example.com")
+        initKoin(Endpoints.PROD_SERVER_URL)
         refreshCategorizationConfig()
         initScreenTimeTrackingObserver()
         setupFirebaseIfEnabled()
