@@ -14,6 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 
 import de.lorrotec.app.R
 import de.lorrotec.app.navigation.ActivityNavigationService
+import de.lorrotec.app.navigation.Screen
 import de.lorrotec.base.view.crosslink.CrosslinkWebView
 import de.lorrotec.base.webkit.InputService
 import de.lorrotec.base.webkit.OnKeyboardVisibilityChanged
@@ -93,7 +94,7 @@ class KeyboardService(
     private val scrollView: NoInterceptScrollView?
         get() {
             // Screen id 10 selects the shop views, any other id the cart views.
-            val resId = if (navigationService.getCurrentScreenId() == 10) {
+            val resId = if (navigationService.getCurrentScreenId() == Screen.Shop.id) {
                 R.id.shopNestedScrollView
             } else {
                 R.id.cartNestedScrollView
@@ -103,7 +104,7 @@ class KeyboardService(
 
     private val webView: CrosslinkWebView?
         get() {
-            val resId = if (navigationService.getCurrentScreenId() == 10) {
+            val resId = if (navigationService.getCurrentScreenId() == Screen.Shop.id) {
                 R.id.shopWebView
             } else {
                 R.id.cartWebView
