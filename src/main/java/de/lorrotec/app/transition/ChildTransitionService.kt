@@ -40,8 +40,8 @@ class ChildTransitionService(private val parentService: TransitionService, priva
     override fun targetScreenFor(url: String): Screenable? {
         // Only categorizing uses the URL without its trailing slash. Emitted events and bundles
         // carry the URL as passed in.
-        val urlHostString = url.stripTrailingSlashIfFound()
-        val category = urlCategorizer.categorize(urlHostString)
+        val strippedUrl = url.stripTrailingSlashIfFound()
+        val category = urlCategorizer.categorize(strippedUrl)
         val screen = category.toScreen()
         URI.create(url).path
         return screen?.childScreens?.firstOrNull { it.isWeb && it.supportsCategory(category) }
@@ -50,14 +50,14 @@ class ChildTransitionService(private val parentService: TransitionService, priva
     override fun handleUrlForDelegation(url: String, category: Category?): TransitionResult {
         // Every entry point locks this instance, so only one transition is evaluated at a time.
         return synchronized(this) {
-            val urlHostString = url.stripTrailingSlashIfFound()
-            handleTransition( url, category ?: urlCategorizer.categorize(urlHostString), delegation = true )
+            val strippedUrl = url.stripTrailingSlashIfFound()
+            handleTransition( url, category ?: urlCategorizer.categorize(strippedUrl), delegation = true )
         }
     }
 
     override fun handleUrl(url: String, screenId: Int): TransitionResult = synchronized(this) {
-        val urlHostString = url.stripTrailingSlashIfFound()
-        handleTransition( url, urlCategorizer.categorize(urlHostString), screenId )
+        val strippedUrl = url.stripTrailingSlashIfFound()
+        handleTransition( url, urlCategorizer.categorize(strippedUrl), screenId )
     }
 
     override fun handleUrl(url: String, screenId: Int, withCategory: Category, block: (Bundle) -> Unit): TransitionResult = synchronized(this) {
@@ -65,13 +65,13 @@ class ChildTransitionService(private val parentService: TransitionService, priva
     }
 
     override fun handleUrl(url: String): TransitionResult = synchronized(this) {
-        val urlHostString = url.stripTrailingSlashIfFound()
-        handleTransition( url, urlCategorizer.categorize(urlHostString), null )
+        val strippedUrl = url.stripTrailingSlashIfFound()
+        handleTransition( url, urlCategorizer.categorize(strippedUrl), null )
     }
 
     override fun handleUrl(url: String, block: (Bundle) -> Unit): TransitionResult  = synchronized(this) {
-        val urlHostString = url.stripTrailingSlashIfFound()
-        handleTransition(url, urlCategorizer.categorize(urlHostString), null, block = block)
+        val strippedUrl = url.stripTrailingSlashIfFound()
+        handleTransition(url, urlCategorizer.categorize(strippedUrl), null, block = block)
     }
 
     override fun handleUrl(url: String, withCategory: Category, block: (Bundle) -> Unit): TransitionResult = synchronized(this) {

@@ -216,8 +216,7 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
 
     override fun isExternalLinkForAndroidSystem(url: String): Boolean {
         // This path categorizes the url without stripping a trailing slash.
-        val notNullUrl: String = url ?: return false
-        return urlCategorizer.categorize(url = notNullUrl) == Category.External
+        return urlCategorizer.categorize(url = url) == Category.External
     }
 
 }
