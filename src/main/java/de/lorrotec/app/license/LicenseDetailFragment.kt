@@ -43,8 +43,8 @@ class LicenseDetailFragment : Fragment() {
 
     private fun updateCloseButton() {
         val licenseActivity = (activity as? LicenseActivity)
-        val findViewById = licenseActivity?.findViewById<ImageButton>(R.id.closeLicenseImageButton)
-        findViewById?.setImageResource(R.drawable.arrow_back)
+        val closeButton = licenseActivity?.findViewById<ImageButton>(R.id.closeLicenseImageButton)
+        closeButton?.setImageResource(R.drawable.arrow_back)
     }
 
     override fun onCreateView(

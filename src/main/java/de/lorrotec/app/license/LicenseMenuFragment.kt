@@ -167,7 +167,7 @@ class LicenseMenuFragment : Fragment() {
         val fragment = LicenseDetailFragment()
         // LicenseDetailFragment reads the license file name from the "FILENAME" argument.
         fragment.arguments = Bundle().apply {
-            putString("FILENAME", library.licenseFileName)
+            putString(LicenseDetailFragment.KEY_FILE_NAME, library.licenseFileName)
         }
         // The back stack entry lets Back return to this list; the four fades cover enter, exit,
         // pop enter and pop exit.
