@@ -18,7 +18,7 @@ import java.lang.reflect.Proxy
 /**
  * ESApp as the tests that look at analytics start it: the app's own start, with each call to the analytics service
  * written down before it goes on to the real one, and a lifecycle of its own as "appLifecycle" (the process
- * lifecycle is one for the whole JVM, BUILD-NOTES G7).
+ * lifecycle is one for the whole JVM).
  */
 class RecordingApp : ESApp() {
     val analytics = mutableListOf<String>()
