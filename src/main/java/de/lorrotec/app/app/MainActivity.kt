@@ -69,6 +69,7 @@ import de.lorrotec.base.image.ImageRequestOptions
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.logger.Logger
 import de.lorrotec.base.navigation.BackPressedProvider
+import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.OnBackPressedListener
 import de.lorrotec.base.navigation.Screenable
 import de.lorrotec.base.navigation.ToolbarController
@@ -791,7 +792,7 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
             if (prevScreen == null || !prevScreen.allowedInCrosslinkHistory) {
                 crosslinkHistory.pop()
             } else {
-                val prevUrl = transitionData.bundle.getString("URL")
+                val prevUrl = transitionData.bundle.getString(NavigationService.BUNDLE_URL)
                 crosslinkHistory.put(prevScreen, prevUrl)
             }
             resId

@@ -15,6 +15,7 @@ import de.lorrotec.base.connection.OverlayController
 import de.lorrotec.base.functions.dpToFloatPx
 import de.lorrotec.base.http.Endpoints
 import de.lorrotec.base.navigation.MainNavigationService
+import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.Screenable
 import de.lorrotec.base.navigation.ToolbarController
 import de.lorrotec.base.transition.TransitionService
@@ -178,7 +179,7 @@ class ActivityToolbarController(
                 // Blurs the overlay when offline, then navigates home with SCROLL_TO_TOP set to
                 // true.
                 overlayController.dispatchUpdateBlur(!connectionService.isConnected())
-                transitionService.handleUrl(homeUrl) { putBoolean("SCROLL_TO_TOP", true) }
+                transitionService.handleUrl(homeUrl) { putBoolean(NavigationService.SCROLL_TO_TOP, true) }
             }
         }
     }

@@ -11,6 +11,7 @@ import de.lorrotec.app.R
 import de.lorrotec.base.navigation.CommonNavigationService
 import de.lorrotec.base.navigation.MainNavigationService
 import de.lorrotec.base.navigation.NavigationResult
+import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.Screenable
 import de.lorrotec.base.rating.RatingService
 import de.lorrotec.base.view.crosslink.Category
@@ -161,7 +162,7 @@ class ActivityNavigationService(
         // Captured before the transaction is built and handed to commitWith.
         val stateSaved = fm.isStateSaved
         // The default means a missing key yields "", so url is null only when args is null.
-        val url = args?.getString("URL", "")
+        val url = args?.getString(NavigationService.BUNDLE_URL, "")
 
         // Listeners are told when there are no args, or when the navigation is not a delegation.
         // They hear before the transaction is committed.

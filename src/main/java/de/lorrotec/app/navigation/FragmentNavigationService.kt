@@ -10,6 +10,7 @@ import de.lorrotec.base.functions.isAvailableAndVisible
 import de.lorrotec.base.navigation.ChildNavigationService
 import de.lorrotec.base.navigation.CommonNavigationService
 import de.lorrotec.base.navigation.NavigationResult
+import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.NavigationTree
 import de.lorrotec.base.navigation.OnBackPressedListener
 import de.lorrotec.base.navigation.Screenable
@@ -202,7 +203,7 @@ class FragmentNavigationService(
         // the saved-state case into account.
         val stateSaved = fm.isStateSaved
         // Is "" when args exist without a URL entry, and null only when args is null.
-        val urlArg: String? = args?.getString("URL", "")
+        val urlArg: String? = args?.getString(NavigationService.BUNDLE_URL, "")
         // With delegation set and a URL present, listeners are not told about the screen change.
         if (urlArg == null || !delegation) screenIdWillChangeSubject.onNext(Pair(screen, urlArg))
 

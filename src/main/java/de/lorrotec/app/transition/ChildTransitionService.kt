@@ -8,6 +8,7 @@ import de.lorrotec.app.navigation.parent
 import de.lorrotec.app.navigation.toChildScreen
 import de.lorrotec.app.navigation.toScreen
 import de.lorrotec.base.functions.stripTrailingSlashIfFound
+import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.Screenable
 import de.lorrotec.base.transition.TransitionData
 import de.lorrotec.base.transition.TransitionResult
@@ -153,8 +154,8 @@ class ChildTransitionService(private val parentService: TransitionService, priva
         // The block runs after URL and CATEGORY are put, so it can add keys or overwrite those
         // two.
         val data = Bundle().apply {
-            putString("URL", target)
-            putParcelable("CATEGORY", category)
+            putString(NavigationService.BUNDLE_URL, target)
+            putParcelable(NavigationService.BUNDLE_CATEGORY, category)
         }.also(block)
 
         val transitionData = TransitionData(

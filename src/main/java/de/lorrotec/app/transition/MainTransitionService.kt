@@ -5,6 +5,7 @@ import de.lorrotec.app.navigation.ChildScreen
 import de.lorrotec.app.navigation.Screen
 import de.lorrotec.app.navigation.toScreen
 import de.lorrotec.base.functions.stripTrailingSlashIfFound
+import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.Screenable
 import de.lorrotec.base.transition.TransitionData
 import de.lorrotec.base.transition.TransitionResult
@@ -179,15 +180,15 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
         // FROM_SCREEN_ID falls back to Home when there is no current screen. block runs last
         // inside apply, so it can overwrite URL, CATEGORY, FROM_SCREEN_ID and FORCE_LOAD.
         val extras = Bundle().apply {
-            putString("URL", url)
-            putParcelable("CATEGORY", category)
+            putString(NavigationService.BUNDLE_URL, url)
+            putParcelable(NavigationService.BUNDLE_CATEGORY, category)
             putInt(
-                "FROM_SCREEN_ID", currentScreen?.id ?: Screen.Home.id
+                NavigationService.FROM_SCREEN_ID, currentScreen?.id ?: Screen.Home.id
             )
             // Checks the active child screen via activeScreenIdProvider, not screenIdProvider. It
             // is false when that provider is unset.
             putBoolean(
-                "FORCE_LOAD",
+                NavigationService.FORCE_LOAD,
                 isDispatchedFromLoginScreen() || isDispatchedFromProfileScreen(),
             )
             block(this)
@@ -198,7 +199,7 @@ open class MainTransitionService(private val urlCategorizer: UrlCategorizer) :
             // Set after block has run, so for Foreign any value block put under this key is
             // replaced.
             extras.putBoolean(
-                "CROSSLINKING_ENABLED", category == Category.ForeignCrosslink
+                NavigationService.CROSSLINKING_ENABLED, category == Category.ForeignCrosslink
             )
         }
 
