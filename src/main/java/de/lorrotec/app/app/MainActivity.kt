@@ -42,6 +42,7 @@ import de.lorrotec.app.deeplink.NewsletterDeepLink
 import de.lorrotec.app.deeplink.RedirectResult
 import de.lorrotec.app.license.LicenseActivity
 import de.lorrotec.app.localization.AppRestart
+import de.lorrotec.app.messaging.EsPushService
 import de.lorrotec.app.module.AppModule
 import de.lorrotec.app.navigation.ActivityNavigationService
 import de.lorrotec.app.navigation.ChildScreen
@@ -68,6 +69,7 @@ import de.lorrotec.base.image.ImageRequestOptions
 import de.lorrotec.base.localization.Localization
 import de.lorrotec.base.logger.Logger
 import de.lorrotec.base.navigation.BackPressedProvider
+import de.lorrotec.base.navigation.NavigationService
 import de.lorrotec.base.navigation.OnBackPressedListener
 import de.lorrotec.base.navigation.Screenable
 import de.lorrotec.base.navigation.ToolbarController
@@ -170,12 +172,12 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
          **/
         var savedInstanceState = savedInstanceState
         MainActivityProvider.update(this)
-        if (savedInstanceState == null && intent.hasExtra("app.bundle")) {
+        if (savedInstanceState == null && intent.hasExtra(AppRestart.APP_BUNDLE_KEY)) {
             val restartBundle = intent.extras?.getBundle(
-                    "app.bundle"
+                    AppRestart.APP_BUNDLE_KEY
             )
             val restartId = restartBundle?.getString(
-                    "app.restart.id",
+                    AppRestart.RESTART_ID,
                     null
             )
 
@@ -184,7 +186,7 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
             // without saved state instead of restoring the same bundle again.
             if (restartId != null && lastRestartId != restartId) {
                 lastRestartId = restartId
-                savedInstanceState = intent.extras?.getBundle("app.bundle")
+                savedInstanceState = intent.extras?.getBundle(AppRestart.APP_BUNDLE_KEY)
             }
         }
         setWindowTransition()
@@ -296,9 +298,9 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
     }
 
     private fun updateProfileItemTitle(loginState: LoginState?) {
-        loginState?.let { isLogin ->
+        loginState?.let { state ->
             val resource =
-                    if (isLogin.isLogin()) R.string.navigation_title_profile
+                    if (state.isLogin()) R.string.navigation_title_profile
                     else R.string.navigation_title_login
             navigationWheel?.updateProfileItemTitle(resource)
         }
@@ -369,8 +371,8 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
     }
 
     private fun isDeepLinkFromPush(intent: Intent): Boolean {
-        return intent.hasExtra("deepLink") &&
-                Patterns.WEB_URL.matcher(intent.getStringExtra("deepLink")).matches()
+        return intent.hasExtra(EsPushService.KEY_DEEP_LINK) &&
+                Patterns.WEB_URL.matcher(intent.getStringExtra(EsPushService.KEY_DEEP_LINK)).matches()
     }
 
     /*
@@ -387,33 +389,33 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         if (wasLaunchedFromRecents(intent)) return false
         if (!hasDeepLink(intent)) return false
 
-        val booleanValue = processDeepLink(
+        val deepLinkHandled = processDeepLink(
                 intent = intent,
                 appStartedByDeepLink = shouldFinishIfAppStartedByDeepLink
         )
 
         intent.data = null
-        if (intent.hasExtra("deepLink")) intent.removeExtra("deepLink")
-        return booleanValue
+        if (intent.hasExtra(EsPushService.KEY_DEEP_LINK)) intent.removeExtra(EsPushService.KEY_DEEP_LINK)
+        return deepLinkHandled
     }
 
     private fun deepLinkUrl(intent: Intent): String? =
             when {
                 // When both are present, the "deepLink" extra wins over the intent data.
-                intent.hasExtra("deepLink") -> intent.getStringExtra("deepLink")
+                intent.hasExtra(EsPushService.KEY_DEEP_LINK) -> intent.getStringExtra(EsPushService.KEY_DEEP_LINK)
                         ?.ensureValidProductionUrl()
                 else -> intent.dataString?.ensureValidProductionUrl()
             }
 
     private suspend fun processDeepLink(intent: Intent, appStartedByDeepLink: Boolean): Boolean {
         return deepLinkUrl(intent)?.let { deepLinkString ->
-            val resolveOrApplyAsync = newsletterDeepLink.handleAsync(url = deepLinkString)
+            val redirectResult = newsletterDeepLink.handleAsync(url = deepLinkString)
             // Found uses the resolved target. None and Error both fall back to the URL as
             // received, so a failed resolution still opens the link.
-            val urlToProcess: String = when (resolveOrApplyAsync) {
-                is RedirectResult.Found -> resolveOrApplyAsync.url
-                is RedirectResult.None -> resolveOrApplyAsync.originalUrl
-                is RedirectResult.Error -> resolveOrApplyAsync.originalUrl
+            val urlToProcess: String = when (redirectResult) {
+                is RedirectResult.Found -> redirectResult.url
+                is RedirectResult.None -> redirectResult.originalUrl
+                is RedirectResult.Error -> redirectResult.originalUrl
             }
 
             val category = urlCategorizer.categorize(urlToProcess)
@@ -438,10 +440,10 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
 
     private fun evaluateDeepLink(intent: Intent, url: String, category: Category) {
         if (shouldTrackDeepLink(category)) trackDeepLink(intent, category.name)
-        val deepViewHandler = transitionService.handleUrl(url, category)
+        val transitionResult = transitionService.handleUrl(url, category)
         // When the transition service does not take the URL, the current screen is forced to
         // reload with it.
-        if (deepViewHandler == TransitionResult.NoTransition) {
+        if (transitionResult == TransitionResult.NoTransition) {
             navigationService.reloadCurrentScreenWith(
                     url = url,
                     force = true,
@@ -705,8 +707,8 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         }
 
         viewModel.webViewFinishedLoading.doSubscribe { (_, urls) ->
-            val containsCachedUrl = urls.count { crosslinkHistory.containsUrl(it) } == 0
-            if (containsCachedUrl) crosslinkHistory.pop()
+            val containsNoCachedUrl = urls.count { crosslinkHistory.containsUrl(it) } == 0
+            if (containsNoCachedUrl) crosslinkHistory.pop()
         }
 
         viewModel.onScreenIdChanged
@@ -790,7 +792,7 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
             if (prevScreen == null || !prevScreen.allowedInCrosslinkHistory) {
                 crosslinkHistory.pop()
             } else {
-                val prevUrl = transitionData.bundle.getString("URL")
+                val prevUrl = transitionData.bundle.getString(NavigationService.BUNDLE_URL)
                 crosslinkHistory.put(prevScreen, prevUrl)
             }
             resId
@@ -806,10 +808,10 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         overlayController.dispatchUpdateBlur()
     }
 
-    internal fun handleScreenWillChange(conf: Pair<Screenable, String?>) {
+    internal fun handleScreenWillChange(screenChange: Pair<Screenable, String?>) {
         // While offline nothing happens here, and that includes the screen id sent to the bridge.
         if (connectionService.isConnected()) {
-            val (screenable, url) = conf
+            val (screenable, url) = screenChange
             JSZenDeskBridge.currentScreen = screenable.id
             if (willPerformLoadFor(screenable, url)) {
                 overlayController.dispatchUpdateBlur()
@@ -971,11 +973,11 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
         // pop returns null when the history is empty, which passes back handling on to the next
         // step.
         val pair = crosslinkHistory.pop()
-        val resId = pair?.first
-        if (resId != null) {
+        val screen = pair?.first
+        if (screen != null) {
             overlayController.dispatchUpdateBlur()
-            navigationWheel?.select(resId.id)
-            navigationService.navigateTo(resId.id)
+            navigationWheel?.select(screen.id)
+            navigationService.navigateTo(screen.id)
             return true
         }
         return false
@@ -1052,7 +1054,7 @@ open class MainActivity : AppCompatActivity(), MainView, BackPressedProvider, On
     override fun onResume() {
         super.onResume()
         updateVisibilityOfViews(navigationService.getActiveScreen())
-        webChromeClient.onResult(9638, Activity.RESULT_CANCELED, null)
+        webChromeClient.onResult(CrosslinkWebChromeClient.REQUEST_SELECT_FILE, Activity.RESULT_CANCELED, null)
         viewModel.fetchBasketCountFromApi()
     }
 
