@@ -6,6 +6,7 @@ import de.lorrotec.base.StandInShop
 import de.lorrotec.base.acceptTermsAndSelectStandIn
 import de.lorrotec.base.authentication.CredentialStore
 import de.lorrotec.base.authentication.Credentials
+import de.lorrotec.base.authentication.PeriodicAuthenticator
 import de.lorrotec.base.koin
 import de.lorrotec.base.launch
 import de.lorrotec.base.show
@@ -58,6 +59,9 @@ class LoginInterceptorTest {
         shop.get("$SHOP/Abmeldung")
         shop.postForm("$SHOP/basket/add", "article" to "jacket-1001", "quantity" to "2")
         val activity = launch(millis = 50).get()
+        // the re-login checks that the start and the first connectivity report (a second later) begin end first
+        Thread.sleep(1_100)
+        waitFor("the start-up re-login checks", millis = 50) { !koin.get<PeriodicAuthenticator>().isExecuting }
         val webView = ((activity.show(17) as AccountFragment).child as LoginFragment).webView
         val page = shadowOf(webView)
 
