@@ -1,6 +1,5 @@
 package de.lorrotec.settings.view
 
-import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.settings.databinding.SettingsChildItemBinding
 import de.lorrotec.settings.service.ChildSettingsModel
 
@@ -12,8 +11,8 @@ class ChildSettingsItemViewHolder(
     init {
         binding.childSettingsItemRoot.setOnClickListener {
             // Position is read at click time, not when the listener is made; it can be NO_POSITION
-            // (-1) during a layout change, and such a click is ignored.
-            if (adapterPosition != RecyclerView.NO_POSITION) onItemSelected(adapterPosition)
+            // (-1) during a layout change.
+            onItemSelected(adapterPosition)
         }
     }
 

@@ -3,7 +3,6 @@ package de.lorrotec.settings.view
 import android.transition.AutoTransition
 import android.transition.TransitionManager
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 
 import de.lorrotec.settings.databinding.SettingsChildDataPrivacyItemBinding
 import de.lorrotec.settings.service.PrivacySettingsModel
@@ -15,7 +14,7 @@ class DataPrivacyItemViewHolder(
 
     init {
         binding.settingsItemPrivacyItemTitle.setOnClickListener {
-            if (adapterPosition != RecyclerView.NO_POSITION) onItemSelected(adapterPosition)
+            onItemSelected(adapterPosition)
         }
 
         binding.settingsItemPrivacyImage.setOnClickListener {

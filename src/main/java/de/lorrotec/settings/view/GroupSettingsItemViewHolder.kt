@@ -1,6 +1,5 @@
 package de.lorrotec.settings.view
 
-import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.settings.databinding.GroupSettingsItemBinding
 import de.lorrotec.settings.service.GroupSettingsModel
 
@@ -11,7 +10,7 @@ class GroupSettingsItemViewHolder(
 
     init {
         binding.groupSettingsItemRoot.setOnClickListener {
-            if (adapterPosition != RecyclerView.NO_POSITION) onItemSelected(adapterPosition)
+            onItemSelected(adapterPosition)
         }
     }
 

@@ -1,6 +1,5 @@
 package de.lorrotec.settings.view
 
-import androidx.recyclerview.widget.RecyclerView
 import de.lorrotec.settings.databinding.SettingsParentItemBinding
 import de.lorrotec.settings.service.ParentSettingsModel
 
@@ -11,7 +10,7 @@ class ParentItemViewHolder(
 ) : BindingViewHolder<ParentSettingsModel>(binding) {
 
     init {
-        binding.parentSettingsItemRoot.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onItemSelected(adapterPosition) }
+        binding.parentSettingsItemRoot.setOnClickListener { onItemSelected(adapterPosition) }
         // The back button has its own callback, separate from the row click that reports the
         // position.
         binding.parentSettingsItemBackButton.setOnClickListener { onNavigateBackCallback() }

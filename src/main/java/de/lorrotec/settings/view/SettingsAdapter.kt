@@ -133,9 +133,12 @@ class SettingsAdapter<T : SettingsModel>(private var items: List<T> = listOf()) 
     private val onNotificationSwitchClickedCallback: () -> Unit = { onNotificationSwitchClicked?.invoke() }
 
     var onItemSelected: ((Int, SettingsModel) -> Unit)? = null
+    // A click during a layout change reports NO_POSITION (-1) and is ignored.
     private val onItemSelectedCallback: (Int) -> Unit = { position: Int ->
-        val item = visibleItems[position]
-        onItemSelected?.invoke(position, item)
+        if (position != RecyclerView.NO_POSITION) {
+            val item = visibleItems[position]
+            onItemSelected?.invoke(position, item)
+        }
     }
 
     var onCheckboxSelected: (() -> Unit)? = null
